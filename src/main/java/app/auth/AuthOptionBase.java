@@ -1,0 +1,11 @@
+package app.auth;
+
+/**
+ * Subclasses must implement clone themselves. The enabled flag is visible within the package.
+ */
+public abstract class AuthOptionBase implements com.google.android.gms.common.api.a_2.d_2, Cloneable {
+    boolean enabled;
+
+    @Override
+    public abstract Object clone() throws CloneNotSupportedException;
+}

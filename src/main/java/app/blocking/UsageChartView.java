@@ -1,0 +1,219 @@
+package app.blocking;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.app.floatingapptimer.com.R;
+import com.app.floatingapptimer.com.model.InstalledAppData;
+import com.app.floatingapptimer.com.model.ReadingsListAndDaySummary;
+import com.app.floatingapptimer.com.model.Stars;
+import com.github.mikephil.charting.charts.LineChart;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.RoundMarkerView;
+import u5.j_2;
+import u5.l_2;
+
+/**
+ * Shows a chart of the minutes the user spent on their phone each day, or of their recorded
+ * average. Clicking the container toggles between the two modes.
+ */
+public class UsageChartView {
+
+    private RelativeLayout container;
+    LineChart chart;
+    TextView modeLabel;
+    Context context;
+    long lastToggleMillis;
+    boolean showingDays = true;
+    int daysBack = 10;
+
+    List<j_2> dayPoints;
+    List<j_2> weekPoints;
+
+    List<String> weekLabels;
+    List<String> dayLabels;
+    List<String> displayedLabels;
+    List<j_2> displayedPoints;
+
+    public UsageChartView(Context context, LineChart chart, RelativeLayout container,
+                          TextView modeLabel) {
+        this.context = context;
+        this.chart = chart;
+        this.container = container;
+        this.modeLabel = modeLabel;
+    }
+
+    /**
+     * The caller flips showingDays first, so this animates from the other mode's points to the
+     * mode now selected.
+     */
+    private void animateData() {
+        ChartAnimator chartAnimator;
+        if (showingDays) {
+            // Keeps displayedPoints in step with the mode being shown. displayedLabels is left
+            // unchanged.
+            displayedPoints = new ArrayList<>(dayPoints);
+            chartAnimator = new ChartAnimator(600, chart, weekPoints,
+                    dayPoints);
+        }
+        else {
+            displayedPoints = new ArrayList<>(weekPoints);
+            chartAnimator = new ChartAnimator(600, chart, dayPoints,
+                    weekPoints);
+        }
+        chartAnimator.setInterpolator(new AccelerateInterpolator());
+        chartAnimator.start();
+    }
+
+    /**
+     *  Load data from the Stars and day summary databases.
+     */
+    private void loadData() {
+        List<ReadingsListAndDaySummary> reads =
+                InstalledAppData.getReadingsDaysBack(context, daysBack);
+
+        dayPoints = new ArrayList<>();
+        dayLabels = new ArrayList<>();
+        // Both series begin with a placeholder at x = 0 with an empty label. Real readings
+        // therefore start at x = 1, and each label index matches its point index, which
+        // highlightDate relies on.
+        dayPoints.add(new j_2(0, 0));
+        dayLabels.add("");
+        for (int x = 0; x < reads.size(); x++) {
+            long seconds = reads.get(x).getTotalAppsTodaySeconds();
+            // Integer division truncates, so 3,599 seconds gives 59.
+            int minutes = (int) (seconds / 60);
+            dayLabels.add(reads.get(x).getDate());
+            dayPoints.add(new j_2(x + 1, minutes));
+        }
+
+        // Weeks points
+        List<Stars> stars = Stars.readRecordsLastDays(context, daysBack);
+        weekPoints = new ArrayList<>();
+        weekLabels = new ArrayList<>();
+        weekPoints.add(new j_2(0, 0));
+        weekLabels.add("");
+
+        for (int x = 0; x < stars.size(); x++) {
+            // Integer division, so 150 gives 2.
+            int score = stars.get(x).getCurrentAverageForDate() / 60;
+            weekPoints.add(new j_2(x + 1, score));
+            weekLabels.add(stars.get(x).getStarsRecordedDate());
+        }
+
+        displayedLabels = new ArrayList<>(dayLabels);
+        displayedPoints = new ArrayList<>(dayPoints);
+
+        // Hidden when there are no readings, or when there is exactly one reading whose value is
+        // below 60.
+        if (displayedPoints.size() == 1 || (displayedPoints.size() == 2 && displayedPoints.get(1).c() < 60)) {
+            container.setVisibility(View.GONE);
+        }
+        else {
+            container.setVisibility(View.VISIBLE);
+        }
+
+        // Fills the parent only when at least one real reading exists besides the placeholder.
+        if (displayedPoints.size() >= 2) {
+            chart.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    private void setupChart() {
+        chart.getDescription().g(false);
+        // disable touch, dragging and scaling
+        chart.setTouchEnabled(false);
+        chart.setDrawGridBackground(false);
+        chart.setDragEnabled(false);
+        chart.setScaleEnabled(false);
+        chart.setPinchZoom(false);
+
+        chart.getAxisLeft().g(false);
+        chart.getAxisRight().g(false);
+
+        chart.getXAxis().g(false);
+
+        chart.getLegend().g(false);
+        chart.setHighlightPerTapEnabled(false);
+
+        DurationFormatter nf = new DurationFormatter();
+        RoundMarkerView mv = new RoundMarkerView(context, nf);
+        mv.setChartView(chart); // For bounds control
+        chart.setMarker(mv); // Set the marker to the chart
+
+        // Built from displayedPoints, so loadData must run before this.
+        l_2 set1 = new l_2(displayedPoints, "DataSet 1");
+        set1.P0(false);
+        set1.Y0(2.0f);
+        set1.W0(false);
+        set1.X0(false);
+
+        List<y5.e_2> dataSets = new ArrayList<>();
+        dataSets.add(set1);
+
+        u5.k_2 graphData = new u5.k_2(dataSets);
+        chart.setData(graphData);
+
+        chart.f(1000);
+
+        container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onContainerClick();
+            }
+        });
+    }
+
+    private void onContainerClick() {
+        // Clicks within 500 ms of the last toggle are ignored. lastToggleMillis starts at 0, so
+        // the first click always goes through.
+        if (lastToggleMillis < System.currentTimeMillis()) {
+            showingDays = !showingDays;
+            showModeLabel();
+            animateData();
+            lastToggleMillis = System.currentTimeMillis() + 500;
+        }
+    }
+
+    private void showModeLabel() {
+        modeLabel.setAlpha(1.0f);
+        modeLabel.setVisibility(View.VISIBLE);
+        if (showingDays) {
+            modeLabel.setText(R.string.your_day_times);
+        } else {
+            modeLabel.setText(context.getResources().getText(R.string.your_average_time_on_the_phone));
+        }
+        // The label stays fully visible for 1 s, then fades out over 0.5 s.
+        modeLabel.animate().alpha(0f).setDuration(500).setStartDelay(1000);
+    }
+
+    /**
+     * Order matters here, because setupChart reads the lists that loadData fills.
+     */
+    public void refresh() {
+        loadData();
+        setupChart();
+    }
+
+    /**
+     * Matches against displayedLabels, which loadData fills with day labels. A null date
+     * highlights nothing, and every matching index is passed on.
+     */
+    public void highlightDate(String chartDate) {
+        for (int x = 0; x < displayedLabels.size(); x++) {
+            String label = displayedLabels.get(x);
+            if (chartDate != null && chartDate.equals(label)) {
+                chart.q(x, 0);
+            }
+        }
+    }
+
+}

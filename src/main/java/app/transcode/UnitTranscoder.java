@@ -1,0 +1,20 @@
+package app.transcode;
+
+import c3.Options;
+
+public class UnitTranscoder<Z> implements ResourceTranscoder<Z, Z> {
+  /**
+   * One shared instance serves every type, because transcode returns its input unchanged.
+   */
+  private static final UnitTranscoder<?> IDENTITY = new UnitTranscoder<Object>();
+
+  @SuppressWarnings("unchecked")
+  public static <Z> ResourceTranscoder<Z, Z> get() {
+    return (ResourceTranscoder<Z, Z>) IDENTITY;
+  }
+
+  @Override
+  public f3.Resource<Z> transcode(f3.Resource<Z> toTranscode, Options options) {
+    return toTranscode;
+  }
+}

@@ -1,0 +1,47 @@
+package app.util;
+
+/**
+ * These fields are mutable statics, not final, so they are read at run time. Any assignment is
+ * seen by every reader for the rest of the process.
+ */
+public class AppConstants {
+
+
+    public static int maxBlockedAppsA = 5;
+    public static int minBlockedAppsB = 1;
+    public static int maxFreeBlocksC = 5;
+    public static boolean flagC = false;
+    public static boolean enabledD = true;
+    public static int minFreeBlocksD = 1;
+    public static int defaultCountE = 1;
+    public static boolean flagE = false;
+    public static boolean flagF = false;
+    public static int defaultCountF = 1;
+    public static boolean flagG = false;
+    public static int counterG = 0;
+    public static String packageName = "com.app.floatingapptimer.com";
+    /**
+     * This is the package name of the Google Play Store app.
+     */
+    public static String playStorePackage = "com.android.vending";
+    public static String emptyText = "";
+    public static int maxRetriesI = 4;
+    public static int pageSizeJ = 2;
+    public static int maxSelectionK = 5;
+    public static int hoursHalfDay = 12;
+    public static int maxItemsM = 8;
+    public static int maxItemsN = 7;
+    public static int timezoneOffsetO = -5;
+    public static int minutesPerDayP = 48;
+    public static int minutesPerHour = 60;
+    public static int daysPerWeek = 5;
+    public static int tenMinuteStepS = 10;
+    public static int hoursPerDay = 24;
+    public static int hoursPerDayU = 24;
+    public static int pageLimitV = 20;
+    public static int thirtyMinuteStepW = 30;
+    public static int fifteenMinuteStepX = 15;
+    public static int historyDaysY = 8;
+    public static int bufferSizeZ = 3;
+  
+}

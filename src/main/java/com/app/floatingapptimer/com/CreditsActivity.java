@@ -1,0 +1,31 @@
+package com.app.floatingapptimer.com;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Static acknowledgements screen; the shared toolbar gets its title and a back arrow here.
+ */
+public class CreditsActivity extends AppTimerActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.credits_activity);
+
+        TextView titleTextView = findViewById(R.ViewIds.sectionTv);
+        titleTextView.setText(R.string.acknowledgements);
+
+        ImageView iconImageView = findViewById(R.ViewIds.toolbarIcon);
+        iconImageView.setImageResource(R.drawable.baseline_arrow_back_white_24);
+        // The toolbar icon acts as the back button.
+        findViewById(R.ViewIds.toolbarIcon).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+}
