@@ -5,8 +5,6 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import tracking.AnalyticsBridge;
-
 /**
  * Every public log method sends one event with a single parameter to both Firebase Analytics and
  * the bridge.
@@ -99,6 +97,7 @@ public class AnalyticsEvents {
     public static String changedCurrentLocalTrial = "changed_current_local_trial";
     public static String localTrialExpiredDrawn = "local_trial_expired_drawn";
     public static String localTrialExpiredTryClicked = "local_trial_expired_try_clicked";
+    public static String invalidColor = "invalid_color";
     public static String significantAppsManager = "significant_apps_manager";
     public static String readingsListDrawn = "readings_list_drawn";
     public static String drawnDateString = "drawn_date_string";
@@ -126,21 +125,21 @@ public class AnalyticsEvents {
      * Each destination gets its own fresh Bundle, so neither sees values added for the other.
      */
     private static void logIntToBridge(String name, String property, int value, Context context){
-        AnalyticsBridge analyticsBridge = AnalyticsBridge.getInstance(context);
+        FirebaseAnalytics analyticsBridge = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putInt(property, value);
         analyticsBridge.logEvent(name, bundle);
     }
 
     private static void logLongToBridge(String name, String property, long value, Context context){
-        AnalyticsBridge analyticsBridge = AnalyticsBridge.getInstance(context);
+        FirebaseAnalytics analyticsBridge = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putLong(property, value);
         analyticsBridge.logEvent(name, bundle);
     }
 
     private static void logStringToBridge(String name, String property, String value, Context context){
-        AnalyticsBridge analyticsBridge = AnalyticsBridge.getInstance(context);
+        FirebaseAnalytics analyticsBridge = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putString(property, value);
         analyticsBridge.logEvent(name, bundle);

@@ -23,7 +23,7 @@ import app.cards.TimeSavingCard;
 import app.db.AppTimerDbHelper;
 import app.util.AppConstants;
 import app.util.DateFormats;
-import util.Logger;
+import app.util.Logger;
 import app.util.ViewUtils;
 
 import com.app.floatingapptimer.com.R;
@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import ads.AdLoader;
 
-import adconfig.AdManager;
+import app.ads.AdManager;
 
 /**
  * Shows a full-width overlay above other apps for one package. In grace mode it offers unlock, ten
@@ -257,9 +257,9 @@ public abstract class BlockViewHelper {
     }
 
     public void loadAd() {
-        // The container is only looked up and shown when an ad is available. The local AdLoader
+        // The container is only looked up and shown when the user gets ads. The local AdLoader
         // hides the AdManager field of the same name, so that field is passed as this.adLoader.
-        if (adLoader.isAdAvailable()) {
+        if (adLoader.shouldShowAds()) {
             adContainer = overlayView.findViewById(R.
                     id.adParentLl);
             adContainer.setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public abstract class BlockViewHelper {
         return params;
     }
 
-    private void bindAdClick(AdLoader adLoader, com.google.android.gms.ads.nativead.a_2 nativeAdContainer) {
+    private void bindAdClick(AdLoader adLoader, com.google.android.gms.ads.nativead.NativeAd nativeAdContainer) {
         // Clicking the ad view removes the overlay and opens the purchase screen.
         adLoader.getAdContainer()
                 .getAdView().

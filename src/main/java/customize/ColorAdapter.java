@@ -41,7 +41,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
             colorImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onColorClick(j());
+                    listener.onColorClick(getAdapterPosition());
                 }
             });
         }

@@ -85,7 +85,7 @@ public class IndicatorSettingsFragment extends Fragment {
     private void loadColors() {
 
         try {
-            InputStream inputStream = b0().openRawResource(R.raw.material_colors);
+            InputStream inputStream = getResources().openRawResource(R.raw.material_colors);
 
             // The \A delimiter makes the whole stream a single token, so one next() call reads the
             // full file.
@@ -96,7 +96,7 @@ public class IndicatorSettingsFragment extends Fragment {
                 // Without a colors key the picker gets no adapter and shows nothing.
                 if (object.has("colors")) {
                     JSONArray colors = object.getJSONArray("colors");
-                    colorAdapter = new ColorAdapter(colors, w(), new ColorAdapter.ColorListener() {
+                    colorAdapter = new ColorAdapter(colors, getActivity(), new ColorAdapter.ColorListener() {
                         @Override
                         public void onColorClick(int position) {
                             JSONObject _colors = colorAdapter.getItem(position);
@@ -114,7 +114,7 @@ public class IndicatorSettingsFragment extends Fragment {
                             }
                         }
                     });
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(w(), LinearLayoutManager.HORIZONTAL, false);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                     colorPickerRecycler.setLayoutManager(layoutManager);
                     colorPickerRecycler.setAdapter(colorAdapter);
                 }
@@ -247,12 +247,12 @@ public class IndicatorSettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.customize_activity_content_for_scroll_view, container, false);
-        contextHelper = new ContextHolder(w());
-        settingsStore = AppTimerDbHelper.getInstance(w());
+        contextHelper = new ContextHolder(getActivity());
+        settingsStore = AppTimerDbHelper.getInstance(getActivity());
         // Both must be loaded before bindViews, whose listeners and visibility check use the
         // working copy.
-        indicatorSettings = settingsStore.getIndicatorSettings(w());
-        appearanceChangesOnly = settingsStore.getIndicatorSettings(w());
+        indicatorSettings = settingsStore.getIndicatorSettings(getActivity());
+        appearanceChangesOnly = settingsStore.getIndicatorSettings(getActivity());
         // bindViews must come before loadColors, which needs colorPickerRecycler, and before
         // updateControls, whose setters rely on the listeners being attached.
         bindViews(view);
@@ -280,11 +280,11 @@ public class IndicatorSettingsFragment extends Fragment {
      * here; the switches and colours use the settings callback below.
      */
     void notifyActivityAppearanceChanged() {
-        ((ReadingsListActivity) w()).onIndicatorAppearanceChanged(appearanceChangesOnly);
+        ((ReadingsListActivity) getActivity()).onIndicatorAppearanceChanged(appearanceChangesOnly);
     }
 
     void notifyActivitySettingsChanged() {
-        ((ReadingsListActivity) w()).onIndicatorSettingsChanged(appearanceChangesOnly);
+        ((ReadingsListActivity) getActivity()).onIndicatorSettingsChanged(appearanceChangesOnly);
     }
 
     /**

@@ -6,15 +6,16 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.support.customtabs.ICustomTabsCallback;
 
 /**
  * Binder interface to a custom tabs service. The method codes and the descriptor string must match
- * what the service side expects. Callbacks travel as the binder of a BillingHelper.
+ * what the service side expects. Callbacks travel as the binder of an ICustomTabsCallback.
  */
 public interface ICustomTabsService extends IInterface {
-    boolean newSession(BillingHelper iCustomTabsCallback) throws RemoteException;
+    boolean newSession(ICustomTabsCallback iCustomTabsCallback) throws RemoteException;
 
-    boolean sendExtras(BillingHelper iCustomTabsCallback, Bundle bundle) throws RemoteException;
+    boolean sendExtras(ICustomTabsCallback iCustomTabsCallback, Bundle bundle) throws RemoteException;
 
     boolean warmup(long value) throws RemoteException;
 
@@ -82,7 +83,7 @@ public interface ICustomTabsService extends IInterface {
             }
 
             @Override // customtabs.ICustomTabsService
-            public boolean newSession(BillingHelper iCustomTabsCallback) throws RemoteException {
+            public boolean newSession(ICustomTabsCallback iCustomTabsCallback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -107,7 +108,7 @@ public interface ICustomTabsService extends IInterface {
             }
 
             @Override // customtabs.ICustomTabsService
-            public boolean sendExtras(BillingHelper iCustomTabsCallback, Bundle bundle) throws RemoteException {
+            public boolean sendExtras(ICustomTabsCallback iCustomTabsCallback, Bundle bundle) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {

@@ -13,8 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.prefs.PrefsHelper;
+import app.blocking.AppPreferences;
 
+import com.aditya.filebrowser.Constants;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import filebrowser.model.FileItem;
@@ -47,7 +48,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
     private NameFilter filter;
 
     //describes whether only one or multiple items have to be selected
-    private com.aditya.filebrowser.a_2.b_2 selectionMode;
+    private Constants.CHOICE_MODE selectionMode;
 
     /**
      * Both lists start as the same list object, so selection flags set on visible items also show
@@ -56,7 +57,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
     public FileBrowserAdapter(List<FileItem> items, Context context){
         allItems = items;
         visibleItems = items;
-        selectionMode = com.aditya.filebrowser.a_2.b_2.SINGLE_CHOICE;
+        selectionMode = Constants.CHOICE_MODE.SINGLE_CHOICE;
         this.context = context;
     }
 
@@ -66,7 +67,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
      */
     public List<FileItem> getSelectedItems(){
         List<FileItem> items = new ArrayList<>();
-        if(getSelectionMode() == com.aditya.filebrowser.a_2.b_2.MULTI_CHOICE){
+        if(getSelectionMode() == Constants.CHOICE_MODE.MULTI_CHOICE){
             for(FileItem item: visibleItems){
                 if(item.isSelected()){
                     items.add(item);
@@ -108,7 +109,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
 
 
             String details = "";
-            String showAll = PrefsHelper.getString("false", context);
+            String showAll = AppPreferences.getStringPref("false", context);
 
             // Extra details are added before the date only when the stored value equals "true",
             // ignoring case.
@@ -121,7 +122,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
         }
 
         //check box
-        if (getSelectionMode() == com.aditya.filebrowser.a_2.b_2.MULTI_CHOICE) {
+        if (getSelectionMode() == Constants.CHOICE_MODE.MULTI_CHOICE) {
             // The listener is replaced before setChecked so that a recycled holder does not write
             // the new checked state into the item it showed before. The listener captures the
             // position at bind time.
@@ -155,23 +156,23 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
         for(int i = 0; i < visibleItems.size(); i++){
             visibleItems.get(i).setSelected(true);
         }
-        k();
+        notifyDataSetChanged();
     }
 
     public void selectItem(int position){
         visibleItems.get(position).setSelected(true);
-        k();
+        notifyDataSetChanged();
     }
 
     /**
      * Switching to single choice clears the flags of the visible items only. Switching to multi
      * choice keeps the existing flags.
      */
-    public void setSelectionMode(com.aditya.filebrowser.a_2.b_2 selectionMode_) {
+    public void setSelectionMode(Constants.CHOICE_MODE selectionMode_) {
         this.selectionMode = selectionMode_;
 
         //if single choice, make all files unselected
-        if(selectionMode == com.aditya.filebrowser.a_2.b_2.SINGLE_CHOICE){
+        if(selectionMode == Constants.CHOICE_MODE.SINGLE_CHOICE){
             for(FileItem item: visibleItems){
                 item.setSelected(false);
             }
@@ -187,7 +188,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
         return filter;
     }
 
-    public com.aditya.filebrowser.a_2.b_2 getSelectionMode() {
+    public Constants.CHOICE_MODE getSelectionMode() {
         return selectionMode;
     }
 
@@ -248,7 +249,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // With an empty query this is allItems itself again, not a copy.
             visibleItems = (ArrayList) results.values;
-            k();
+            notifyDataSetChanged();
         }
     }
 

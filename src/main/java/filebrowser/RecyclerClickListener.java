@@ -45,7 +45,7 @@ public class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
             public void onLongPress(MotionEvent e) {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && RecyclerClickListener.this.listener != null && !isDisabled()) {
-                    RecyclerClickListener.this.listener.onItemLongClick(child, recyclerView.j0(child));
+                    RecyclerClickListener.this.listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -58,7 +58,7 @@ public class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
         // is set. The disabled check comes last, so the detector keeps receiving events while
         // clicks are suppressed.
         if (child != null && listener != null && gestureDetector.onTouchEvent(e) && !isDisabled()) {
-            listener.onItemClick(child, rv.j0(child));
+            listener.onItemClick(child, rv.getChildAdapterPosition(child));
         }
 
         // Always returns false, so RecyclerView keeps handling scrolling and touches itself.

@@ -3,6 +3,9 @@ package http2;
 import java.io.IOException;
 import java.util.List;
 
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
+
 /**
  * Observes server-initiated streams. {@link #NOOP_OBSERVER} returns true for every callback and
  * skips any pushed data.
@@ -23,7 +26,7 @@ public interface PushObserver {
      *     method is responsible for reading or skipping all of the data.
      * @param last when true, there are no data frames to follow.
      */
-    boolean onData(int streamId, okio.e_2 source, int byteCount, boolean last) throws IOException;
+    boolean onData(int streamId, okio.BufferedSource source, int byteCount, boolean last) throws IOException;
 
     /** Observes a reset of a pushed stream. */
     void onReset(int streamId, ErrorCode errorCode);
@@ -47,7 +50,7 @@ public interface PushObserver {
         }
 
         @Override
-        public boolean onData(int streamId, okio.e_2 source, int byteCount, boolean last)
+        public boolean onData(int streamId, okio.BufferedSource source, int byteCount, boolean last)
                 throws IOException {
             // Skipping exactly byteCount bytes consumes this frame's data, as the onData contract
             // requires of every implementation.

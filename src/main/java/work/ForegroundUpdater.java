@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.UUID;
 
-import concurrent.AsyncResult;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * An interface for updating relevant state
@@ -20,10 +20,10 @@ public interface ForegroundUpdater {
      * @param id the work id.
      * @param foregroundInfo the data describing the
      *                       foreground state.
-     * @return an {@link AsyncResult} of the update.
+     * @return an {@link ListenableFuture} of the update.
      */
-    AsyncResult<Void> setForeground(
+    ListenableFuture<Void> setForeground(
             Context context,
             UUID id,
-            androidx.work.b_2 foregroundInfo);
+            androidx.work.ForegroundInfo foregroundInfo);
 }

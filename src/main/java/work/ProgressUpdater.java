@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.UUID;
 
-import concurrent.AsyncResult;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * An interface for updating the progress of a work.
@@ -17,9 +17,9 @@ public interface ProgressUpdater {
      * @param context the app context.
      * @param id the work id.
      * @param progress the data describing the progress.
-     * @return an {@link AsyncResult} of the update.
+     * @return an {@link ListenableFuture} of the update.
      */
-    AsyncResult<Void> updateProgress(Context context,
+    ListenableFuture<Void> updateProgress(Context context,
                              UUID id,
-                             ProgressInfo progress);
+                             androidx.work.Data progress);
 }

@@ -6,8 +6,10 @@ import android.content.Context;
 import java.util.Collections;
 import java.util.List;
 
-import concurrent.AsyncResult;
-import workimpl.DefaultWorkManager;
+import androidx.work.Operation;
+import androidx.work.WorkInfo;
+import androidx.work.impl.WorkManagerImpl;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * An abstract {@link WorkManager} class which provides some
@@ -29,10 +31,10 @@ public abstract class WorkManager {
      * @param context the app context.
      * @return  the {@link WorkManager} instance.
      */
-    public static WorkManager
+    public static androidx.work.WorkManager
     getInstance(Context context) {
-        // The instance comes from DefaultWorkManager; this class holds no state of its own.
-        return DefaultWorkManager.getInstance(context);
+        // The instance comes from WorkManagerImpl; this class holds no state of its own.
+        return WorkManagerImpl.getInstance(context);
     }
 
     /**
@@ -46,9 +48,9 @@ public abstract class WorkManager {
      */
     public static void initialize(
             Context context,
-            androidx.work.a_2 configuration) {
-        // The configuration is passed to DefaultWorkManager unchanged; no checks are done here.
-        DefaultWorkManager.initialize(context, configuration);
+            androidx.work.Configuration configuration) {
+        // The configuration is passed to WorkManagerImpl unchanged; no checks are done here.
+        WorkManagerImpl.initialize(context, configuration);
     }
 
     /**
@@ -86,7 +88,7 @@ public abstract class WorkManager {
      *            fetched.
      * @return the load request handle.
      */
-    public abstract AsyncResult<List<WorkInfo>>
+    public abstract ListenableFuture<List<WorkInfo>>
     getWorkInfosByTag(String tag);
 
     /**

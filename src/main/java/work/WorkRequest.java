@@ -2,10 +2,10 @@ package work;
 
 import android.os.Build;
 
+import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
 import androidx.work.ListenableWorker;
-import androidx.work.b_2;
-
-import app.worktag.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -229,7 +229,7 @@ public abstract class WorkRequest {
          * @return the builder instance itself.
          */
         public final B setBackoffPolicy(
-                b_2
+                BackoffPolicy
                         backoffPolicy) {
             // Replaces any earlier backoff policy.
             workSpec.backoffPolicy = backoffPolicy;

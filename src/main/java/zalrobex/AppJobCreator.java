@@ -1,7 +1,7 @@
 package zalrobex;
 
 import com.evernote.android.job.Job;
-import zalrobex.JobCreator;
+import com.evernote.android.job.JobCreator;
 
 /**
  * Turns a stored job tag back into a fresh job instance when the job manager runs a request.

@@ -15,7 +15,7 @@ import app.db.AppTimerDbHelper;
 import app.blocking.NotificationHelper;
 import app.util.AppConstants;
 import app.util.Logger;
-import jobutil.JobParams;
+import com.evernote.android.job.util.support.PersistableBundleCompat;
 
 public class UnPauseBlockJob extends Job {
     /**
@@ -24,7 +24,7 @@ public class UnPauseBlockJob extends Job {
      */
     public static int scheduleExactJob(String blockFeature, int blockID, String firstLine) {
         Logger.info("UnPauseBlockJobscheduleExactJob");
-        JobParams job2Params=new JobParams();
+        PersistableBundleCompat job2Params=new PersistableBundleCompat();
         // These extra keys must match the ones read in onRunJob.
         job2Params.putString("blockFeature", blockFeature);
         job2Params.putInt("blockID", blockID);

@@ -1,6 +1,6 @@
 package app.auth;
 
-import u7.r_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class ApiKeyBuilder
 {
@@ -8,7 +8,7 @@ public final class ApiKeyBuilder
   
   public ApiKeyBuilder(String key)
   {
-    apiKey = r_2.g(key);
+    apiKey = Preconditions.checkNotEmpty(key);
   }
   
   /**

@@ -1,19 +1,19 @@
 package app.auth;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 
-import u7.p_2;
-import u7.r_2;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class ApiKeyOptions
   extends AuthOptionBase
-  implements a_2.d_2.c_2
+  implements Api.ApiOptions.HasOptions
 {
   private final String apiKey;
   
   ApiKeyOptions(String key)
   {
-    apiKey = r_2.h(key, "A valid API key must be provided");
+    apiKey = Preconditions.checkNotEmpty(key, "A valid API key must be provided");
   }
   
   /**
@@ -30,7 +30,7 @@ public final class ApiKeyOptions
       return false;
     }
     ApiKeyOptions options = (ApiKeyOptions)other;
-    return p_2.a(apiKey, options.apiKey);
+    return Objects.equal(apiKey, options.apiKey);
   }
   
   public final String getApiKey()
@@ -41,7 +41,7 @@ public final class ApiKeyOptions
   @Override
   public final int hashCode()
   {
-    return p_2.b(apiKey);
+    return Objects.hashCode(apiKey);
   }
   
   @Override

@@ -1,14 +1,14 @@
 package app.auth;
 
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.api.internal.f_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 
 /**
  * A single service call. getNext supplies the call to try if this one is unsupported.
  */
-public interface AuthCall<A extends a_2.b_2, ResultT>
+public interface AuthCall<A extends Api.AnyClient, ResultT>
 {
-  public abstract f_2<A, ResultT> buildTask();
+  public abstract TaskApiCall<A, ResultT> buildTask();
   
   // Fallback call used when the service does not support this one
   public abstract AuthCall<A, ResultT> getNext();

@@ -3,7 +3,7 @@ package app.auth;
 /**
  * Subclasses must implement clone themselves. The enabled flag is visible within the package.
  */
-public abstract class AuthOptionBase implements com.google.android.gms.common.api.a_2.d_2, Cloneable {
+public abstract class AuthOptionBase implements com.google.android.gms.common.api.Api.ApiOptions, Cloneable {
     boolean enabled;
 
     @Override

@@ -2,7 +2,7 @@ package app.auth;
 
 import java.util.Map;
 
-import u7.r_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 final class IntegerRangeFilter
   implements StringFilter
@@ -15,7 +15,7 @@ final class IntegerRangeFilter
   {
     this.minRank = minRank;
     this.maxRank = maxRank;
-    ranks = r_2.k(rankMap);
+    ranks = Preconditions.checkNotNull(rankMap);
   }
   
   @Override

@@ -1,7 +1,7 @@
 package app.auth2;
 
 import authapi.TokenResult;
-import logging.Logger;
+import com.google.android.gms.common.logging.Logger;
 
 import com.google.android.gms.internal.firebase_auth.zzbl;
 
@@ -27,7 +27,7 @@ public final class GetTokenResultFactory {
 		try {
 			map = TokenClaims.parse(str);
 		} catch (zzbl e) {
-			logger.error("Error parsing token claims", e);
+			logger.e("Error parsing token claims", e);
 			map = Collections.EMPTY_MAP;
 		}
 		return new TokenResult(str, map);

@@ -3,8 +3,8 @@ package app.auth2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import authapi.AuthUserMetadata;
-import parcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.firebase.auth.FirebaseUserMetadata;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * JSON keys and parcel field ids must stay aligned with fromJson and UserMetadataCreator.
  */
-public final class UserMetadata implements AuthUserMetadata {
+public final class UserMetadata implements FirebaseUserMetadata {
     public static final Parcelable.Creator<UserMetadata> CREATOR = new UserMetadataCreator();
 
     /** Timestamp of the user's last sign-in. */
@@ -62,10 +62,10 @@ public final class UserMetadata implements AuthUserMetadata {
      */
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int a = ParcelWriter.beginObject(parcel);
-        ParcelWriter.writeLong(parcel, 1, getLastSignInTimestamp());
-        ParcelWriter.writeLong(parcel, 2, getCreationTimestamp());
-        ParcelWriter.finishObject(parcel, a);
+        int a = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeLong(parcel, 1, getLastSignInTimestamp());
+        SafeParcelWriter.writeLong(parcel, 2, getCreationTimestamp());
+        SafeParcelWriter.finishObjectHeader(parcel, a);
     }
 
     @Override

@@ -31,19 +31,19 @@ public final class AppStatsRowBinding {
     }
 
     public static AppStatsRowBinding bind(View view) {
-        int i = R.ViewIds.appIconIv;
+        int i = R.id.appIconIv;
         ImageView appIcon = (ImageView) ViewBindings.findChildViewById(view, i);
         if (appIcon != null) {
             // The root is cast once and passed twice, as root and as container. The cast runs only
             // after the icon is found, so a missing icon is reported before a wrong root type.
             LinearLayout container = (LinearLayout) view;
-            i = R.ViewIds.isPausedIv;
+            i = R.id.isPausedIv;
             ImageView isPausedIcon = (ImageView) ViewBindings.findChildViewById(view, i);
             if (isPausedIcon != null) {
-                i = R.ViewIds.starsCountTv;
+                i = R.id.starsCountTv;
                 TextView starsCount = (TextView) ViewBindings.findChildViewById(view, i);
                 if (starsCount != null) {
-                    i = R.ViewIds.starsIcon;
+                    i = R.id.starsIcon;
                     ImageView starsIcon = (ImageView) ViewBindings.findChildViewById(view, i);
                     if (starsIcon != null) {
                         return new AppStatsRowBinding(container, appIcon, container, isPausedIcon, starsCount,

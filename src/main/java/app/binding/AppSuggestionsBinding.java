@@ -10,7 +10,7 @@ import android.widget.VideoView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a1.a_2;
+import androidx.viewbinding.ViewBindings;
 import com.app.floatingapptimer.com.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -79,13 +79,13 @@ public final class AppSuggestionsBinding {
     // id keeps the last id tried, so the message names the first missing child of the include.
     missingId: {
       id = R.id.categoriesTabLayout;
-      TabLayout categoriesTabs = (TabLayout) a_2.a(rootView, id);
+      TabLayout categoriesTabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (categoriesTabs == null) {
         break missingId;
       }
 
       id = R.id.deleteAppBtn;
-      Button deleteAppButton = (Button) a_2.a(rootView, id);
+      Button deleteAppButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (deleteAppButton == null) {
         break missingId;
       }
@@ -93,44 +93,44 @@ public final class AppSuggestionsBinding {
       id = R.id.expandBtn;
       // ImageButton does not extend Button, so expandBtn cannot become a Button in the layout
       // without changing this cast.
-      ImageButton expandButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton expandButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (expandButton == null) {
         break missingId;
       }
 
       id = R.id.noSuggestionsTv;
-      TextView noSuggestionsText = (TextView) a_2.a(rootView, id);
+      TextView noSuggestionsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noSuggestionsText == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.resetBtn;
-      Button resetButton = (Button) a_2.a(rootView, id);
+      Button resetButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (resetButton == null) {
         break missingId;
       }
 
       id = R.id.titleTv;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       // The resource id is videView as spelled, which differs from the field name videoView.
       id = R.id.videView;
-      VideoView videoView = (VideoView) a_2.a(rootView, id);
+      VideoView videoView = (VideoView) ViewBindings.findChildViewById(rootView, id);
       if (videoView == null) {
         break missingId;
       }
 
       id = R.id.videoExplanationTv;
-      TextView videoExplanationText = (TextView) a_2.a(rootView, id);
+      TextView videoExplanationText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (videoExplanationText == null) {
         break missingId;
       }

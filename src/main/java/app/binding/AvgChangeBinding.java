@@ -49,13 +49,13 @@ public final class AvgChangeBinding {
     }
 
     public static AvgChangeBinding bind(View view) {
-        int i = R.ViewIds.appIconIv;
+        int i = R.id.appIconIv;
         ImageView appIcon = (ImageView) ViewBindings.findChildViewById(view, i);
         if (appIcon != null) {
-            i = R.ViewIds.avgTv;
+            i = R.id.avgTv;
             TextView avg = (TextView) ViewBindings.findChildViewById(view, i);
             if (avg != null) {
-                i = R.ViewIds.avgWhiteTv;
+                i = R.id.avgWhiteTv;
                 TextView avgWhite = (TextView) ViewBindings.findChildViewById(view, i);
                 if (avgWhite != null) {
                     return new AvgChangeBinding((LinearLayout) view, appIcon, avg, avgWhite);

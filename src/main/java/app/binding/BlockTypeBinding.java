@@ -40,16 +40,16 @@ public final class BlockTypeBinding {
      * a time.
      */
     public static BlockTypeBinding bind(View view) {
-        int i = R.ViewIds.blockTypeIcon;
+        int i = R.id.blockTypeIcon;
         ImageView blockTypeIcon = (ImageView) ViewBindings.findChildViewById(view, i);
         if (blockTypeIcon != null) {
-            i = R.ViewIds.selectedAppsRecyclerView;
+            i = R.id.selectedAppsRecyclerView;
             RecyclerView selectedAppsRecycler = (RecyclerView) ViewBindings.findChildViewById(view, i);
             if (selectedAppsRecycler != null) {
-                i = R.ViewIds.subtitleTv;
+                i = R.id.subtitleTv;
                 TextView subtitle = (TextView) ViewBindings.findChildViewById(view, i);
                 if (subtitle != null) {
-                    i = R.ViewIds.titleTv;
+                    i = R.id.titleTv;
                     TextView title = (TextView) ViewBindings.findChildViewById(view, i);
                     if (title != null) {
                         return new BlockTypeBinding((LinearLayout) view, blockTypeIcon, selectedAppsRecycler,

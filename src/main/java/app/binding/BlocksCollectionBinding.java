@@ -49,28 +49,28 @@ public final class BlocksCollectionBinding {
         View gradientScrollCover;
         LinearLayout blocksCollectionParent;
         TextView blocksCount;
-        int i = R.ViewIds.blockFeatureIv;
+        int i = R.id.blockFeatureIv;
         blockFeatureIcon = (AppCompatImageView) ViewBindings.findChildViewById(view, i);
         if (blockFeatureIcon != null) {
-            i = R.ViewIds.blocksCollectionParentLl;
+            i = R.id.blocksCollectionParentLl;
             blocksCollectionParent = (LinearLayout) ViewBindings.findChildViewById(view, i);
             if (blocksCollectionParent != null) {
-                i = R.ViewIds.blocksCollectionTitleTv;
+                i = R.id.blocksCollectionTitleTv;
                 blocksCollectionTitle = (TextView) ViewBindings.findChildViewById(view, i);
                 if (blocksCollectionTitle != null) {
-                    i = R.ViewIds.blocksCountTv;
+                    i = R.id.blocksCountTv;
                     blocksCount = (TextView) ViewBindings.findChildViewById(view, i);
                     if (blocksCount != null) {
                         // This lookup has no cast, so any View type with this id is accepted. The
                         // other lookups throw ClassCastException when the id belongs to a
                         // different widget type.
-                        i = R.ViewIds.gradientScrollCover;
+                        i = R.id.gradientScrollCover;
                         gradientScrollCover = ViewBindings.findChildViewById(view, i);
                         if (gradientScrollCover != null) {
-                            i = R.ViewIds.horizontalScrollView;
+                            i = R.id.horizontalScrollView;
                             horizontalScrollView = (HorizontalScrollView) ViewBindings.findChildViewById(view, i);
                             if (horizontalScrollView != null) {
-                                i = R.ViewIds.starsCountTv;
+                                i = R.id.starsCountTv;
                                 TextView starsCount = (TextView) ViewBindings.findChildViewById(view, i);
                                 if (starsCount != null) {
                                     return new BlocksCollectionBinding((LinearLayout) view, blockFeatureIcon,

@@ -32,13 +32,13 @@ public final class ConfirmDialogBinding {
      */
     public static ConfirmDialogBinding bind(View view) {
         Button noButton;
-        int i = R.ViewIds.noBtn;
+        int i = R.id.noBtn;
         noButton = (Button) ViewBindings.findChildViewById(view, i);
         if (noButton != null) {
-            i = R.ViewIds.textView3;
+            i = R.id.textView3;
             TextView messageText = (TextView) ViewBindings.findChildViewById(view, i);
             if (messageText != null) {
-                i = R.ViewIds.yesBtn;
+                i = R.id.yesBtn;
                 Button yesButton = (Button) ViewBindings.findChildViewById(view, i);
                 if (yesButton != null) {
                     return new ConfirmDialogBinding((LinearLayout) view, noButton, messageText, yesButton);

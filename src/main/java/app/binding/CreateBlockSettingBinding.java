@@ -274,7 +274,7 @@ public final class CreateBlockSettingBinding {
   public static CreateBlockSettingBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.addRangeIv;
+      id = R.id.addRangeIv;
       // findChildViewById searches the descendants of rootView, not rootView itself. That is why
       // the root is taken by cast further down rather than looked up.
       ImageView addRangeIcon = ViewBindings.findChildViewById(rootView, id);
@@ -282,109 +282,109 @@ public final class CreateBlockSettingBinding {
         break missingId;
       }
 
-      id = R.ViewIds.addRangeLl;
+      id = R.id.addRangeLl;
       LinearLayout addRangeLayout = ViewBindings.findChildViewById(rootView, id);
       if (addRangeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.addRangeTv;
+      id = R.id.addRangeTv;
       TextView addRangeText = ViewBindings.findChildViewById(rootView, id);
       if (addRangeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.all;
+      id = R.id.all;
       RadioButton allRadio = ViewBindings.findChildViewById(rootView, id);
       if (allRadio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.allAppsDisclaimerParentLl;
+      id = R.id.allAppsDisclaimerParentLl;
       LinearLayout allAppsDisclaimerLayout = ViewBindings.findChildViewById(rootView, id);
       if (allAppsDisclaimerLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.appPhoneRg;
+      id = R.id.appPhoneRg;
       RadioGroup appPhoneGroup = ViewBindings.findChildViewById(rootView, id);
       if (appPhoneGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.apps;
+      id = R.id.apps;
       RadioButton appsRadio = ViewBindings.findChildViewById(rootView, id);
       if (appsRadio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.appsChooseLayout;
+      id = R.id.appsChooseLayout;
       LinearLayout appsChooseLayout = ViewBindings.findChildViewById(rootView, id);
       if (appsChooseLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.appsPickingParentLl;
+      id = R.id.appsPickingParentLl;
       LinearLayout appsPickingLayout = ViewBindings.findChildViewById(rootView, id);
       if (appsPickingLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.can_pause_toggles_parent_ll;
+      id = R.id.can_pause_toggles_parent_ll;
       LinearLayout canPauseTogglesLayout = ViewBindings.findChildViewById(rootView, id);
       if (canPauseTogglesLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.checkBoxFri;
+      id = R.id.checkBoxFri;
       CheckBox checkBoxFri = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxFri == null) {
         break missingId;
       }
 
-      id = R.ViewIds.checkBoxMon;
+      id = R.id.checkBoxMon;
       CheckBox checkBoxMon = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxMon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.checkBoxSat;
+      id = R.id.checkBoxSat;
       CheckBox checkBoxSat = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxSat == null) {
         break missingId;
       }
 
-      id = R.ViewIds.checkBoxSun;
+      id = R.id.checkBoxSun;
       CheckBox checkBoxSun = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxSun == null) {
         break missingId;
       }
 
-      id = R.ViewIds.checkBoxThur;
+      id = R.id.checkBoxThur;
       CheckBox checkBoxThur = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxThur == null) {
         break missingId;
       }
 
-      id = R.ViewIds.checkBoxTue;
+      id = R.id.checkBoxTue;
       CheckBox checkBoxTue = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxTue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.checkBoxWed;
+      id = R.id.checkBoxWed;
       CheckBox checkBoxWed = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxWed == null) {
         break missingId;
       }
 
-      id = R.ViewIds.everyDaySwitch;
+      id = R.id.everyDaySwitch;
       SwitchCompat everyDaySwitch = ViewBindings.findChildViewById(rootView, id);
       if (everyDaySwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.featureExpiredCard;
+      id = R.id.featureExpiredCard;
       View featureExpiredCard = ViewBindings.findChildViewById(rootView, id);
       if (featureExpiredCard == null) {
         break missingId;
@@ -394,7 +394,7 @@ public final class CreateBlockSettingBinding {
       // layout is checked.
       UpgradeCardBinding binding_featureExpiredCard = UpgradeCardBinding.bind(featureExpiredCard);
 
-      id = R.ViewIds.freeBlockModeSettingLl;
+      id = R.id.freeBlockModeSettingLl;
       View freeBlockModeSetting = ViewBindings.findChildViewById(rootView, id);
       if (freeBlockModeSetting == null) {
         break missingId;
@@ -403,44 +403,44 @@ public final class CreateBlockSettingBinding {
       // under its own include root, so the two sets do not collide.
       FreeBlockModeSettingBinding binding_freeBlockModeSetting = FreeBlockModeSettingBinding.bind(freeBlockModeSetting);
 
-      id = R.ViewIds.includeSchedSleepSetting;
+      id = R.id.includeSchedSleepSetting;
       View includeSchedSleepSetting = ViewBindings.findChildViewById(rootView, id);
       if (includeSchedSleepSetting == null) {
         break missingId;
       }
       BedtimeSettingBinding binding_includeSchedSleepSetting = BedtimeSettingBinding.bind(includeSchedSleepSetting);
 
-      id = R.ViewIds.markerView;
+      id = R.id.markerView;
       View markerView = ViewBindings.findChildViewById(rootView, id);
       if (markerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myAppsBtn;
+      id = R.id.myAppsBtn;
       Button myAppsButton = ViewBindings.findChildViewById(rootView, id);
       if (myAppsButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.namePickingParentLl;
+      id = R.id.namePickingParentLl;
       LinearLayout namePickingLayout = ViewBindings.findChildViewById(rootView, id);
       if (namePickingLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profileNameEt;
+      id = R.id.profileNameEt;
       EditText profileNameEdit = ViewBindings.findChildViewById(rootView, id);
       if (profileNameEdit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rangeBar;
+      id = R.id.rangeBar;
       RangeBar rangeBar = ViewBindings.findChildViewById(rootView, id);
       if (rangeBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rangeBarB;
+      id = R.id.rangeBarB;
       RangeBar rangeBarB = ViewBindings.findChildViewById(rootView, id);
       if (rangeBarB == null) {
         break missingId;
@@ -450,79 +450,79 @@ public final class CreateBlockSettingBinding {
       // ClassCastException is thrown here, before the remaining views are checked.
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.scrollView;
+      id = R.id.scrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selectedAppsRecyclerView;
+      id = R.id.selectedAppsRecyclerView;
       RecyclerView selectedAppsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (selectedAppsRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.timePickingParent;
+      id = R.id.timePickingParent;
       LinearLayout timePickingLayout = ViewBindings.findChildViewById(rootView, id);
       if (timePickingLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.timeRangeEndTv;
+      id = R.id.timeRangeEndTv;
       TextView timeRangeEndText = ViewBindings.findChildViewById(rootView, id);
       if (timeRangeEndText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.timeRangeEndTvB;
+      id = R.id.timeRangeEndTvB;
       TextView timeRangeEndTextB = ViewBindings.findChildViewById(rootView, id);
       if (timeRangeEndTextB == null) {
         break missingId;
       }
 
-      id = R.ViewIds.timeRangeParentLl;
+      id = R.id.timeRangeParentLl;
       LinearLayout timeRangeLayout = ViewBindings.findChildViewById(rootView, id);
       if (timeRangeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.timeRangeParentLlB;
+      id = R.id.timeRangeParentLlB;
       LinearLayout timeRangeLayoutB = ViewBindings.findChildViewById(rootView, id);
       if (timeRangeLayoutB == null) {
         break missingId;
       }
 
-      id = R.ViewIds.timeRangeStartTv;
+      id = R.id.timeRangeStartTv;
       TextView timeRangeStartText = ViewBindings.findChildViewById(rootView, id);
       if (timeRangeStartText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.timeRangeStartTvB;
+      id = R.id.timeRangeStartTvB;
       TextView timeRangeStartTextB = ViewBindings.findChildViewById(rootView, id);
       if (timeRangeStartTextB == null) {
         break missingId;
       }
 
-      id = R.ViewIds.timeRangeWholeDayTv;
+      id = R.id.timeRangeWholeDayTv;
       TextView timeRangeWholeDayText = ViewBindings.findChildViewById(rootView, id);
       if (timeRangeWholeDayText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbarParent;
+      id = R.id.toolbarParent;
       LinearLayout toolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.weekPickParentLL;
+      id = R.id.weekPickParentLL;
       LinearLayout weekPickLayout = ViewBindings.findChildViewById(rootView, id);
       if (weekPickLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wholeDayCheckBox;
+      id = R.id.wholeDayCheckBox;
       SwitchCompat wholeDayCheckBox = ViewBindings.findChildViewById(rootView, id);
       if (wholeDayCheckBox == null) {
         break missingId;

@@ -45,19 +45,19 @@ public final class FreeBlockModeSettingBinding {
   public static FreeBlockModeSettingBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.enableFreeBlockReminderSwitch;
+      id = R.id.enableFreeBlockReminderSwitch;
       SwitchCompat enableFreeBlockReminderSwitch = ViewBindings.findChildViewById(rootView, id);
       if (enableFreeBlockReminderSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.secondLineTv;
+      id = R.id.secondLineTv;
       TextView secondLineText = ViewBindings.findChildViewById(rootView, id);
       if (secondLineText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.titleTv;
+      id = R.id.titleTv;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

@@ -61,13 +61,13 @@ public final class GenericTileBinding {
     missingId: {
       // The id closeIc is also used in PermissionDialogBinding, where it is read as an
       // ImageButton. Here it is read as ImageView, which an ImageButton also is.
-      id = R.ViewIds.closeIc;
+      id = R.id.closeIc;
       ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textView;
+      id = R.id.textView;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

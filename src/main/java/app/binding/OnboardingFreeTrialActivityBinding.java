@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager2.widget.ViewPager2;
 
-import a1.a_2;
+import androidx.viewbinding.ViewBindings;
 import com.app.floatingapptimer.com.R;
 
 /**
@@ -99,49 +99,49 @@ public final class OnboardingFreeTrialActivityBinding {
     // lookup order.
     missingId: {
       id = R.id.backBtn;
-      Button backButton = (Button) a_2.a(rootView, id);
+      Button backButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.big_next_btn;
-      Button bigNextButton = (Button) a_2.a(rootView, id);
+      Button bigNextButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (bigNextButton == null) {
         break missingId;
       }
 
       id = R.id.buttons;
-      LinearLayout buttonsLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout buttonsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonsLayout == null) {
         break missingId;
       }
 
       id = R.id.lets_go_btn;
-      Button letsGoButton = (Button) a_2.a(rootView, id);
+      Button letsGoButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (letsGoButton == null) {
         break missingId;
       }
 
       id = R.id.next_btn;
-      Button nextButton = (Button) a_2.a(rootView, id);
+      Button nextButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.skip_btn;
-      Button skipButton = (Button) a_2.a(rootView, id);
+      Button skipButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (skipButton == null) {
         break missingId;
       }
 
       id = R.id.smallBackBtn;
-      Button smallBackButton = (Button) a_2.a(rootView, id);
+      Button smallBackButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (smallBackButton == null) {
         break missingId;
       }
 
       id = R.id.viewPager2;
-      ViewPager2 viewPager = (ViewPager2) a_2.a(rootView, id);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -69,19 +69,19 @@ public final class OnboardingPageBinding {
   public static OnboardingPageBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.cardParentLl;
+      id = R.id.cardParentLl;
       LinearLayout cardParentLayout = ViewBindings.findChildViewById(rootView, id);
       if (cardParentLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv;
+      id = R.id.iv;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.promptTv;
+      id = R.id.promptTv;
       TextView promptText = ViewBindings.findChildViewById(rootView, id);
       if (promptText == null) {
         break missingId;

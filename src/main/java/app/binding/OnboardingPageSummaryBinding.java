@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import a1.a_2;
+import androidx.viewbinding.ViewBindings;
 import com.app.floatingapptimer.com.R;
 
 /**
@@ -72,7 +72,7 @@ public final class OnboardingPageSummaryBinding {
     // id keeps the last id tried, so the message names the first missing include or view.
     missingId: {
       id = R.id.sessionSummaryInclude;
-      View sessionSummaryView = a_2.a(rootView, id);
+      View sessionSummaryView = ViewBindings.findChildViewById(rootView, id);
       if (sessionSummaryView == null) {
         break missingId;
       }
@@ -81,7 +81,7 @@ public final class OnboardingPageSummaryBinding {
       BlockTypeBinding sessionSummary = BlockTypeBinding.bind(sessionSummaryView);
 
       id = R.id.sleepingSummaryInclude;
-      View sleepingSummaryView = a_2.a(rootView, id);
+      View sleepingSummaryView = ViewBindings.findChildViewById(rootView, id);
       if (sleepingSummaryView == null) {
         break missingId;
       }
@@ -90,14 +90,14 @@ public final class OnboardingPageSummaryBinding {
       BlockTypeSheetBinding sleepingSummary = BlockTypeSheetBinding.bind(sleepingSummaryView);
 
       id = R.id.timeLimitSummaryInclude;
-      View timeLimitSummaryView = a_2.a(rootView, id);
+      View timeLimitSummaryView = ViewBindings.findChildViewById(rootView, id);
       if (timeLimitSummaryView == null) {
         break missingId;
       }
       BlockTypeBinding timeLimitSummary = BlockTypeBinding.bind(timeLimitSummaryView);
 
       id = R.id.titleTv;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

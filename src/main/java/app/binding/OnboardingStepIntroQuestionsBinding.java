@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import a1.a_2;
+import androidx.viewbinding.ViewBindings;
 import com.app.floatingapptimer.com.R;
 
 /**
@@ -71,7 +71,7 @@ public final class OnboardingStepIntroQuestionsBinding {
     // id keeps the last id tried, so the message names the first missing include.
     missingId: {
       id = R.id.includeA;
-      View questionAView = a_2.a(rootView, id);
+      View questionAView = ViewBindings.findChildViewById(rootView, id);
       if (questionAView == null) {
         break missingId;
       }
@@ -80,21 +80,21 @@ public final class OnboardingStepIntroQuestionsBinding {
       QuestionCardBinding questionA = QuestionCardBinding.bind(questionAView);
 
       id = R.id.includeB;
-      View questionBView = a_2.a(rootView, id);
+      View questionBView = ViewBindings.findChildViewById(rootView, id);
       if (questionBView == null) {
         break missingId;
       }
       QuestionCardBinding questionB = QuestionCardBinding.bind(questionBView);
 
       id = R.id.includeC;
-      View questionCView = a_2.a(rootView, id);
+      View questionCView = ViewBindings.findChildViewById(rootView, id);
       if (questionCView == null) {
         break missingId;
       }
       QuestionCardBinding questionC = QuestionCardBinding.bind(questionCView);
 
       id = R.id.includeD;
-      View questionDView = a_2.a(rootView, id);
+      View questionDView = ViewBindings.findChildViewById(rootView, id);
       if (questionDView == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import a1.a_2;
+import androidx.viewbinding.ViewBindings;
 import com.app.floatingapptimer.com.R;
 
 /**
@@ -89,31 +89,31 @@ public final class OnboardingStepSessionsBinding {
     // id keeps the last id tried, so the message names the first missing view.
     missingId: {
       id = R.id.arrowIv;
-      ImageView arrowIcon = (ImageView) a_2.a(rootView, id);
+      ImageView arrowIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowIcon == null) {
         break missingId;
       }
 
       id = R.id.breakEt;
-      EditText breakInput = (EditText) a_2.a(rootView, id);
+      EditText breakInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (breakInput == null) {
         break missingId;
       }
 
       id = R.id.changeLaterTv;
-      TextView changeLaterText = (TextView) a_2.a(rootView, id);
+      TextView changeLaterText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (changeLaterText == null) {
         break missingId;
       }
 
       id = R.id.entryFieldsLl;
-      LinearLayout entryFields = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout entryFields = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (entryFields == null) {
         break missingId;
       }
 
       id = R.id.includeCommons;
-      View commonsView = a_2.a(rootView, id);
+      View commonsView = ViewBindings.findChildViewById(rootView, id);
       if (commonsView == null) {
         break missingId;
       }
@@ -126,7 +126,7 @@ public final class OnboardingStepSessionsBinding {
       NestedScrollView scrollView = (NestedScrollView) rootView;
 
       id = R.id.sessionEt;
-      EditText sessionInput = (EditText) a_2.a(rootView, id);
+      EditText sessionInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (sessionInput == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a1.a_2;
+import androidx.viewbinding.ViewBindings;
 import com.app.floatingapptimer.com.R;
 
 /**
@@ -126,13 +126,13 @@ public final class OnboardingStepSleepBinding {
     // is reported.
     missingId: {
       id = R.id.allAppsDisclaimerParentLl;
-      LinearLayout allAppsDisclaimerLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout allAppsDisclaimerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (allAppsDisclaimerLayout == null) {
         break missingId;
       }
 
       id = R.id.appsPickingParentLl;
-      LinearLayout appsPickingLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout appsPickingLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (appsPickingLayout == null) {
         break missingId;
       }
@@ -140,49 +140,49 @@ public final class OnboardingStepSleepBinding {
       // The weekday boxes are looked up alphabetically (Fri, Mon, Sat, Sun, Thur, Tue, Wed), not
       // in calendar order. This decides which one is reported when several are missing.
       id = R.id.checkBoxFri;
-      CheckBox checkBoxFri = (CheckBox) a_2.a(rootView, id);
+      CheckBox checkBoxFri = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxFri == null) {
         break missingId;
       }
 
       id = R.id.checkBoxMon;
-      CheckBox checkBoxMon = (CheckBox) a_2.a(rootView, id);
+      CheckBox checkBoxMon = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxMon == null) {
         break missingId;
       }
 
       id = R.id.checkBoxSat;
-      CheckBox checkBoxSat = (CheckBox) a_2.a(rootView, id);
+      CheckBox checkBoxSat = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxSat == null) {
         break missingId;
       }
 
       id = R.id.checkBoxSun;
-      CheckBox checkBoxSun = (CheckBox) a_2.a(rootView, id);
+      CheckBox checkBoxSun = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxSun == null) {
         break missingId;
       }
 
       id = R.id.checkBoxThur;
-      CheckBox checkBoxThur = (CheckBox) a_2.a(rootView, id);
+      CheckBox checkBoxThur = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxThur == null) {
         break missingId;
       }
 
       id = R.id.checkBoxTue;
-      CheckBox checkBoxTue = (CheckBox) a_2.a(rootView, id);
+      CheckBox checkBoxTue = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxTue == null) {
         break missingId;
       }
 
       id = R.id.checkBoxWed;
-      CheckBox checkBoxWed = (CheckBox) a_2.a(rootView, id);
+      CheckBox checkBoxWed = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxWed == null) {
         break missingId;
       }
 
       id = R.id.includeSchedSleepSetting;
-      View sleepSchedSettingsView = a_2.a(rootView, id);
+      View sleepSchedSettingsView = ViewBindings.findChildViewById(rootView, id);
       if (sleepSchedSettingsView == null) {
         break missingId;
       }
@@ -191,25 +191,25 @@ public final class OnboardingStepSleepBinding {
 
       id = R.id.markerView;
       // Kept as a plain View with no cast, so any view type with this id is accepted.
-      View markerView = a_2.a(rootView, id);
+      View markerView = ViewBindings.findChildViewById(rootView, id);
       if (markerView == null) {
         break missingId;
       }
 
       id = R.id.myAppsBtn;
-      Button myAppsButton = (Button) a_2.a(rootView, id);
+      Button myAppsButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (myAppsButton == null) {
         break missingId;
       }
 
       id = R.id.selectedAppsRecyclerView;
-      RecyclerView selectedAppsList = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView selectedAppsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (selectedAppsList == null) {
         break missingId;
       }
 
       id = R.id.sleepHabitInclude;
-      View sleepHabitView = a_2.a(rootView, id);
+      View sleepHabitView = ViewBindings.findChildViewById(rootView, id);
       if (sleepHabitView == null) {
         break missingId;
       }
@@ -217,7 +217,7 @@ public final class OnboardingStepSleepBinding {
       ConfirmDialogBinding sleepHabit = ConfirmDialogBinding.bind(sleepHabitView);
 
       id = R.id.titleTv;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import a1.a_2;
+import androidx.viewbinding.ViewBindings;
 import com.app.floatingapptimer.com.R;
 
 /**
@@ -69,7 +69,7 @@ public final class OnboardingStepWelcomeBinding {
     // id keeps the last id tried, so the message names the first missing view.
     missingId: {
       id = R.id.nameText;
-      TextView nameText = (TextView) a_2.a(rootView, id);
+      TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
@@ -79,7 +79,7 @@ public final class OnboardingStepWelcomeBinding {
       NestedScrollView scrollView = (NestedScrollView) rootView;
 
       id = R.id.onboardingParentLl;
-      LinearLayout onboardingParentLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout onboardingParentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (onboardingParentLayout == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import a1.a_2;
+import androidx.viewbinding.ViewBindings;
 import com.app.floatingapptimer.com.R;
 
 /**
@@ -91,31 +91,31 @@ public final class OnboardingTrialLimitsBinding {
     // id keeps the last id tried, so the message names the first missing view.
     missingId: {
       id = R.id.changeLaterTv;
-      TextView changeLaterText = (TextView) a_2.a(rootView, id);
+      TextView changeLaterText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (changeLaterText == null) {
         break missingId;
       }
 
       id = R.id.currentAvgTv;
-      TextView currentAvgText = (TextView) a_2.a(rootView, id);
+      TextView currentAvgText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (currentAvgText == null) {
         break missingId;
       }
 
       id = R.id.dailyTimeLimitEt;
-      EditText dailyTimeLimitInput = (EditText) a_2.a(rootView, id);
+      EditText dailyTimeLimitInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (dailyTimeLimitInput == null) {
         break missingId;
       }
 
       id = R.id.entryFieldsLl;
-      RelativeLayout entryFields = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout entryFields = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (entryFields == null) {
         break missingId;
       }
 
       id = R.id.includeCommons;
-      View commonsView = a_2.a(rootView, id);
+      View commonsView = ViewBindings.findChildViewById(rootView, id);
       if (commonsView == null) {
         break missingId;
       }
@@ -124,7 +124,7 @@ public final class OnboardingTrialLimitsBinding {
       AppSuggestionsBinding commons = AppSuggestionsBinding.bind(commonsView);
 
       id = R.id.minutesTv;
-      TextView minutesText = (TextView) a_2.a(rootView, id);
+      TextView minutesText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (minutesText == null) {
         break missingId;
       }

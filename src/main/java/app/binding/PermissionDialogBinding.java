@@ -95,44 +95,44 @@ public final class PermissionDialogBinding {
   public static PermissionDialogBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.blockFeatureIv;
+      id = R.id.blockFeatureIv;
       ImageView blockFeatureIcon = ViewBindings.findChildViewById(rootView, id);
       if (blockFeatureIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blockFeatureTv;
+      id = R.id.blockFeatureTv;
       TextView blockFeatureText = ViewBindings.findChildViewById(rootView, id);
       if (blockFeatureText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blockTitleParentLl;
+      id = R.id.blockTitleParentLl;
       LinearLayout blockTitleParentLayout = ViewBindings.findChildViewById(rootView, id);
       if (blockTitleParentLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn;
+      id = R.id.btn;
       Button button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       // btn2 is a separate id from btn. Both must exist, and both must be Button or a subclass.
-      id = R.ViewIds.btn2;
+      id = R.id.btn2;
       Button button2 = ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.closeIc;
+      id = R.id.closeIc;
       ImageButton closeIcon = ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manualViewsLl;
+      id = R.id.manualViewsLl;
       LinearLayout manualViewsLayout = ViewBindings.findChildViewById(rootView, id);
       if (manualViewsLayout == null) {
         break missingId;

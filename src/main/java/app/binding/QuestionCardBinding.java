@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import a1.a_2;
+import androidx.viewbinding.ViewBindings;
 import com.app.floatingapptimer.com.R;
 
 /**
@@ -43,19 +43,19 @@ public final class QuestionCardBinding {
     // id keeps the last id tried, so the message names the first missing child.
     missingId: {
       id = R.id.noBtn;
-      Button noButton = (Button) a_2.a(rootView, id);
+      Button noButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (noButton == null) {
         break missingId;
       }
 
       id = R.id.questionText;
-      TextView questionText = (TextView) a_2.a(rootView, id);
+      TextView questionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (questionText == null) {
         break missingId;
       }
 
       id = R.id.yesBtn;
-      Button yesButton = (Button) a_2.a(rootView, id);
+      Button yesButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (yesButton == null) {
         break missingId;
       }

@@ -192,138 +192,138 @@ public final class SettingsBinding {
         TextView userFinishedOnboardingDate;
         TextView versionNumber;
         LinearLayout wipeDataLayout;
-        // Ids come from R.ViewIds and do not always match the field names. Renaming a field leaves
+        // Ids come from R.id and do not always match the field names. Renaming a field leaves
         // the looked-up id unchanged, and renaming an id in the layout must be matched here.
-        int i = R.ViewIds.accountUid;
+        int i = R.id.accountUid;
         accountUid = (TextView) ViewBindings.findChildViewById(view, i);
         if (accountUid != null) {
             // The three account ids carry an accountUser prefix that the field names drop.
-            i = R.ViewIds.accountUserCreatedDateTv;
+            i = R.id.accountUserCreatedDateTv;
             accountCreatedDate = (TextView) ViewBindings.findChildViewById(view, i);
             if (accountCreatedDate != null) {
-                i = R.ViewIds.accountUserLocalTrialDateTv;
+                i = R.id.accountUserLocalTrialDateTv;
                 localTrialDate = (TextView) ViewBindings.findChildViewById(view, i);
                 if (localTrialDate != null) {
-                    i = R.ViewIds.accountUserMembershipTv;
+                    i = R.id.accountUserMembershipTv;
                     membership = (TextView) ViewBindings.findChildViewById(view, i);
                     if (membership != null) {
                         // The R field is billingstatusIv with a lower-case s in status, and the
                         // Java name must match it exactly.
-                        i = R.ViewIds.billingstatusIv;
+                        i = R.id.billingstatusIv;
                         billingStatusIcon = (ImageView) ViewBindings.findChildViewById(view, i);
                         if (billingStatusIcon != null) {
-                            i = R.ViewIds.buildNumberTv;
+                            i = R.id.buildNumberTv;
                             buildNumber = (TextView) ViewBindings.findChildViewById(view, i);
                             if (buildNumber != null) {
-                                i = R.ViewIds.cancelTestTv;
+                                i = R.id.cancelTestTv;
                                 cancelTest = (TextView) ViewBindings.findChildViewById(view, i);
                                 if (cancelTest != null) {
-                                    i = R.ViewIds.daysTillAppRater;
+                                    i = R.id.daysTillAppRater;
                                     daysTillAppRater = (TextView) ViewBindings.findChildViewById(view, i);
                                     if (daysTillAppRater != null) {
-                                        i = R.ViewIds.dbVersionTv;
+                                        i = R.id.dbVersionTv;
                                         dbVersion = (TextView) ViewBindings.findChildViewById(view, i);
                                         if (dbVersion != null) {
-                                            i = R.ViewIds.devingLl;
+                                            i = R.id.devingLl;
                                             devingLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                             if (devingLayout != null) {
                                                 // The id keeps the capital O of
                                                 // doNOtSaveRatingPrefs. The view is cast to
                                                 // SwitchCompat, so a plain Switch or any other
                                                 // widget under this id throws ClassCastException.
-                                                i = R.ViewIds.doNOtSaveRatingPrefs;
+                                                i = R.id.doNOtSaveRatingPrefs;
                                                 doNotSaveRatingPrefsSwitch = (SwitchCompat) ViewBindings.findChildViewById(view, i);
                                                 if (doNotSaveRatingPrefsSwitch != null) {
-                                                    i = R.ViewIds.endLocalTrialNowBtn;
+                                                    i = R.id.endLocalTrialNowBtn;
                                                     endLocalTrialNowButton = (Button) ViewBindings.findChildViewById(view, i);
                                                     if (endLocalTrialNowButton != null) {
-                                                        i = R.ViewIds.exportDataLl;
+                                                        i = R.id.exportDataLl;
                                                         exportDataLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                         if (exportDataLayout != null) {
                                                             // forceABFreeTrial and forceABLocalTrial are
                                                             // separate ids bound to two buttons, and both must
                                                             // be present.
-                                                            i = R.ViewIds.forceABFreeTrial;
+                                                            i = R.id.forceABFreeTrial;
                                                             forceFreeTrialButton = (Button) ViewBindings.findChildViewById(view, i);
                                                             if (forceFreeTrialButton != null) {
-                                                                i = R.ViewIds.forceABLocalTrial;
+                                                                i = R.id.forceABLocalTrial;
                                                                 forceLocalTrialButton = (Button) ViewBindings.findChildViewById(view, i);
                                                                 if (forceLocalTrialButton != null) {
-                                                                    i = R.ViewIds.importDataLl;
+                                                                    i = R.id.importDataLl;
                                                                     importDataLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                                     if (importDataLayout != null) {
-                                                                        i = R.ViewIds.openOnboarding;
+                                                                        i = R.id.openOnboarding;
                                                                         openOnboardingButton = (Button) ViewBindings.findChildViewById(view, i);
                                                                         if (openOnboardingButton != null) {
                                                                             // openPermission and openPermissions differ only by
                                                                             // the final s and are two distinct required buttons.
                                                                             // Mixing them up still compiles because both are
                                                                             // Buttons.
-                                                                            i = R.ViewIds.openPermission;
+                                                                            i = R.id.openPermission;
                                                                             openPermissionButton = (Button) ViewBindings.findChildViewById(view, i);
                                                                             if (openPermissionButton != null) {
-                                                                                i = R.ViewIds.openPermissions;
+                                                                                i = R.id.openPermissions;
                                                                                 openPermissionsButton = (Button) ViewBindings.findChildViewById(view, i);
                                                                                 if (openPermissionsButton != null) {
                                                                                     // This id is progress, not progressBar, which the
                                                                                     // ring binding uses for its own bar.
-                                                                                    i = R.ViewIds.progress;
+                                                                                    i = R.id.progress;
                                                                                     progressBar = (ProgressBar) ViewBindings.findChildViewById(view, i);
                                                                                     if (progressBar != null) {
-                                                                                        i = R.ViewIds.purchaseActivityBtn;
+                                                                                        i = R.id.purchaseActivityBtn;
                                                                                         purchaseActivityButton = (Button) ViewBindings.findChildViewById(view, i);
                                                                                         if (purchaseActivityButton != null) {
-                                                                                            i = R.ViewIds.raterRegDateTv;
+                                                                                            i = R.id.raterRegDateTv;
                                                                                             raterRegDate = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                             if (raterRegDate != null) {
                                                                                                 // This is the only id here written with an
                                                                                                 // underscore, recover_subscription, while the field
                                                                                                 // name is camel case.
-                                                                                                i = R.ViewIds.recover_subscription;
+                                                                                                i = R.id.recover_subscription;
                                                                                                 recoverSubscriptionButton = (Button) ViewBindings.findChildViewById(view, i);
                                                                                                 if (recoverSubscriptionButton != null) {
                                                                                                 // From here on the nesting stays at one indent, but
                                                                                                 // each if still guards every later lookup.
-                                                                                                i = R.ViewIds.resetActionCentre;
+                                                                                                i = R.id.resetActionCentre;
                                                                                                 resetActionCentreButton = (Button) ViewBindings.findChildViewById(view, i);
                                                                                                 if (resetActionCentreButton != null) {
-                                                                                                i = R.ViewIds.resetBillingReadTimeout;
+                                                                                                i = R.id.resetBillingReadTimeout;
                                                                                                 resetBillingReadTimeoutButton = (Button) ViewBindings.findChildViewById(view, i);
                                                                                                 if (resetBillingReadTimeoutButton != null) {
-                                                                                                i = R.ViewIds.resetBlockingOnboarding;
+                                                                                                i = R.id.resetBlockingOnboarding;
                                                                                                 resetBlockingOnboardingButton = (Button) ViewBindings.findChildViewById(view, i);
                                                                                                 if (resetBlockingOnboardingButton != null) {
-                                                                                                i = R.ViewIds.resetDismissedCountDownDays;
+                                                                                                i = R.id.resetDismissedCountDownDays;
                                                                                                 resetDismissedCountDownDaysButton = (Button) ViewBindings.findChildViewById(view, i);
                                                                                                 if (resetDismissedCountDownDaysButton != null) {
-                                                                                                i = R.ViewIds.resetOnboardingPreferences;
+                                                                                                i = R.id.resetOnboardingPreferences;
                                                                                                 resetOnboardingPreferencesButton = (Button) ViewBindings.findChildViewById(view, i);
                                                                                                 if (resetOnboardingPreferencesButton != null) {
-                                                                                                i = R.ViewIds.resetRatingPrefBtn;
+                                                                                                i = R.id.resetRatingPrefBtn;
                                                                                                 resetRatingPrefButton = (Button) ViewBindings.findChildViewById(view, i);
                                                                                                 if (resetRatingPrefButton != null) {
-                                                                                                i = R.ViewIds.resetTimeSavingOnboarding;
+                                                                                                i = R.id.resetTimeSavingOnboarding;
                                                                                                 resetTimeSavingOnboardingButton = (Button) ViewBindings.findChildViewById(view, i);
                                                                                                 if (resetTimeSavingOnboardingButton != null) {
-                                                                                                i = R.ViewIds.setLocalTrialNowBtn;
+                                                                                                i = R.id.setLocalTrialNowBtn;
                                                                                                 setLocalTrialNowButton = (Button) ViewBindings.findChildViewById(view, i);
                                                                                                 if (setLocalTrialNowButton != null) {
-                                                                                                i = R.ViewIds.timeTillLocalTrialEnd;
+                                                                                                i = R.id.timeTillLocalTrialEnd;
                                                                                                 timeTillLocalTrialEnd = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                 if (timeTillLocalTrialEnd != null) {
-                                                                                                i = R.ViewIds.userDbCountTv;
+                                                                                                i = R.id.userDbCountTv;
                                                                                                 userDbCount = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                 if (userDbCount != null) {
-                                                                                                i = R.ViewIds.userFinishedOnboardingDateTv;
+                                                                                                i = R.id.userFinishedOnboardingDateTv;
                                                                                                 userFinishedOnboardingDate = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                 if (userFinishedOnboardingDate != null) {
-                                                                                                i = R.ViewIds.versionNumberTv;
+                                                                                                i = R.id.versionNumberTv;
                                                                                                 versionNumber = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                 if (versionNumber != null) {
                                                                                                 // Last lookup. A new required view needs another
                                                                                                 // nested check here, a field, and a constructor
                                                                                                 // parameter in the matching position.
-                                                                                                i = R.ViewIds.wipeDataLl;
+                                                                                                i = R.id.wipeDataLl;
                                                                                                 wipeDataLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                                                                 if (wipeDataLayout != null) {
                                                                                                 // Reached only when all 36 lookups returned views,

@@ -29,7 +29,7 @@ public final class SingleButtonBinding {
      * if the root is not a LinearLayout.
      */
     public static SingleButtonBinding bind(View view) {
-        int i = R.ViewIds.btn;
+        int i = R.id.btn;
         Button button = (Button) ViewBindings.findChildViewById(view, i);
         if (button != null) {
             return new SingleButtonBinding((LinearLayout) view, button);

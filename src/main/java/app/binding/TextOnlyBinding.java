@@ -30,9 +30,9 @@ public final class TextOnlyBinding {
     missingId: {
       // Here id is assigned only on the failure path. The compiler accepts the later read because
       // the only way out of the block without returning sets it.
-      TextView text = ViewBindings.findChildViewById(rootView, R.ViewIds.tv);
+      TextView text = ViewBindings.findChildViewById(rootView, R.id.tv);
       if (text == null) {
-        id = R.ViewIds.tv;
+        id = R.id.tv;
         break missingId;
       }
 

@@ -54,13 +54,13 @@ public final class TimeChallengeRingBinding {
     }
 
     public static TimeChallengeRingBinding bind(View view) {
-        int i = R.ViewIds.progressBar;
+        int i = R.id.progressBar;
         ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, i);
         if (progressBar != null) {
-            i = R.ViewIds.savedTv;
+            i = R.id.savedTv;
             TextView saved = (TextView) ViewBindings.findChildViewById(view, i);
             if (saved != null) {
-                i = R.ViewIds.starIv;
+                i = R.id.starIv;
                 ImageView starIcon = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (starIcon != null) {
                     return new TimeChallengeRingBinding((LinearLayout) view, progressBar, saved, starIcon);

@@ -38,19 +38,19 @@ public final class UpgradeCardBinding {
   public static UpgradeCardBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.secondLineTv;
+      id = R.id.secondLineTv;
       TextView secondLineText = ViewBindings.findChildViewById(rootView, id);
       if (secondLineText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.titleTv;
+      id = R.id.titleTv;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.upgradeBtn;
+      id = R.id.upgradeBtn;
       TextView upgradeButton = ViewBindings.findChildViewById(rootView, id);
       if (upgradeButton == null) {
         break missingId;

@@ -551,4 +551,18 @@ public class AppPreferences {
     public static boolean getBooleanPref(String key, Context context) {
         return getSettingsPrefs(context).getBoolean(key, false);
     }
+
+    /**
+     * App-open ads are loaded only once the first day's onboarding is done, so they never
+     * interrupt a new user's first steps.
+     */
+    public static boolean canLoadAds(Context context) {
+        return isDayOneOnboardingDone(context);
+    }
+
+    public static void setImmersive(Context context, boolean immersive) {
+        getSettingsPrefs(context).edit().putBoolean(immersiveKey, immersive).apply();
+    }
+
+    private static String immersiveKey = "immersive";
 }

@@ -139,9 +139,9 @@ public class AppSessionBlockHelper extends BlockViewHelper {
     private boolean isFeatureStateFor(NotificationController controller, String packageName) {
         return controller != null &&
                 controller.getSessionStats() != null &&
-                controller.getSessionStats().getFeatureState() != null &&
-                controller.getSessionStats().getFeatureState().getType().equals("block_feature_interval") &&
-                controller.getSessionStats().getCurrentApp().getAppPackage().equals(packageName);
+                controller.getSessionStats().getRecord() != null &&
+                controller.getSessionStats().getRecord().getFeature().equals("block_feature_interval") &&
+                controller.getSessionStats().getSessionBlock().getAppPackage().equals(packageName);
     }
 
     /**
@@ -233,7 +233,7 @@ public class AppSessionBlockHelper extends BlockViewHelper {
             // overlay.
             if (isFeatureStateFor(controller, packageName)) {
                 blockIdPinned = true;
-                pinnedBlockId = controller.getSessionStats().getFeatureState().getBlockId();
+                pinnedBlockId = controller.getSessionStats().getRecord().getBlockId();
             } else {
                 showBlock = false;
 

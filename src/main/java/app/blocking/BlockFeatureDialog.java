@@ -43,7 +43,7 @@ import app.db.AppTimerDbHelper;
 import zalrobex.UnPauseBlockJob;
 import app.util.ViewUtils;
 import analytics.AnalyticsEvents;
-import app.ads.BannerAd;
+import ads.BannerAd;
 
 import java.util.concurrent.TimeUnit;
 
@@ -79,9 +79,9 @@ public class BlockFeatureDialog extends AppBottomSheets {
         // confirmation, and a later tap performs the reset.
         boolean[] sure = new boolean[]{false};
         if (!userAllowedIsPaid) {
-            View root = binding.freeBlockSelectAsFreeBlock.getRootView();
+            View root = binding.freeBlockSelectAsFreeBlock.getRoot();
             root.setVisibility(View.VISIBLE);
-            binding.freeBlockSelectAsFreeBlock.confirmButton
+            binding.freeBlockSelectAsFreeBlock.button
                     .setOnClickListener(view -> {
                         resetBlock(sure, finalDbValId, finalTarget, dialog, view);
                     });
@@ -301,7 +301,7 @@ public class BlockFeatureDialog extends AppBottomSheets {
         GoodAppsDialogFragment fragment = new GoodAppsDialogFragment();
         // The cast requires context to be an AppTimerActivity. Any other context throws
         // ClassCastException.
-        fragment.show(((AppTimerActivity) context).s0().p(), "dialog");
+        fragment.show(((AppTimerActivity) context).getSupportFragmentManager().beginTransaction(), "dialog");
     }
 
     private void resetBlock(boolean[] sure, int finalDbId, String finalTarget, BottomSheetDialog dialog,
@@ -313,7 +313,7 @@ public class BlockFeatureDialog extends AppBottomSheets {
             AllowedBlockStore.updateFirstFeature(finalDbId, finalTarget,
                     AppTimerDbHelper.getInstance(context).getReadableDatabase());
 
-            View parent = binding.freeBlockSelectAsFreeBlock.getRootView();
+            View parent = binding.freeBlockSelectAsFreeBlock.getRoot();
             parent.setVisibility(View.GONE);
             Toast.makeText(context, context.getString(R.string.done), Toast.LENGTH_SHORT).show();
             dialog.dismiss();
@@ -322,13 +322,13 @@ public class BlockFeatureDialog extends AppBottomSheets {
                 listener.onFinished();
             }
         }
-        binding.freeBlockSelectAsFreeBlock.confirmButton.setText(context.getString(R.string.are_you_sure));
+        binding.freeBlockSelectAsFreeBlock.button.setText(context.getString(R.string.are_you_sure));
         sure[0] = true;
     }
 
     private void openWatchAds() {
 
-        BannerAd.show();
+        BannerAd.destroyAll();
         Intent intent = new Intent(context, WatchAdsRewardActivity.class);
         // The extra tells WatchAdsRewardActivity that it was opened from blocking.
         intent.putExtra(WatchAdsRewardActivity.ADS_BUNDLE_KEY, "blocking");
@@ -503,7 +503,7 @@ public class BlockFeatureDialog extends AppBottomSheets {
         LayoutInflater inflater = LayoutInflater.from(context);
         binding = CreateBlockBottomSheetBinding.inflate(inflater);
 
-        dialog.setContentView(binding.getRootView());
+        dialog.setContentView(binding.getRoot());
         // The window behind the sheet layout is made transparent.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.transparent)));
         database = AppTimerDbHelper.getInstance(context).getWritableDatabase();

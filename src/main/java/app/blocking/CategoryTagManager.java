@@ -83,13 +83,13 @@ public class CategoryTagManager {
         tagLayout.setTags(tagLabels, tagColors);
         this.tagLayout.setOnTagClickListener(new TagView.OnTagClickListener() {
             @Override
-            public void c(int pos, String text) {
+            public void onTagClick(int pos, String text) {
                 vibrator.vibrate(10);
                 if (animationEnabled) {
                     // Stops the wobble on the previously selected tag before starting it on the
                     // new one, so only one tag wobbles at a time.
                     clearTagAnimations();
-                    CategoryTagManager.this.tagLayout.k(pos).startAnimation(wobbleAnimation);
+                    CategoryTagManager.this.tagLayout.getTagView(pos).startAnimation(wobbleAnimation);
                 }
                 // This is stored before dispatch because the fallback branch reads categoryNames
                 // at this index.
@@ -114,7 +114,7 @@ public class CategoryTagManager {
             }
 
             @Override
-            public void d(int position, String text) {
+            public void onTagLongClick(int position, String text) {
                 vibrator.vibrate(10);
                 // Passes the displayed text, which for category tags includes the "(time) "
                 // prefix.
@@ -122,7 +122,7 @@ public class CategoryTagManager {
             }
 
             @Override
-            public void a(int position, String text) {
+            public void onSelectedTagDrag(int position, String text) {
             }
 
             @Override
@@ -141,7 +141,7 @@ public class CategoryTagManager {
             for (String s : categoryNames) {
                 if (s.contains(context.getString(R.string.all_apps))) {
                     selectedPosition = categoryNames.size() - 2;
-                    tagLayout.k(selectedPosition).startAnimation(wobbleAnimation);
+                    tagLayout.getTagView(selectedPosition).startAnimation(wobbleAnimation);
                     return categoryNames.get(categoryNames.size() - 2);
                 }
             }
@@ -150,11 +150,11 @@ public class CategoryTagManager {
     }
 
     public void clearTagAnimations() {
-        // Skips when no layout has been set yet, or when selectedPosition is not below y().
-        if (tagLayout != null && selectedPosition < tagLayout.y()) {
-            Logger.info("clearAnimations(), pos: " + selectedPosition + " size: " + tagLayout.y()
+        // Skips when no layout has been set yet, or when selectedPosition is not below size().
+        if (tagLayout != null && selectedPosition < tagLayout.size()) {
+            Logger.info("clearAnimations(), pos: " + selectedPosition + " size: " + tagLayout.size()
                     + ", tagcontainerlayout !=null: " + (tagLayout != null));
-            tagLayout.k(selectedPosition).clearAnimation();
+            tagLayout.getTagView(selectedPosition).clearAnimation();
         }
     }
 
@@ -229,7 +229,7 @@ public class CategoryTagManager {
         // An unknown category gives -1 and changes nothing. With animations off, selectedPosition
         // also stays as it was.
         if (animationEnabled && catIndex >= 0) {
-            tagLayout.k(catIndex).startAnimation(wobbleAnimation);
+            tagLayout.getTagView(catIndex).startAnimation(wobbleAnimation);
             selectedPosition = catIndex;
         }
     }
@@ -239,7 +239,7 @@ public class CategoryTagManager {
         // The animation is cleared while selectedPosition still points at the old tag, before the
         // indexes shift.
         clearTagAnimations();
-        tagLayout.w(pos);
+        tagLayout.removeTag(pos);
         categoryNames.remove(pos);
         tagLabels.remove(pos);
 

@@ -4,12 +4,13 @@ import android.os.Handler;
 import android.view.animation.AccelerateInterpolator;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-
-import u5.j_2;
 
 /**
  * Animates the chart's first data set from one point list to another by moving each point in a
@@ -17,8 +18,8 @@ import u5.j_2;
  */
 public class ChartAnimator {
     private LineChart chart;
-    private List<j_2> fromPoints;
-    private List<j_2> toPoints;
+    private List<Entry> fromPoints;
+    private List<Entry> toPoints;
     private int frameRate = 30;
     private long startTime;
     private Handler handler;
@@ -26,12 +27,12 @@ public class ChartAnimator {
 
     private AccelerateInterpolator interpolator;
 
-    public ChartAnimator(int durationMs, LineChart chart, List<j_2> from, List<j_2> to) {
+    public ChartAnimator(int durationMs, LineChart chart, List<Entry> from, List<Entry> to) {
         this.durationMs = durationMs;
         this.chart = chart;
         // Copies the lists, so later changes to the caller's lists do not change the animation.
-        this.fromPoints = new ArrayList<j_2>(from);
-        this.toPoints = new ArrayList<j_2>(to);
+        this.fromPoints = new ArrayList<Entry>(from);
+        this.toPoints = new ArrayList<Entry>(to);
         this.interpolator = new AccelerateInterpolator();
     }
 
@@ -51,28 +52,28 @@ public class ChartAnimator {
             // Progress is clamped to 0..1 before easing, so frames after durationMs draw the final
             // points.
             progress = interpolator.getInterpolation(Math.max(0, Math.min(progress, 1)));
-            y5.e_2 dataSet = ((u5.k_2) chart.getData()).e(0);
+            ILineDataSet dataSet = ((LineData) chart.getData()).getDataSetByIndex(0);
             dataSet.clear();
             for (int i = 0; i < toPoints.size(); i++) {
                 // Points past the end of fromPoints start at their target and do not move. Points
                 // that exist only in fromPoints are dropped, because the loop runs over toPoints.
-                float y1 = fromPoints.size() > i ? fromPoints.get(i).c() : toPoints.get(i).c();
-                float x1 = fromPoints.size() > i ? fromPoints.get(i).g() : toPoints.get(i).g();
-                float x2 = toPoints.get(i).g();
-                float y2 = toPoints.get(i).c();
+                float y1 = fromPoints.size() > i ? fromPoints.get(i).getY() : toPoints.get(i).getY();
+                float x1 = fromPoints.size() > i ? fromPoints.get(i).getX() : toPoints.get(i).getX();
+                float x2 = toPoints.get(i).getX();
+                float y2 = toPoints.get(i).getY();
                 float x = x1 + ((x2 - x1) * progress);
                 float y = y1 + ((y2 - y1) * progress);
-                j_2 newPoint = new j_2(x, y);
-                dataSet.D(newPoint);
+                Entry newPoint = new Entry(x, y);
+                dataSet.addEntry(newPoint);
             }
-            chart.getXAxis().G();
-            chart.getXAxis().H();
+            chart.getXAxis().resetAxisMaximum();
+            chart.getXAxis().resetAxisMinimum();
 
-            ((LineChart) chart).z();
+            ((LineChart) chart).notifyDataSetChanged();
             chart.refreshDrawableState();
             chart.invalidate();
 
-            if (chart instanceof com.github.mikephil.charting.charts.a_2) {
+            if (chart instanceof com.github.mikephil.charting.charts.BarLineChartBase) {
                 chart.setAutoScaleMinMaxEnabled(true);
             }
 

@@ -24,13 +24,13 @@ public final class DialogActionClickListener implements View.OnClickListener {
     public final boolean enabled;
     public final int requestCode;
     public final EditText durationInput;
-    public final com.google.android.material.bottomsheet.a_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
     public DialogActionClickListener(BlockFeatureDialog host, BlockEntry ruleSet,
                               String[] appNames, AppPickerView blockTarget,
                               EditText startTimeInput, EditText endTimeInput, String label,
                               boolean enabled, int requestCode, EditText durationInput,
-                              com.google.android.material.bottomsheet.a_2 dialog) {
+                              com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
         this.host = host;
         this.ruleSet = ruleSet;
         this.appNames = appNames;

@@ -1,14 +1,14 @@
 package app.blocking;
 
 import app.util.TimeFormatter;
-import v5.g_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
- * d truncates the value to a whole long (90.9 becomes 90) before formatting.
+ * getFormattedValue truncates the value to a whole long (90.9 becomes 90) before formatting.
  */
-public class DurationFormatter extends g_2 {
+public class DurationFormatter extends ValueFormatter {
     @Override
-    public String d(float v) {
+    public String getFormattedValue(float v) {
         return TimeFormatter.formatHoursMinutesMultiline((long)v);
     }
 }

@@ -24,7 +24,7 @@ public class FeedbackSubmitter {
     public FeedbackSubmitter(Context context, EditText inputField) {
         this.context = context;
         this.inputField = inputField;
-        com.google.firebase.database.b_2.a();
+        com.google.firebase.database.FirebaseDatabase.getInstance();
     }
 
     /**

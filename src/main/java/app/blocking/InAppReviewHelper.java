@@ -3,7 +3,12 @@ package app.blocking;
 import android.app.Activity;
 import android.content.Context;
 
-import da.d_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,7 +22,7 @@ import app.util.Logger;
  */
 public class InAppReviewHelper {
 
-    aa.b_2 reviewManager;
+    ReviewManager reviewManager;
     Context context;
     public static String reviewTag = "review_manager";
     /**
@@ -30,19 +35,19 @@ public class InAppReviewHelper {
         this.context=context;
     }
 
-    private void triggerReview2(aa.a_2 reviewInfo) {
+    private void triggerReview2(ReviewInfo reviewInfo) {
         Logger.info("Inapprater, triggerReview()");
         reviewTriggered=true;
         // context must be an Activity, or this cast throws ClassCastException.
-        d_2<Void> flow = reviewManager.a((Activity)context, reviewInfo);
-        flow.a(new da.a_2<Void>() {
+        Task<Void> flow = reviewManager.launchReviewFlow((Activity)context, reviewInfo);
+        flow.addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(d_2<Void> task) {
+            public void onComplete(Task<Void> task) {
                 Logger.info(reviewTag+" flow complete onComplete(), task.isSuccessful()");
             }
-        }).b(new da.b_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void c(Exception e) {
+            public void onFailure(Exception e) {
                 Logger.info(reviewTag+" flow complete onFailure()");
             }
         });
@@ -51,12 +56,12 @@ public class InAppReviewHelper {
     public void initReviewManager2(AdManager adManager) {
         // The manager is created before the early returns, so it exists even when no review is
         // requested.
-        reviewManager = aa.c_2.a(context);
+        reviewManager = ReviewManagerFactory.create(context);
 
         long registeredDate = AppPreferences.getRatingRegisteredDate(context);
         Logger.info("Inapprater, initReviewManager(), registeredDate: "+ DateFormats.dateFormat.format(registeredDate));
 
-        if(adManager.h()) {
+        if(adManager.isMember()) {
             return;
         }
         // don't trigger for child accounts
@@ -71,14 +76,14 @@ public class InAppReviewHelper {
             return;
         }
 
-        d_2<aa.a_2> request = reviewManager.b();
-        request.a(new da.a_2<aa.a_2>() {
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+        request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
-            public void a(d_2<aa.a_2> task) {
+            public void onComplete(Task<ReviewInfo> task) {
                 // The review is launched only when the request succeeds. Failure is just logged.
-                if (task.h()) {
+                if (task.isSuccessful()) {
                     Logger.info(reviewTag+" request onComplete(), task.isSuccessful()");
-                    aa.a_2 reviewInfo = task.f();
+                    ReviewInfo reviewInfo = task.getResult();
                     triggerReview2(reviewInfo);
                 } else {
                     Logger.info(reviewTag+" request onComplete(), task not successful");

@@ -169,23 +169,23 @@ public class NotificationHelper {
         PendingIntent clickedPendingIntentFinal = pendingIntent != null ? pendingIntent : clickedPendingIntent;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "4565")
-                .r(R.drawable.notification_app_icon)
-                .k(titleMessage)
-                .f(true)
-                .j(contentText)
-                .p(ongoing)
-                .q(priority)
-                .g(channel)
-                .i(clickedPendingIntentFinal).u(null);
+                .setSmallIcon(R.drawable.notification_app_icon)
+                .setContentTitle(titleMessage)
+                .setAutoCancel(true)
+                .setContentText(contentText)
+                .setOngoing(ongoing)
+                .setPriority(priority)
+                .setChannelId(channel)
+                .setContentIntent(clickedPendingIntentFinal).setSound(null);
 
         if (largeIcon != null) {
-            builder.n(largeIcon);
+            builder.setLargeIcon(largeIcon);
         } else {
             largeIcon = NotificationHelper.drawableToBitmap(context.getDrawable(R.drawable.app_icon_round), context);
-            builder.n(largeIcon);
+            builder.setLargeIcon(largeIcon);
         }
 
-        final Notification notification = builder.b();
+        final Notification notification = builder.build();
         // Reusing the id replaces the earlier notification instead of stacking a new one.
         uniqueId = ongoing ? 543 : 544;
 
@@ -239,15 +239,15 @@ public class NotificationHelper {
         int priority = NotificationCompat.PRIORITY_HIGH;
         String channelId = "4565";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "4565")
-                .r(R.drawable.notification_app_icon)
-                .h(dailyReportViews)
-                .p(false)
-                .f(true)
-                .i(clickedPendingIntent)
-                .q(priority)
-                .g(channelId).u(null);
+                .setSmallIcon(R.drawable.notification_app_icon)
+                .setContent(dailyReportViews)
+                .setOngoing(false)
+                .setAutoCancel(true)
+                .setContentIntent(clickedPendingIntent)
+                .setPriority(priority)
+                .setChannelId(channelId).setSound(null);
 
-        final Notification notification = builder.b();
+        final Notification notification = builder.build();
 
         //showing the Notification.
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -408,15 +408,15 @@ public class NotificationHelper {
         int priority = NotificationCompat.PRIORITY_HIGH;
         String channelId = "4565";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "4565")
-                .r(R.drawable.notification_app_icon)
-                .h(promotionViews)
-                .p(false)
-                .f(true)
-                .i(clickedPendingIntent)
-                .q(priority)
-                .g(channelId).u(null);
+                .setSmallIcon(R.drawable.notification_app_icon)
+                .setContent(promotionViews)
+                .setOngoing(false)
+                .setAutoCancel(true)
+                .setContentIntent(clickedPendingIntent)
+                .setPriority(priority)
+                .setChannelId(channelId).setSound(null);
 
-        final Notification notification = builder.b();
+        final Notification notification = builder.build();
 
         //showing the Notification.
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -453,15 +453,15 @@ public class NotificationHelper {
         int priority = NotificationCompat.PRIORITY_HIGH;
         String channelId = "4565";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "4565")
-                .r(R.drawable.notification_app_icon)
-                .h(promotionViews)
-                .p(false)
-                .f(true)
-                .i(clickedPendingIntent)
-                .q(priority)
-                .g(channelId).u(null);
+                .setSmallIcon(R.drawable.notification_app_icon)
+                .setContent(promotionViews)
+                .setOngoing(false)
+                .setAutoCancel(true)
+                .setContentIntent(clickedPendingIntent)
+                .setPriority(priority)
+                .setChannelId(channelId).setSound(null);
 
-        final Notification notification = builder.b();
+        final Notification notification = builder.build();
 
         //showing the Notification.
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

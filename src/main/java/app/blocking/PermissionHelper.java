@@ -57,7 +57,7 @@ public class PermissionHelper {
         // the dialog's action. The context must be a FragmentActivity, or the cast throws when
         // that action runs.
         if (!PermissionHelper.canDrawOverlays(context)) {
-            BannerAd.hideBanner();
+            BannerAd.destroyAll();
 
             DialogHelper dialog = new DialogHelper(context);
             dialog.showPermissionDialog(new Runnable() {
@@ -128,7 +128,7 @@ public class PermissionHelper {
     }
 
     public static boolean hasNotificationPermission(Context context) {
-        return NotificationManagerCompat.b(context).a();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     /**
@@ -137,7 +137,7 @@ public class PermissionHelper {
      */
     public static void requestNotificationPermission(Activity activity) {
         String[] permissions = new String[]{Manifest.permission.POST_NOTIFICATIONS};
-        ActivityCompat.n(activity,
+        ActivityCompat.requestPermissions(activity,
                 permissions,
                 PermissionHelper.NOTIFICATION_REQUEST_CODE);
     }

@@ -36,9 +36,9 @@ public class PromotionTimeoutHelper {
      */
     public PromotionTimeoutHelper(Context context) {
         this.context = context;
-        state = SharedPreferencesHelper.getPromotionState(context);
-        activeTimestamp = SharedPreferencesHelper.getPromotionTimestamp(context);
-        availableTimestampDelay = SharedPreferencesHelper.getPromotionAvailableTimestamp(context);
+        state = AppPreferences.getPromotionState(context);
+        activeTimestamp = AppPreferences.getPromotionTimestamp(context);
+        availableTimestampDelay = AppPreferences.getPromotionAvailableTimestamp(context);
 
         Logger.info(logTag + "promotionState: " + state);
         Logger.info(logTag + "promotionActiveTimestamp: " + DateFormats.dateTimeFormat.format(new Date(activeTimestamp)));
@@ -98,9 +98,9 @@ public class PromotionTimeoutHelper {
      */
     public void activatePromotion() {
         if (!isActive()) {
-            SharedPreferencesHelper.setPromotionTimestamp(context, System.currentTimeMillis());
-            SharedPreferencesHelper.setPromotionAvailableTimestamp(context, 0);
-            SharedPreferencesHelper.setPromotionState(context, PROMOTION_ACTIVATED);
+            AppPreferences.setPromotionTimestamp(context, System.currentTimeMillis());
+            AppPreferences.setPromotionAvailableTimestamp(context, 0);
+            AppPreferences.setPromotionState(context, PROMOTION_ACTIVATED);
         }
     }
 
@@ -112,10 +112,10 @@ public class PromotionTimeoutHelper {
     private void setAvailable(long delay) {
         Logger.info(logTag + "setPromotionAvailable()");
         state = PROMOTION_AVAILABLE;
-        SharedPreferencesHelper.setPromotionState(context, state);
-        SharedPreferencesHelper.setPromotionAvailableTimestamp(context, System.currentTimeMillis() + delay);
+        AppPreferences.setPromotionState(context, state);
+        AppPreferences.setPromotionAvailableTimestamp(context, System.currentTimeMillis() + delay);
         PromotionExactNotificationJob.scheduleExactJob();
-        SharedPreferencesHelper.setPromotionTimestamp(context, 0);
+        AppPreferences.setPromotionTimestamp(context, 0);
         activeTimestamp = 0;
         millisTillExpire = 0;
         expiryTimestamp = 0;

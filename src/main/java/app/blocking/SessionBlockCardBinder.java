@@ -40,14 +40,14 @@ public class SessionBlockCardBinder {
      * When toContinueSession is true, the cooldown text is not touched.
      */
     public void bindBlockView(View v, boolean toContinueSession) {
-        ImageView currentBlockAppIcon = v.findViewById(R.ViewIds.currentBlockAppIconB);
+        ImageView currentBlockAppIcon = v.findViewById(R.id.currentBlockAppIconB);
         currentBlockAppIcon.setImageDrawable(sessionBlock.getInstalledAppData().getAppIcon());
 
         bindFirstLine(v);
 
         // Set cooldownMessageView
         if (!toContinueSession) {
-            TextView cooldownMessageView = v.findViewById(R.ViewIds.cooldownTv);
+            TextView cooldownMessageView = v.findViewById(R.id.cooldownTv);
             // Remaining time = cooldown timestamp + break in ms - now. For example, a cooldown
             // that started 5 min ago with a 10 min break leaves 300000 ms, shown as 300 s. The
             // value turns negative once the break is over.
@@ -60,7 +60,7 @@ public class SessionBlockCardBinder {
 
     public void bindFirstLine(View v) {
         String line1 = buildDurationText();
-        TextView firstLineView = v.findViewById(R.ViewIds.firstLineTv);
+        TextView firstLineView = v.findViewById(R.id.firstLineTv);
         firstLineView.setText(line1);
         appendPauseFlag(firstLineView);
     }
@@ -70,8 +70,8 @@ public class SessionBlockCardBinder {
      */
     public void bindIntervalView(View v) {
         String line1 = context.getString(R.string.interval_blocking);
-        TextView firstLineView = v.findViewById(R.ViewIds.firstLineTv);
-        TextView secondLineView = v.findViewById(R.ViewIds.secondLineTv);
+        TextView firstLineView = v.findViewById(R.id.firstLineTv);
+        TextView secondLineView = v.findViewById(R.id.secondLineTv);
         firstLineView.setText(line1);
         appendPauseFlag(firstLineView);
         line1 = buildDurationText();

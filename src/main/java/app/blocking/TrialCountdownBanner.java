@@ -44,7 +44,7 @@ public class TrialCountdownBanner {
             public void onClick(View v) {
                 ViewUtils.hideView(localTrialCountdown, true);
                 // Both close and tap record days before the banner goes away.
-                AppPreferences.setDayOneOnboardingStageCounter(context, days);
+                AppPreferences.setDismissedLocalTrialCountdownOnDay(context, days);
             }
         });
 
@@ -54,7 +54,7 @@ public class TrialCountdownBanner {
                 AnalyticsEvents.logSimpleEvent(AnalyticsEvents.newLocalTrialCountdownClicked, context);
                 AppBottomSheets.showLocalTrialExplain(context, days);
                 ViewUtils.hideView(localTrialCountdown, true);
-                AppPreferences.setDayOneOnboardingStageCounter(context, days);
+                AppPreferences.setDismissedLocalTrialCountdownOnDay(context, days);
             }
         });
 
@@ -65,7 +65,7 @@ public class TrialCountdownBanner {
     }
 
     public void showIfNeeded(LinearLayout testHolder) {
-        int days = DateFormats.getDaysSince(settings.getSettings().getLocalTrialStartDate());
+        int days = DateFormats.getDaysSince(settings.getAccount().getLocalTrialStartDate());
         // No banner is shown once days reaches AppConstants.maxFreeBlocksC.
         if (AppConstants.maxFreeBlocksC <= days) {
             return;

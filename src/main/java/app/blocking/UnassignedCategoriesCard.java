@@ -80,7 +80,7 @@ public class UnassignedCategoriesCard {
         // Used as a count of hours. With a value of 24, pressing remind later at 10:00 hides the
         // card until 10:00 the next day.
         long pastDays = AppConstants.hoursPerDay;
-        if (System.currentTimeMillis() < BlockingPreferences.getClosedUnassignedCatsTimestamp(context) + TimeUnit.HOURS.toMillis(pastDays))
+        if (System.currentTimeMillis() < AppPreferences.getClosedUnassignedCatsTimestamp(context) + TimeUnit.HOURS.toMillis(pastDays))
             return false;
 
         // The adapter gets its own list, so its removals do not change the list getAllApps2
@@ -94,10 +94,10 @@ public class UnassignedCategoriesCard {
         categoryAdapter = new AppBottomSheets(context);
         // Inflated without a parent, so layout params and the top margin are set explicitly below.
         LinearLayout cardView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.unassigned_cats_card, null);
-        TextView titleTv = cardView.findViewById(R.ViewIds.titleTv);
-        Button assignCategoriesBtn = cardView.findViewById(R.ViewIds.assignCategoriesBtn);
-        Button remindLaterBtn = cardView.findViewById(R.ViewIds.remindLaterBtn);
-        RecyclerView recyclerView = cardView.findViewById(R.ViewIds.recyclerView);
+        TextView titleTv = cardView.findViewById(R.id.titleTv);
+        Button assignCategoriesBtn = cardView.findViewById(R.id.assignCategoriesBtn);
+        Button remindLaterBtn = cardView.findViewById(R.id.remindLaterBtn);
+        RecyclerView recyclerView = cardView.findViewById(R.id.recyclerView);
 
         assignCategoriesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class UnassignedCategoriesCard {
                 ViewUtils.hideView(cardView, true);
                 // The snooze time is saved before the rebuild, so the time check then hides this
                 // card.
-                BlockingPreferences.setClosedUnassignedCatsTimestamp(context, System.currentTimeMillis());
+                AppPreferences.setClosedUnassignedCatsTimestamp(context, System.currentTimeMillis());
                 ((MessagesActivity) context).refreshCards();
             }
         });
@@ -142,13 +142,13 @@ public class UnassignedCategoriesCard {
             return;
 
         long pastDays = AppConstants.hoursPerDay;
-        if (System.currentTimeMillis() < BlockingPreferences.getClosedGoodAppsTimestamp(context) + TimeUnit.HOURS.toMillis(pastDays))
+        if (System.currentTimeMillis() < AppPreferences.getClosedGoodAppsTimestamp(context) + TimeUnit.HOURS.toMillis(pastDays))
             return;
 
         LinearLayout cardView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.select_good_apps_card, null);
-        Button assignCategoriesBtn = cardView.findViewById(R.ViewIds.assignCategoriesBtn);
-        Button remindLaterBtn = cardView.findViewById(R.ViewIds.remindLaterBtn);
-        RecyclerView recyclerView = cardView.findViewById(R.ViewIds.recyclerView);
+        Button assignCategoriesBtn = cardView.findViewById(R.id.assignCategoriesBtn);
+        Button remindLaterBtn = cardView.findViewById(R.id.remindLaterBtn);
+        RecyclerView recyclerView = cardView.findViewById(R.id.recyclerView);
 
         assignCategoriesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,7 +163,7 @@ public class UnassignedCategoriesCard {
             @Override
             public void onClick(View v) {
                 ViewUtils.hideView(cardView, true);
-                BlockingPreferences.setClosedGoodAppsTimestamp(context, System.currentTimeMillis());
+                AppPreferences.setClosedGoodAppsTimestamp(context, System.currentTimeMillis());
             }
         });
 

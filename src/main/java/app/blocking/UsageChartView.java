@@ -12,13 +12,15 @@ import com.app.floatingapptimer.com.model.InstalledAppData;
 import com.app.floatingapptimer.com.model.ReadingsListAndDaySummary;
 import com.app.floatingapptimer.com.model.Stars;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.RoundMarkerView;
-import u5.j_2;
-import u5.l_2;
 
 /**
  * Shows a chart of the minutes the user spent on their phone each day, or of their recorded
@@ -34,13 +36,13 @@ public class UsageChartView {
     boolean showingDays = true;
     int daysBack = 10;
 
-    List<j_2> dayPoints;
-    List<j_2> weekPoints;
+    List<Entry> dayPoints;
+    List<Entry> weekPoints;
 
     List<String> weekLabels;
     List<String> dayLabels;
     List<String> displayedLabels;
-    List<j_2> displayedPoints;
+    List<Entry> displayedPoints;
 
     public UsageChartView(Context context, LineChart chart, RelativeLayout container,
                           TextView modeLabel) {
@@ -84,27 +86,27 @@ public class UsageChartView {
         // Both series begin with a placeholder at x = 0 with an empty label. Real readings
         // therefore start at x = 1, and each label index matches its point index, which
         // highlightDate relies on.
-        dayPoints.add(new j_2(0, 0));
+        dayPoints.add(new Entry(0, 0));
         dayLabels.add("");
         for (int x = 0; x < reads.size(); x++) {
             long seconds = reads.get(x).getTotalAppsTodaySeconds();
             // Integer division truncates, so 3,599 seconds gives 59.
             int minutes = (int) (seconds / 60);
             dayLabels.add(reads.get(x).getDate());
-            dayPoints.add(new j_2(x + 1, minutes));
+            dayPoints.add(new Entry(x + 1, minutes));
         }
 
         // Weeks points
         List<Stars> stars = Stars.readRecordsLastDays(context, daysBack);
         weekPoints = new ArrayList<>();
         weekLabels = new ArrayList<>();
-        weekPoints.add(new j_2(0, 0));
+        weekPoints.add(new Entry(0, 0));
         weekLabels.add("");
 
         for (int x = 0; x < stars.size(); x++) {
             // Integer division, so 150 gives 2.
             int score = stars.get(x).getCurrentAverageForDate() / 60;
-            weekPoints.add(new j_2(x + 1, score));
+            weekPoints.add(new Entry(x + 1, score));
             weekLabels.add(stars.get(x).getStarsRecordedDate());
         }
 
@@ -113,7 +115,7 @@ public class UsageChartView {
 
         // Hidden when there are no readings, or when there is exactly one reading whose value is
         // below 60.
-        if (displayedPoints.size() == 1 || (displayedPoints.size() == 2 && displayedPoints.get(1).c() < 60)) {
+        if (displayedPoints.size() == 1 || (displayedPoints.size() == 2 && displayedPoints.get(1).getY() < 60)) {
             container.setVisibility(View.GONE);
         }
         else {
@@ -128,7 +130,7 @@ public class UsageChartView {
     }
 
     private void setupChart() {
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         // disable touch, dragging and scaling
         chart.setTouchEnabled(false);
         chart.setDrawGridBackground(false);
@@ -136,12 +138,12 @@ public class UsageChartView {
         chart.setScaleEnabled(false);
         chart.setPinchZoom(false);
 
-        chart.getAxisLeft().g(false);
-        chart.getAxisRight().g(false);
+        chart.getAxisLeft().setEnabled(false);
+        chart.getAxisRight().setEnabled(false);
 
-        chart.getXAxis().g(false);
+        chart.getXAxis().setEnabled(false);
 
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
         chart.setHighlightPerTapEnabled(false);
 
         DurationFormatter nf = new DurationFormatter();
@@ -150,19 +152,19 @@ public class UsageChartView {
         chart.setMarker(mv); // Set the marker to the chart
 
         // Built from displayedPoints, so loadData must run before this.
-        l_2 set1 = new l_2(displayedPoints, "DataSet 1");
-        set1.P0(false);
-        set1.Y0(2.0f);
-        set1.W0(false);
-        set1.X0(false);
+        LineDataSet set1 = new LineDataSet(displayedPoints, "DataSet 1");
+        set1.setDrawValues(false);
+        set1.setLineWidth(2.0f);
+        set1.setDrawHorizontalHighlightIndicator(false);
+        set1.setDrawVerticalHighlightIndicator(false);
 
-        List<y5.e_2> dataSets = new ArrayList<>();
+        List<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
 
-        u5.k_2 graphData = new u5.k_2(dataSets);
+        LineData graphData = new LineData(dataSets);
         chart.setData(graphData);
 
-        chart.f(1000);
+        chart.animateY(1000);
 
         container.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +213,7 @@ public class UsageChartView {
         for (int x = 0; x < displayedLabels.size(); x++) {
             String label = displayedLabels.get(x);
             if (chartDate != null && chartDate.equals(label)) {
-                chart.q(x, 0);
+                chart.highlightValue(x, 0);
             }
         }
     }

@@ -4,8 +4,14 @@ import android.content.Context;
 
 import com.app.floatingapptimer.com.model.FeatureSettings;
 import com.app.floatingapptimer.com.model.InstalledAppData;
+import com.app.floatingapptimer.com.model.NotificationLogContinousUse;
+import com.app.floatingapptimer.com.model.NotificationLogSignificantApps;
 
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
+
+import app.db.AppTimerDbHelper;
+import app.util.TimeFormatter;
 
 /**
  * Decides whether to show usage notifications at 10-minute marks within each hour of a session,
@@ -58,6 +64,8 @@ public class UsageNotifier {
         ) {
 
             NotificationHelper.showAppLimitNotification(app, context, hours, remaining, false);
+            NotificationLogSignificantApps.addNotificationLog(AppTimerDbHelper.getInstance(context).getWritableDatabase(),
+                    new NotificationLogSignificantApps(app.getAppPackage(), new Date(), TimeFormatter.formatHoursMinutes(hours, remaining)));
         }
     }
 
@@ -83,6 +91,8 @@ public class UsageNotifier {
         ) {
 
             NotificationHelper.showLongSessionNotification(context, minutes, false);
+            NotificationLogContinousUse.addNotificationLog(AppTimerDbHelper.getInstance(context).getWritableDatabase(),
+                    new NotificationLogContinousUse(new Date(), minutes, TimeFormatter.formatHoursMinutesShort(minutes)));
         }
     }
 

@@ -2,13 +2,13 @@ package app.blocking;
 
 import java.text.DecimalFormat;
 
-import v5.g_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 //formats values as whole numbers, zero is shown as empty text
-public class WholeNumberFormatter extends g_2 {
+public class WholeNumberFormatter extends ValueFormatter {
 
     @Override
-    public String d(float value) {
+    public String getFormattedValue(float value) {
 
         if (value == 0) {
             return "";

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
 /**
  * Builds a native ad card inside a container and fills it once an ad arrives. inflateAdCard must
@@ -60,49 +60,49 @@ public class AdCardHelper {
                 @Override
                 public void run() {
                     // Set the ad assets.
-                    ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-                    ((TextView) adView.getBodyView()).setText(nativeAd.b());
-                    ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+                    ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+                    ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+                    ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
                     // These assets aren't guaranteed to be in every NativeAd, so it's important to
                     // check before trying to display them.
-                    NativeAd.Image icon = nativeAd.e();
+                    NativeAd.Image icon = nativeAd.getIcon();
 
                     // Missing optional assets use INVISIBLE rather than GONE, so they keep their
                     // space and the card does not change size between ads.
                     if (icon == null) {
                         adView.getIconView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+                        ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
                         adView.getIconView().setVisibility(View.VISIBLE);
                     }
 
-                    if (nativeAd.f() == null) {
+                    if (nativeAd.getPrice() == null) {
                         adView.getPriceView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getPriceView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getPriceView()).setText(nativeAd.f());
+                        ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
                     }
 
-                    if (nativeAd.h() == null) {
+                    if (nativeAd.getStore() == null) {
                         adView.getStoreView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getStoreView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getStoreView()).setText(nativeAd.h());
+                        ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
                     }
 
-                    if (nativeAd.g() == null) {
+                    if (nativeAd.getStarRating() == null) {
                         adView.getStarRatingView().setVisibility(View.INVISIBLE);
                     } else {
                         ((RatingBar) adView.getStarRatingView())
-                                .setRating(nativeAd.g().floatValue());
+                                .setRating(nativeAd.getStarRating().floatValue());
                         adView.getStarRatingView().setVisibility(View.VISIBLE);
                     }
 
-                    if (nativeAd.a() == null) {
+                    if (nativeAd.getAdvertiser() == null) {
                         adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+                        ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                         adView.getAdvertiserView().setVisibility(View.VISIBLE);
                     }
 
@@ -115,6 +115,10 @@ public class AdCardHelper {
 
     public ImageView getCloseButton() {
         return this.closeButton;
+    }
+
+    public NativeAdView getAdView() {
+        return this.adView;
     }
 
     public boolean isFullLayout() {

@@ -16,7 +16,7 @@ import com.app.floatingapptimer.com.WatchAdsRewardActivity;
 import com.app.floatingapptimer.com.model.FeatureSettings;
 import com.app.floatingapptimer.com.model.InstalledAppData;
 
-import app.billing.AdManager;
+import app.ads.AdManager;
 import app.blocking.NotificationHelper;
 import app.charts.PremiumFeaturesFragment.FeatureCallback;
 import analytics.AnalyticsEvents;

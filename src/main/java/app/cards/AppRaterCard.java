@@ -281,7 +281,7 @@ public class AppRaterCard {
         boolean neverShow = AppPreferences.isPressedNeverRating(context);
         // Premium, never and child-phone each veto the rater before any date is read.
         if (admanager != null){
-            if (admanager.isPremium()){
+            if (admanager.isMember()){
                 return false;
             }
         }

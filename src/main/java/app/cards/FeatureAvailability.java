@@ -2,7 +2,7 @@ package app.cards;
 
 import android.content.Context;
 
-import app.billing.AdManager;
+import app.ads.AdManager;
 import app.blocking.FeatureUnlockTimeout;
 
 /**
@@ -31,7 +31,7 @@ public class FeatureAvailability {
     }
 
     private boolean isPurchased() {
-        return this.billingState.isPurchased();
+        return this.billingState.isMember();
     }
 
     public long getRemainingMillis() {
@@ -54,7 +54,7 @@ public class FeatureAvailability {
     }
 
     public boolean isSubscribed() {
-        return this.billingState.isSubscribed();
+        return this.billingState.isMember();
     }
 
 

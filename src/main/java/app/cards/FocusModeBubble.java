@@ -176,7 +176,7 @@ public class FocusModeBubble {
             workModeText.setVisibility(View.GONE);
             focusTimeTitle.setVisibility(View.GONE);
             awardsShimmerLayout.setVisibility(View.VISIBLE);
-            shimmerLayout.c();
+            shimmerLayout.startShimmer();
             startButton.setText(R.string.pause);
             if (limited) {
                 startButton.setEnabled(false);
@@ -190,7 +190,7 @@ public class FocusModeBubble {
         } else {
             saveButton.setVisibility(View.VISIBLE);
             startButton.setText(R.string.start);
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
         }
     }
 

@@ -19,8 +19,8 @@ import com.app.floatingapptimer.com.R;
 import com.app.floatingapptimer.com.WatchAdsRewardActivity;
 import com.app.floatingapptimer.com.model.IndicatorSettings;
 
-import app.ads.BannerAd;
-import app.billing.AdManager;
+import ads.BannerAd;
+import app.ads.AdManager;
 import app.blocking.PermissionHelper;
 import app.charts.PremiumFeaturesFragment.FeatureCallback;
 import app.charts.PremiumFeaturesFragment.ServiceProvider;
@@ -102,10 +102,10 @@ public class LiveTrackingFeatureCard extends UnlockableFeatureCard {
                         if (PermissionHelper.canDrawOverlays(context4)) {
 
                             if (serviceHolder.getService() != null) {
-                                // A bound service is stopped and then started again. Nothing
-                                // happens when no service is bound.
-                                serviceHolder.getService().stopTracking();
-                                serviceHolder.getService().start();
+                                // A bound service reloads its indicator and starts tracking if it
+                                // was stopped. Nothing happens when no service is bound.
+                                serviceHolder.getService().syncTrackingState();
+                                serviceHolder.getService().startSession();
                             }
 
                         } else {
@@ -113,7 +113,7 @@ public class LiveTrackingFeatureCard extends UnlockableFeatureCard {
                             permissionPrompt.showPermissionDialog(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BannerAd.load();
+                                    BannerAd.destroyAll();
                                     PermissionHelper.requestOverlayPermission((FragmentActivity) context4);
                                 }
                             });
@@ -121,7 +121,7 @@ public class LiveTrackingFeatureCard extends UnlockableFeatureCard {
                     } else {
                         // turn off
                         if (serviceHolder.getService() != null) {
-                            serviceHolder.getService().stopTracking();
+                            serviceHolder.getService().syncTrackingState();
                         }
                     }
                 }
@@ -165,11 +165,11 @@ public class LiveTrackingFeatureCard extends UnlockableFeatureCard {
                 // show rewarded ad
                 AnalyticsEvents.logSimpleEvent(AnalyticsEvents.pressedTryActive, context4);
                 if (!PermissionHelper.canDrawOverlays(context4)) {
-                    BannerAd.load();
+                    BannerAd.destroyAll();
                     PermissionHelper.requestOverlayPermission((FragmentActivity) context4);
                 } else {
                     if (serviceHolder.getService() != null) {
-                        serviceHolder.getService().showAd(adListener);
+                        serviceHolder.getService().startLiveTracking(adListener);
                     }
                 }
             }
@@ -180,7 +180,7 @@ public class LiveTrackingFeatureCard extends UnlockableFeatureCard {
     public void onSwitchOff() {
         IndicatorSettings.saveIndicatorEnabled(AppTimerDbHelper.getInstance(context4).getReadableDatabase(), false);
         if (serviceHolder.getService() != null) {
-            serviceHolder.getService().stopTracking();
+            serviceHolder.getService().syncTrackingState();
         }
     }
 
@@ -209,7 +209,7 @@ public class LiveTrackingFeatureCard extends UnlockableFeatureCard {
         // find out if a session is running or not
         if (this.serviceHolder != null) {
             if (this.serviceHolder.getService() != null) {
-                if (this.serviceHolder.getService().getRemainingMillis() > 0) {
+                if (this.serviceHolder.getService().getLiveSeconds() > 0) {
                     this.trialActive = true;
                 }
             }
@@ -243,14 +243,14 @@ public class LiveTrackingFeatureCard extends UnlockableFeatureCard {
                         @Override
                         public void run() {
                             // ask for overlay permission
-                            BannerAd.load();
+                            BannerAd.destroyAll();
                             PermissionHelper.requestOverlayPermission((FragmentActivity) context4);
                         }
                     });
                 } else {
                     // got all permissions
                     if (serviceHolder != null && serviceHolder.getService() != null)
-                        serviceHolder.getService().showAd(adListener);
+                        serviceHolder.getService().startLiveTracking(adListener);
                 }
                 AnalyticsEvents.logSimpleEvent(AnalyticsEvents.pressedTrySession, context4);
             }
@@ -262,8 +262,8 @@ public class LiveTrackingFeatureCard extends UnlockableFeatureCard {
             public void onClick(View view) {
                 // The indicator is hidden before the customize screen opens.
                 if (serviceHolder.getService() != null) {
-                    serviceHolder.getService().prepare();
-                    serviceHolder.getService().hideIndicator();
+                    serviceHolder.getService().pauseTracking();
+                    serviceHolder.getService().stopChecking2();
                 }
                 context4.startActivity(new Intent(context4, CustomizeIndicatorActivity.class));
             }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.ads.AdManager;
-import app.ads.banner.BannerAd;
+import ads.BannerAd;
 import app.blocking.AppPreferences;
 import app.blocking.PermissionHelper;
 import app.db.AppCategory;
@@ -55,7 +55,7 @@ public class MessageBadge {
     }
 
     private void openMessages(TextView tvBadgeCount, View clickedView) {
-        BannerAd.destroy();
+        BannerAd.destroyAll();
         // Recording this time keeps getBadgeCount at 0 for hoursPerDayU hours afterwards.
         AppPreferences.setClosedActionsCentrePromptTime(this.context, System.currentTimeMillis());
         tvBadgeCount.setVisibility(8);

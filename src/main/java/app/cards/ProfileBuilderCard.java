@@ -108,7 +108,7 @@ public class ProfileBuilderCard {
             return;
         }
         this.listener = listener;
-        this.card = LayoutInflater.from(context).inflate(R.layout.profile_builder_first_day_card, null);
+        this.card = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.profile_builder_first_day_card, null);
         this.okButton = this.card.findViewById(R.id.coolBtn);
 
         this.summaryParent = this.card.findViewById(R.id.readingsSummaryParentLl);

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ads.BannerAd;
-import app.billing.AdManager;
+import ads.BannerAd;
+import app.ads.AdManager;
 import app.blocking.PromotionTimeoutHelper;
 import app.util.DateFormats;
 import app.util.Logger;
@@ -57,7 +57,7 @@ public class PromotionAvailableCard {
         cardView = View.inflate(context, R.layout.promotion_available_card_b, null);
         billing = new AdManager(context);
 
-        if (billing.hasProduct()) {
+        if (billing.isMember()) {
             Logger.info("promotion_card, PromotionAvailableCard, addCard(), has product");
             return false;
         }
@@ -120,7 +120,7 @@ public class PromotionAvailableCard {
                 AnalyticsEvents.logSimpleEvent(AnalyticsEvents.clickedPromotionAppPrompt, context);
                 Intent intent = new Intent(context, PurchaseActivity.class);
                 context.startActivity(intent);
-                BannerAd.onPurchaseScreenOpened();
+                BannerAd.destroyAll();
 
             }
         });
@@ -141,7 +141,7 @@ public class PromotionAvailableCard {
      */
     public void onBillingLoaded(AdManager billing) {
         this.billing = billing;
-        if (billing.hasProduct()) {
+        if (billing.isMember()) {
             Logger.info("promotion_card, PromotionAvailableCard, billingLoaded(), has product");
             cardView.setVisibility(View.GONE);
         } else {

@@ -67,9 +67,9 @@ public class ReminderSettingsCard {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 settings.setDayReport(b);
                 listener.onSettingsChanged();
-                // A toggle also calls onCancel and hides newReportText, the same as the try button
-                // does.
-                listener.onCancel();
+                // A toggle also calls onFeatureChanged and hides newReportText, the same as the try
+                // button does.
+                listener.onFeatureChanged();
                 newReportText.setVisibility(View.GONE);
             }
         });
@@ -79,7 +79,7 @@ public class ReminderSettingsCard {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 settings.setWeekReport(b);
                 listener.onSettingsChanged();
-                listener.onCancel();
+                listener.onFeatureChanged();
                 newReportText.setVisibility(View.GONE);
             }
         });
@@ -112,7 +112,7 @@ public class ReminderSettingsCard {
                 AnalyticsEvents.logSimpleEvent(AnalyticsEvents.pressedTryReport, context);
                 // Sends a report for the week period right away, without changing settings.
                 new UsageReportNotifier(context, UsageReportNotifier.weekPeriod).notifyForPeriod();
-                listener.onCancel();
+                listener.onFeatureChanged();
                 newReportText.setVisibility(View.GONE);
 
             }

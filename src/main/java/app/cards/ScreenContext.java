@@ -2,7 +2,7 @@ package app.cards;
 
 import android.content.Context;
 
-import app.billing.AdManager;
+import app.ads.AdManager;
 
 /**
  * Carries a context and its AdManager together as one object.

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import analytics.AnalyticsEvents;
-import app.billing.AdManager;
+import app.ads.AdManager;
 import app.blocking.NotificationHelper;
 import app.charts.PremiumFeaturesFragment;
 import app.util.Logger;
@@ -243,7 +243,7 @@ public class SessionNotificationSettingCard extends UnlockableFeatureCard {
      * ticking. The boxes are then cleared and re-read from settings.
      */
     public void reload() {
-        CountDownTimer countDownTimer = timer;
+        CountDownTimer countDownTimer = this.countDownTimer;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

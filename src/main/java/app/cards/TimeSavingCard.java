@@ -36,7 +36,7 @@ import app.util.DateFormats;
 import app.util.TimeFormatter;
 import app.util.ViewUtils;
 import analytics.AnalyticsEvents;
-import ads.AdManager;
+import app.ads.AdManager;
 import suggestions.SuggestionProvider;
 
 import java.util.ArrayList;

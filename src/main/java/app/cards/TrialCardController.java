@@ -14,7 +14,7 @@ import com.app.floatingapptimer.com.billing.PurchaseActivity;
 
 import java.util.Date;
 
-import app.billing.AdManager;
+import app.ads.AdManager;
 import app.blocking.AppPreferences;
 import app.readings.ReadingsListFragment;
 import app.util.DateFormats;
@@ -83,7 +83,7 @@ public class TrialCardController {
             // dont show on other days
             return;
         }
-        if (!billingState.hasActiveTrial()) {
+        if (!billingState.isLocalTrialActive()) {
             if (!hard) {
                 return;
             }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.app.floatingapptimer.com.R;
 
-import app.promo.BannerAd;
+import ads.BannerAd;
 import app.ads.AdManager;
 
 import app.charts.PremiumFeaturesFragment;
@@ -106,6 +106,12 @@ public class UnlockableFeatureCard {
         Logger.info(logTag +"noMembershipUI()");
         unlockedLayout.setVisibility(View.GONE);
     }
+    /**
+     * Hides the lock and timer row, as for members, when the feature needs no unlock.
+     */
+    void hideCard(){
+        noMembershipUI();
+    }
     void showLockedState(){
         lockIcon.setVisibility(View.VISIBLE);
         unlockedLayout.setOnClickListener(cardClickListener);
@@ -134,7 +140,7 @@ public class UnlockableFeatureCard {
              public void onFinish() {
                  // The expiry callback is optional; with none set, the timer just stops.
                  if (listener != null){
-                     listener.onExpired();
+                     listener.onFeatureExpired();
                  }
              }
          }.start();
@@ -145,7 +151,7 @@ public class UnlockableFeatureCard {
      }
      void openUnlockScreen() {
 
-        BannerAd.showUnlockOffer();
+        BannerAd.destroyAll();
 
 
 

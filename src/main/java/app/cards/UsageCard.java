@@ -137,7 +137,7 @@ public class UsageCard {
                     try {
                         colorInt = Color.parseColor(this.context.getString(colorInt));
                     } catch (IllegalArgumentException e) {
-                        AnalyticsEvents.logEventWithParam(AnalyticsEvents.invalidColor, "color", this.context.getString(colorInt), this.context);
+                        AnalyticsEvents.logStringEvent(AnalyticsEvents.invalidColor, "color", this.context.getString(colorInt), this.context);
                         colorInt = Color.parseColor("#E53935");
                     }
                     colorBandView.setBackgroundColor(colorInt);
@@ -382,7 +382,7 @@ public class UsageCard {
             public void onClick(View view) {
                 Intent i = new Intent(UsageCard.this.context, CatUsageActivity.class);
                 Calendar cal = Calendar.getInstance();
-                i.putExtra(CatUsageActivity.dateKey, DateFormats.storageDateFormat.format(cal.getTime()));
+                i.putExtra(CatUsageActivity.dateKey, DateFormats.dayFormat.format(cal.getTime()));
                 i.putExtra(CatUsageActivity.toggleKey, "toggle_weeks");
                 i.putExtra(CatUsageActivity.selectedCatKey, UsageCard.this.context.getString(R.string.all_apps));
                 i.putExtra(CatUsageActivity.endDateKey, DateFormats.storageDateFormat.format(cal.getTime()));
@@ -399,7 +399,7 @@ public class UsageCard {
                 Intent i = new Intent(UsageCard.this.context, CatUsageActivity.class);
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(new Date());
-                i.putExtra(CatUsageActivity.dateKey, DateFormats.storageDateFormat.format(cal.getTime()));
+                i.putExtra(CatUsageActivity.dateKey, DateFormats.dayFormat.format(cal.getTime()));
                 i.putExtra(CatUsageActivity.toggleKey, "toggle_month");
                 i.putExtra(CatUsageActivity.selectedCatKey, UsageCard.this.context.getString(R.string.all_apps));
                 cal.set(5, 1);
@@ -409,7 +409,7 @@ public class UsageCard {
                 UsageCard.this.context.startActivity(i);
             }
         });
-        AnalyticsEvents.logEvent(AnalyticsEvents.significantAppsManager, this.context);
+        AnalyticsEvents.logSimpleEvent(AnalyticsEvents.significantAppsManager, this.context);
         int topMarginCard = (int) this.context.getResources().getDimension(R.dimen.top_margin_block_card);
         // -1 is MATCH_PARENT for both width and height.
         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(-1, -1);

@@ -11,7 +11,13 @@ import androidx.core.content.ContextCompat;
 import com.app.floatingapptimer.com.R;
 import com.app.floatingapptimer.com.model.CatTotalTime;
 import com.app.floatingapptimer.com.model.InstalledAppData;
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.BaseEntry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,15 +32,9 @@ import app.ui.PercentValueFormatter;
 import app.util.Logger;
 import app.util.TimeFormatter;
 
-import t5.e_2;
-
-import u5.o_2;
-import u5.p_2;
-import u5.q_2;
-
 /* This class draws the data for the App usage in the form of a pie chart. */
 public class UsagePieChartCard {
-    ArrayList<q_2> categoryList;
+    ArrayList<PieEntry> categoryList;
     List<InstalledAppData> appUsageList;
     PieChart pieChart;
     Context context;
@@ -106,7 +106,7 @@ public class UsagePieChartCard {
         ArrayList<Integer> colors = new ArrayList<>();
         for (int i = 0; i < usageList.size(); i++) {
             CatTotalTime total = usageList.get(i);
-            categoryList.add(new q_2((float) total.usageTimeSec, total.cat));
+            categoryList.add(new PieEntry((float) total.usageTimeSec, total.cat));
             int colorId = total.colorId;
             // Fallback when the colour resource string cannot be parsed; colors stays in step with
             // categoryList by index.
@@ -119,20 +119,20 @@ public class UsagePieChartCard {
             colors.add(color);
         }
 
-        p_2 dataSet = new p_2(categoryList, "");
-        dataSet.O0(false);
+        PieDataSet dataSet = new PieDataSet(categoryList, "");
+        dataSet.setDrawIcons(false);
 
-        dataSet.N0(colors);
+        dataSet.setColors(colors);
 
-        u5.h_2<y5.h_2> data =
-                new o_2(dataSet);
-        data.t(new PercentValueFormatter(pieChart, categoryList.size()));
-        data.u(ContextCompat.getColor(context, R.color.day_night_black));
-        data.w(Typeface.defaultFromStyle(Typeface.BOLD));
-        data.v(12f);
+        PieData data =
+                new PieData(dataSet);
+        data.setValueFormatter(new PercentValueFormatter(pieChart, categoryList.size()));
+        data.setValueTextColor(ContextCompat.getColor(context, R.color.day_night_black));
+        data.setValueTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        data.setValueTextSize(12f);
 
-        pieChart.getDescription().g(false);
-        pieChart.g(1400, r5.b_2.d);
+        pieChart.getDescription().setEnabled(false);
+        pieChart.animateY(1400, Easing.EaseInOutQuad);
 
         pieChart.setUsePercentValues(true);
 
@@ -142,18 +142,18 @@ public class UsagePieChartCard {
 
         pieChart.setEntryLabelColor(Color.RED);
 
-        e_2 l = pieChart.getLegend();
-        l.M(e_2.f_2.CENTER);
-        l.K(e_2.d_2.RIGHT);
-        l.L(e_2.e_3.VERTICAL);
-        l.I(false);
-        l.h(ContextCompat.getColor(context, R.color.day_night_black));
+        Legend l = pieChart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.CENTER);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
+        l.setDrawInside(false);
+        l.setTextColor(ContextCompat.getColor(context, R.color.day_night_black));
 
-        l.N(7f);
-        l.O(0f);
-        l.k(-50f);
-        l.i(12f);
-        l.j(20f);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(-50f);
+        l.setTextSize(12f);
+        l.setXOffset(20f);
 
         pieChart.setData(data);
         pieChart.invalidate();
@@ -172,9 +172,9 @@ public class UsagePieChartCard {
      * number of drawn categories; categoryList is null until a chart has been drawn.
      */
     public void highlightSlice(int position) {
-        pieChart.s(null);
-        u5.g_2 entry = categoryList.get(position);
-        pieChart.o(position, entry.c(), 0);
+        pieChart.highlightValues(null);
+        BaseEntry entry = categoryList.get(position);
+        pieChart.highlightValue(position, entry.getY(), 0);
     }
 
     public void setChart(PieChart pieChart) {
@@ -182,6 +182,6 @@ public class UsagePieChartCard {
     }
 
     public void clearHighlight() {
-        pieChart.s(null);
+        pieChart.highlightValues(null);
     }
 }

@@ -63,30 +63,30 @@ public class UsageSummaryCard {
             return false;
         }
         if (row == 1) {
-            binding.appA.icon.setImageDrawable(app.getAppIcon());
-            binding.appA.badge.setVisibility(View.GONE);
-            binding.appA.usageText.setVisibility(View.VISIBLE);
-            binding.appA.usageText.setText(TimeFormatter.formatHoursMinutesCompact
+            binding.appA.appIcon.setImageDrawable(app.getAppIcon());
+            binding.appA.avgWhite.setVisibility(View.GONE);
+            binding.appA.avg.setVisibility(View.VISIBLE);
+            binding.appA.avg.setText(TimeFormatter.formatHoursMinutesCompact
                     (averageCurrentWeek.getAverageMinutes()));
             // Green down arrow only when usage fell; equal averages show the red up arrow.
             if (averageCurrentWeek.getAverageMinutes() < averageLastWeek.getAverageMinutes()) {
-                binding.appA.usageText.setCompoundDrawablesWithIntrinsicBounds(null, null, context
+                binding.appA.avg.setCompoundDrawablesWithIntrinsicBounds(null, null, context
                         .getResources().getDrawable(R.drawable.baseline_arrow_drop_down_24_green), null);
             } else {
-                binding.appA.usageText.setCompoundDrawablesWithIntrinsicBounds(null, null, context
+                binding.appA.avg.setCompoundDrawablesWithIntrinsicBounds(null, null, context
                         .getResources().getDrawable(R.drawable.baseline_arrow_drop_up_24_red), null);
             }
         } else {
-            binding.appB.icon.setImageDrawable(app.getAppIcon());
-            binding.appB.badge.setVisibility(View.GONE);
-            binding.appB.usageText.setVisibility(View.VISIBLE);
-            binding.appB.usageText.setText(TimeFormatter.formatHoursMinutesCompact
+            binding.appB.appIcon.setImageDrawable(app.getAppIcon());
+            binding.appB.avgWhite.setVisibility(View.GONE);
+            binding.appB.avg.setVisibility(View.VISIBLE);
+            binding.appB.avg.setText(TimeFormatter.formatHoursMinutesCompact
                     (averageCurrentWeek.getAverageMinutes()));
             if (averageCurrentWeek.getAverageMinutes() < averageLastWeek.getAverageMinutes()) {
-                binding.appB.usageText.setCompoundDrawablesWithIntrinsicBounds(null, null, context
+                binding.appB.avg.setCompoundDrawablesWithIntrinsicBounds(null, null, context
                         .getResources().getDrawable(R.drawable.baseline_arrow_drop_down_24_green), null);
             } else {
-                binding.appB.usageText.setCompoundDrawablesWithIntrinsicBounds(null, null, context
+                binding.appB.avg.setCompoundDrawablesWithIntrinsicBounds(null, null, context
                         .getResources().getDrawable(R.drawable.baseline_arrow_drop_up_24_red), null);
             }
         }

@@ -80,11 +80,11 @@ public class WeekSummaryCard {
                 // The start is Monday and the end is Sunday of the same calendar week, matching
                 // the range weekTotal adds up.
                 calendar.set(Calendar.DAY_OF_WEEK,Calendar.MONDAY);
-                intent.putExtra(CatUsageActivity.startDateKey, DateFormats.dateKeyFormat.format(calendar.getTime()));
+                intent.putExtra(CatUsageActivity.startDateKey, DateFormats.rangeFormat.format(calendar.getTime()));
 
 
                 calendar.set(Calendar.DAY_OF_WEEK,Calendar.SUNDAY);
-                intent.putExtra(CatUsageActivity.endDateKey, DateFormats.dateKeyFormat.format(calendar.getTime()));
+                intent.putExtra(CatUsageActivity.endDateKey, DateFormats.rangeFormat.format(calendar.getTime()));
                 context.startActivity(intent);
             }
         });

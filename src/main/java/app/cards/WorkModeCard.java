@@ -17,7 +17,7 @@ import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 import analytics.AnalyticsEvents;
 
 import app.ads.AdManager;
-import app.banner.BannerAd;
+import ads.BannerAd;
 import app.blocking.PermissionHelper;
 import app.charts.PremiumFeaturesFragment;
 
@@ -66,10 +66,10 @@ public class WorkModeCard extends UnlockableFeatureCard {
     }
 
     private void updateCardState() {
-        // Hidden or expired hides the card even when it is unlocked.
-        if (timeCalculator.isHidden() || timeCalculator.isExpired()) {
+        // Subscribed, or available without an unlock, hides the card even when it is unlocked.
+        if (timeCalculator.isSubscribed() || timeCalculator.shouldShow()) {
             hideCard();
-        } else if (timeCalculator.isUnlocked()) {
+        } else if (timeCalculator.isTrialOver()) {
             showUnlockedState();
         } else {
             showLockedState();
@@ -93,7 +93,7 @@ public class WorkModeCard extends UnlockableFeatureCard {
                     return;
                 }
                 ((ReadingsListActivity) context).moveTaskToBack(true);
-                navigator.getService().startWorkMode();
+                navigator.getService().createIndicator();
             }
         });
 
@@ -134,13 +134,13 @@ public class WorkModeCard extends UnlockableFeatureCard {
         // Wired regardless of lock state, with the same overlay permission check as start.
         trialButton.setOnClickListener(v -> {
             AnalyticsEvents.logSimpleEvent(AnalyticsEvents.pressedTryWork, context);
-            BannerAd.reset();
+            BannerAd.destroyAll();
             if (!PermissionHelper.canDrawOverlays(context)) {
                 PermissionHelper.requestOverlayPermission((FragmentActivity) context);
                 return;
             }
             ((ReadingsListActivity) context).moveTaskToBack(true);
-            navigator.getService().startWorkModeTrial();
+            navigator.getService().showIndicator();
         });
     }
 }

@@ -50,7 +50,7 @@ import app.util.DateFormats;
 import app.util.DialogHelper;
 import app.util.ViewUtils;
 
-import app.banner.BannerAd;
+import ads.BannerAd;
 import app.ads.AdManager;
 import zalrobex.PausedBlocksReminderJob;
 
@@ -106,15 +106,15 @@ public class BlockingFragment extends Fragment {
     PremiumFeaturesFragment.ServiceProvider serviceProvider;
 
     private void openReadings(){
-        if(w()!=null){
-            ((ReadingsListActivity)w()).onBlockEditRequested();
+        if(getActivity()!=null){
+            ((ReadingsListActivity)getActivity()).onBlockEditRequested();
         }
     }
 
     private void openWatchAds(){
-        Intent intent = new Intent(D(), WatchAdsRewardActivity.class);
+        Intent intent = new Intent(getContext(), WatchAdsRewardActivity.class);
         intent.putExtra(WatchAdsRewardActivity.ADS_BUNDLE_KEY, "blocking");
-        Z1(intent);
+        startActivity(intent);
     }
 
     /**
@@ -125,7 +125,7 @@ public class BlockingFragment extends Fragment {
         //update data
         if(!premiumGate.shouldShow()){
             int currentId = blockFeatureState.getRecord().getBlockId();
-            String currentFeatureType = blockFeatureState.getRecord().getFeatureType();
+            String currentFeatureType = blockFeatureState.getRecord().getFeature();
             if(currentFeatureType.equals("block_feature_interval")){
                 AppSessionBlock.updateIsPaused(currentId, false, writableDatabase);
             }else if(currentFeatureType.equals("block_feature_timelimit")){
@@ -152,11 +152,11 @@ public class BlockingFragment extends Fragment {
      */
     private void loadBlocks() {
         //get limit blocks
-        limitBlocks = AppLimitBlock.getAllActiveBlocks(w(), readableDatabase, false);
+        limitBlocks = AppLimitBlock.getAllActiveBlocks(getActivity(), readableDatabase, false);
         //get session blocks
-        sessionBlocks = AppSessionBlock.getAllActiveBlocks(w(), readableDatabase, false);
+        sessionBlocks = AppSessionBlock.getAllActiveBlocks(getActivity(), readableDatabase, false);
         //get schedule blocks
-        scheduleBlocks = AppBlockingProfile.getSchedules(w(), false);
+        scheduleBlocks = AppBlockingProfile.getSchedules(getActivity(), false);
         //current active block count
         activeBlockCount = limitBlocks.size() + sessionBlocks.size() + scheduleBlocks.size();
         // Reset on every reload. Without this the totals would carry over from the last pass and
@@ -175,21 +175,21 @@ public class BlockingFragment extends Fragment {
             //needs to disable all
             //first find the only active block
             int currentId = blockFeatureState.getRecord().getBlockId();
-            String currentFeatureType = blockFeatureState.getRecord().getFeatureType();
+            String currentFeatureType = blockFeatureState.getRecord().getFeature();
             // A schedule record matches neither branch. In that case the schedule loop below
             // places the allowed block.
             if (currentFeatureType.equals("block_feature_timelimit")) {
                 //remove this one from the regular list and show this block alone
                 limitBlocks.removeIf(appLimitBlock -> matchesLimitBlock(currentId, appLimitBlock));
                 AppLimitBlock restrictedBlock = blockFeatureState.getLimitBlock();
-                BlockGroupCard limitCard = new LimitBlockGroupCard(D(), SingletonLists.of(restrictedBlock), blockCallback);
+                BlockGroupCard limitCard = new LimitBlockGroupCard(getContext(), SingletonLists.of(restrictedBlock), blockCallback);
                 limitCard.attachTo(allowedBlocksLayout);
                 shownBlockCount += limitCard.getCount();
             } else if (currentFeatureType.equals("block_feature_interval")) {
                 //remove this one from the regular list and show this block alone
                 sessionBlocks.removeIf(appSessionBlock -> matchesSessionBlock(currentId, appSessionBlock));
                 AppSessionBlock restrictedBlock = blockFeatureState.getSessionBlock();
-                BlockGroupCard sessionCard = new SessionBlockGroupCard(D(), SingleItemLists.of(restrictedBlock), blockCallback);
+                BlockGroupCard sessionCard = new SessionBlockGroupCard(getContext(), SingleItemLists.of(restrictedBlock), blockCallback);
                 sessionCard.attachTo(allowedBlocksLayout);
                 shownBlockCount += sessionCard.getCount();
             }
@@ -202,7 +202,7 @@ public class BlockingFragment extends Fragment {
         }
 
         //second, show all the limit blocks
-        BlockGroupCard limitCard = new LimitBlockGroupCard(D(), limitBlocks, disableFeatures, blockCallback);
+        BlockGroupCard limitCard = new LimitBlockGroupCard(getContext(), limitBlocks, disableFeatures, blockCallback);
         if (!disableFeatures) {
             limitCard.attachTo(allowedBlocksLayout);
             shownBlockCount += limitCard.getCount();
@@ -211,7 +211,7 @@ public class BlockingFragment extends Fragment {
         }
 
         //third show all the session blocks
-        BlockGroupCard sessionCard = new SessionBlockGroupCard(D(), sessionBlocks, disableFeatures, blockCallback);
+        BlockGroupCard sessionCard = new SessionBlockGroupCard(getContext(), sessionBlocks, disableFeatures, blockCallback);
         if (!disableFeatures) {
             sessionCard.attachTo(allowedBlocksLayout);
             shownBlockCount += sessionCard.getCount();
@@ -221,7 +221,7 @@ public class BlockingFragment extends Fragment {
 
         //fourth show all the schedule blocks
         for (AppBlockingProfile blockingProfile : scheduleBlocks) {
-            ScheduleBlockCard card = new ScheduleBlockCard(D(), blockingProfile, blockCallback);
+            ScheduleBlockCard card = new ScheduleBlockCard(getContext(), blockingProfile, blockCallback);
             // loadCreateButtons reads this flag to decide whether to offer a sleep-schedule
             // button.
             if (blockingProfile.getSleepingSchedule()) {
@@ -247,11 +247,11 @@ public class BlockingFragment extends Fragment {
         if (shownBlockCount == visibleBlockCount) {
             PausedBlocksReminderJob.cancelJob();
             pausedBlockagesText.setVisibility(View.GONE);
-            ((ReadingsListActivity) w()).hideBlueBadge();
+            ((ReadingsListActivity) getActivity()).hideBlueBadge();
         } else {
             //schedule paused block reminder
             PausedBlocksReminderJob.scheduleBlocksPausedNotification(AppConstants.bufferSizeZ);
-            ((ReadingsListActivity) w()).showBlueBadge();
+            ((ReadingsListActivity) getActivity()).showBlueBadge();
             pausedBlockagesText.setVisibility(View.VISIBLE);
             //recreate listener
             pausedBlockagesText.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +265,7 @@ public class BlockingFragment extends Fragment {
                     serviceProvider.getService().refreshSessionStats();
                     serviceProvider.getService().refreshDailyStats();
                     serviceProvider.getService().refreshWeeklyStats();
-                    Toast.makeText(w(), i0(R.string.good_choice), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.good_choice), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -296,17 +296,17 @@ public class BlockingFragment extends Fragment {
      */
     private void loadCreateButtons() {
         createBlockLayout.removeAllViews();
-        new NewBlockCard(w(), BlockTypes.BLOCK_TYPE_APP, "block_feature_interval", blockCallback).attachTo(createBlockLayout);
-        new NewBlockCard(w(), BlockTypes.BLOCK_TYPE_PHONE, "block_feature_timelimit", blockCallback).attachTo(createBlockLayout);
-        new NewBlockCard(w(), BlockTypes.BLOCK_TYPE_PHONE, "block_feature_schedule", blockCallback).attachTo(createBlockLayout);
+        new NewBlockCard(getActivity(), BlockTypes.BLOCK_TYPE_APP, "block_feature_interval", blockCallback).attachTo(createBlockLayout);
+        new NewBlockCard(getActivity(), BlockTypes.BLOCK_TYPE_PHONE, "block_feature_timelimit", blockCallback).attachTo(createBlockLayout);
+        new NewBlockCard(getActivity(), BlockTypes.BLOCK_TYPE_PHONE, "block_feature_schedule", blockCallback).attachTo(createBlockLayout);
         if (!hasScheduleBlock) {
-            new NewBlockCard(w(), BlockTypes.BLOCK_TYPE_PHONE, "block_feature_sleep_schedule", blockCallback).attachTo(createBlockLayout);
+            new NewBlockCard(getActivity(), BlockTypes.BLOCK_TYPE_PHONE, "block_feature_sleep_schedule", blockCallback).attachTo(createBlockLayout);
         }
     }
 
     private void showLimitsCard() {
         blockingLimitsCard.removeAllViews();
-        new TrialCountdownBanner(D(), sessionAdapter).showIfNeeded(blockingLimitsCard);
+        new TrialCountdownBanner(getContext(), sessionAdapter).showIfNeeded(blockingLimitsCard);
         headerLayout.setVisibility(View.GONE);
     }
 
@@ -332,7 +332,7 @@ public class BlockingFragment extends Fragment {
             allowedBlocksBackground.setVisibility(View.VISIBLE);
             noActiveBlocksLayout.setVisibility(View.GONE);
             activeIconBolt.setImageResource(R.drawable.ic_block_blue_30dp);
-            ViewUtils.startImageAnimations(D(), imgAnim1, imgAnim2);
+            ViewUtils.startImageAnimations(getContext(), imgAnim1, imgAnim2);
         }
     }
 
@@ -349,19 +349,19 @@ public class BlockingFragment extends Fragment {
         suggestedBlocksParent.removeAllViews();
 
         // Suggestions are worked out for today's date, formatted with DateFormats.dateFormat.
-        suggestions = new BlockListLoader(D(), DateFormats.dateFormat.format(new Date()));
+        suggestions = new BlockListLoader(getContext(), DateFormats.dateFormat.format(new Date()));
         suggestions.load(sessionBlocks, limitBlocks);
 
         //show all the session entries
         for (BlockEntry entry: suggestions.getSessionEntries()){
             existingSuggestions+=1;
-            new ActiveSessionBlockCard(w(), blockCallback, actionCallback, entry).attachTo(suggestedBlocksParent);
+            new ActiveSessionBlockCard(getActivity(), blockCallback, actionCallback, entry).attachTo(suggestedBlocksParent);
         }
 
         //show all the limit entries
         for (BlockEntry entry : suggestions.getLimitEntries()){
             existingSuggestions+=1;
-            new app.blocks.ui.SuggestedLimitBlockCard(w(), blockCallback, actionCallback, entry).attachTo(suggestedBlocksParent);
+            new app.blocks.ui.SuggestedLimitBlockCard(getActivity(), blockCallback, actionCallback, entry).attachTo(suggestedBlocksParent);
         }
 
         //if there are no suggestions, just hide the parent layout and header
@@ -375,7 +375,7 @@ public class BlockingFragment extends Fragment {
         Bundle args = new Bundle();
         
         BlockingFragment fragment = new BlockingFragment();
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -384,7 +384,7 @@ public class BlockingFragment extends Fragment {
      * latest database state. Both containers are emptied before loadBlocks adds cards.
      */
     private void reloadBlocks(){
-        blockFeatureState = new AllowedBlockStore(D(), readableDatabase);
+        blockFeatureState = new AllowedBlockStore(getContext(), readableDatabase);
         activeBlocksParent.removeAllViews();
         allowedBlocksLayout.removeAllViews();
         loadBlocks();
@@ -392,7 +392,7 @@ public class BlockingFragment extends Fragment {
 
     private void loadPromotion() {
         promotionParent.removeAllViews();
-        new PromotionAvailableCard(w(), DateFormats.dateFormat.format(new Date())).addCard2(promotionParent, true);
+        new PromotionAvailableCard(getActivity(), DateFormats.dateFormat.format(new Date())).addCard2(promotionParent, true);
     }
 
 
@@ -403,17 +403,17 @@ public class BlockingFragment extends Fragment {
         bindings = BlockListBinding.bind(view);
 
         //initialize db
-        InstalledAppsHelper appHelper = InstalledAppsHelper.getInstance(w());
+        InstalledAppsHelper appHelper = InstalledAppsHelper.getInstance(getActivity());
         // Both handles come from the same helper instance and are kept for the life of the view.
-        readableDatabase = AppTimerDbHelper.getInstance(D()).getReadableDatabase();
-        writableDatabase = AppTimerDbHelper.getInstance(D()).getWritableDatabase();
+        readableDatabase = AppTimerDbHelper.getInstance(getContext()).getReadableDatabase();
+        writableDatabase = AppTimerDbHelper.getInstance(getContext()).getWritableDatabase();
 
         //linear layout
         createBlockLayout = view.findViewById(R.id.createBlockLl);
         promotionParent = view.findViewById(R.id.promotionParentLl);
 
         addIcon = view.findViewById(R.id.addIconIv);
-        Animation animation = AnimationUtils.loadAnimation(D(), R.anim.rotation);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.rotation);
         addIcon.setAnimation(animation);
 
         //get the layout
@@ -440,7 +440,7 @@ public class BlockingFragment extends Fragment {
         //create blocking action callback
         actionCallback = new BlockTypes.ActionCallback() {
             @Override
-            public void onBlocksChanged() {
+            public void onFinished() {
                 //reload all the blocks
                 reloadBlocks();
                 //refresh stats
@@ -451,17 +451,17 @@ public class BlockingFragment extends Fragment {
             }
 
             @Override
-            public void onPauseChanged(int blockId, boolean isPaused, String featureType) {
+            public void onBlockChanged(int blockId, boolean isPaused, String featureType) {
                 //pause blocks according to user
                 onPauseToggled(featureType, blockId, isPaused);
             }
 
             @Override
-            public void onSuggestionSelected(BlockEntry entry) {
-                if (!PermissionHelper.ensureOverlayPermission(w())) {
+            public void onEntryClicked(BlockEntry entry) {
+                if (!PermissionHelper.ensureOverlayPermission(getActivity())) {
                     return;
                 }
-                BannerAd.show();
+                BannerAd.destroyAll();
                 //check is player is premium or not
                 if (premiumGate.shouldShow()||activeBlockCount==0) {
                     //if you want to create individual block
@@ -475,7 +475,7 @@ public class BlockingFragment extends Fragment {
         };
 
         // Built after actionCallback, because the dialog reports back through it.
-        blockingManager = new BlockFeatureDialog(D(), actionCallback);
+        blockingManager = new BlockFeatureDialog(getContext(), actionCallback);
 
         //note the interface between the cards and this activity
         blockCallback = new BlockTypes.BlockCallback() {
@@ -502,29 +502,29 @@ public class BlockingFragment extends Fragment {
                 if(premiumGate.shouldShow()){
                     return true;
                 }
-                return (blockFeatureState.getRecord().getFeatureType().equals(featureType))&&(blockFeatureState.getRecord().getBlockId()==blockId);
+                return (blockFeatureState.getRecord().getFeature().equals(featureType))&&(blockFeatureState.getRecord().getBlockId()==blockId);
             }
 
             @Override
             public void onCreateBlock(String packageName, String featureType) {
                 // Every create and edit path stops here unless overlay permission is in place.
-                if (!PermissionHelper.ensureOverlayPermission(w())) {
+                if (!PermissionHelper.ensureOverlayPermission(getActivity())) {
                     return;
                 }
-                BannerAd.show();
+                BannerAd.destroyAll();
                 //check is player is premium or not
                 if (premiumGate.shouldShow()||activeBlockCount==0) {
                     //if you want to create individual block
                     //check the feature type
                     if (featureType.equals("block_feature_schedule")) {
-                        Intent intent = new Intent(D(), CreateBlockSettingNewActivity.class);
-                        intent.putExtra(CreateBlockSettingNewActivity.EXTRA_FEATURE_ID, packageName);
-                        D().startActivity(intent);
+                        Intent intent = new Intent(getContext(), CreateBlockSettingNewActivity.class);
+                        intent.putExtra(CreateBlockSettingNewActivity.blockTypeExtra, packageName);
+                        getContext().startActivity(intent);
                     } else if (featureType.equals("block_feature_sleep_schedule")) {
-                        Intent intent = new Intent(D(), CreateBlockSettingNewActivity.class);
-                        intent.putExtra(CreateBlockSettingNewActivity.EXTRA_SLEEP_SCHEDULE, true);
-                        intent.putExtra(CreateBlockSettingNewActivity.EXTRA_FEATURE_ID, packageName);
-                        D().startActivity(intent);
+                        Intent intent = new Intent(getContext(), CreateBlockSettingNewActivity.class);
+                        intent.putExtra(CreateBlockSettingNewActivity.sleepSchedCreationExtra, true);
+                        intent.putExtra(CreateBlockSettingNewActivity.blockTypeExtra, packageName);
+                        getContext().startActivity(intent);
                     } else {
                         blockingManager.showNewBlockForFeature(packageName, featureType);
                     }
@@ -537,7 +537,7 @@ public class BlockingFragment extends Fragment {
 
             @Override
             public void onEditLimitBlock(AppLimitBlock block, boolean disabledInListOnly) {
-                if (!PermissionHelper.ensureOverlayPermission(w())) {
+                if (!PermissionHelper.ensureOverlayPermission(getActivity())) {
                     return;
                 }
                 openReadings();
@@ -552,7 +552,7 @@ public class BlockingFragment extends Fragment {
 
             @Override
             public void onEditSessionBlock(AppSessionBlock block, boolean disabledInListOnly) {
-                if (!PermissionHelper.ensureOverlayPermission(w())) {
+                if (!PermissionHelper.ensureOverlayPermission(getActivity())) {
                     return;
                 }
                 openReadings();
@@ -563,13 +563,13 @@ public class BlockingFragment extends Fragment {
 
             @Override
             public void onEditSchedule(AppBlockingProfile block, boolean disabledInListOnly) {
-                if (!PermissionHelper.ensureOverlayPermission(w())) {
+                if (!PermissionHelper.ensureOverlayPermission(getActivity())) {
                     return;
                 }
                 openReadings();
-                Intent intent = new Intent(D(), CreateBlockSettingNewActivity.class);
-                intent.putExtra(CreateBlockSettingNewActivity.EXTRA_PROFILE_ID, block.getProfileId());
-                Z1(intent);
+                Intent intent = new Intent(getContext(), CreateBlockSettingNewActivity.class);
+                intent.putExtra(CreateBlockSettingNewActivity.editProfileIdExtra, block.getProfileId());
+                startActivity(intent);
             }
         };
         return view;
@@ -581,7 +581,7 @@ public class BlockingFragment extends Fragment {
         // Rebuilds only when ReadingsListActivity.refreshRequested is set. Otherwise the screen
         // keeps what it last loaded.
         if (ReadingsListActivity.refreshRequested) {
-            initialize(new AdManager(w()));
+            initialize(new AdManager(getActivity()));
         }
     }
 
@@ -593,7 +593,7 @@ public class BlockingFragment extends Fragment {
     public void onPauseToggled(String featureType, int blockId, boolean isPaused) {
         //get allowed block status
         int currentId = blockFeatureState.getRecord().getBlockId();
-        String currentFeatureType = blockFeatureState.getRecord().getFeatureType();
+        String currentFeatureType = blockFeatureState.getRecord().getFeature();
 
         switch (featureType) {
             case "block_feature_schedule":
@@ -633,15 +633,15 @@ public class BlockingFragment extends Fragment {
      */
     public void initialize(AdManager manager) {
         //check if the activity is still alive
-        if (!q0() || w()==null) {
+        if (!isAdded() || getActivity()==null) {
             return;
         }
-        sessionAdapter=new AdManager(D());
+        sessionAdapter=new AdManager(getContext());
         //check if the player is premium or not
-        premiumGate = new FeatureAvailability(manager, D(), "blocking");
+        premiumGate = new FeatureAvailability(manager, getContext(), "blocking");
 
         //create the wrapper class
-        blockFeatureState = new AllowedBlockStore(D(), readableDatabase);
+        blockFeatureState = new AllowedBlockStore(getContext(), readableDatabase);
 
         progressBar.setVisibility(View.GONE);
 
@@ -662,7 +662,7 @@ public class BlockingFragment extends Fragment {
     }
 
     private void openPromotion(View v) {
-        new DialogHelper(w()).showFreeBlockExplain();
+        new DialogHelper(getActivity()).showFreeBlockExplain();
     }
 
     /**

@@ -55,8 +55,8 @@ public class DaysViewPagerFragment extends Fragment {
 
 
     private void refreshWidget(){
-        MessageBadge usageStatsBadge = new MessageBadge(w());
-        usageStatsBadge.bindTo(((ReadingsListActivity)w()).getNativeAdParent());
+        MessageBadge usageStatsBadge = new MessageBadge(getActivity());
+        usageStatsBadge.bindTo(((ReadingsListActivity)getActivity()).getNativeAdParent());
     }
 
 
@@ -67,19 +67,19 @@ public class DaysViewPagerFragment extends Fragment {
     public static DaysViewPagerFragment newInstance() {
         Bundle args = new Bundle();
         DaysViewPagerFragment fragment = new DaysViewPagerFragment();
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     /**
      * Builds a new adapter and page list on every call, which is what reloadPages relies on.
-     * Returns early when w() is null, leaving adapter untouched.
+     * Returns early when getActivity() is null, leaving adapter untouched.
      */
     private void setupPager() {
-        if (w() == null)
+        if (getActivity() == null)
             return;
 
-        List<String> dates = AppTimerDbHelper.getInstance(w()).getDateRange();
+        List<String> dates = AppTimerDbHelper.getInstance(getActivity()).getDateRange();
         List<ReadingsListFragment> readingsFragments = new ArrayList<>();
 
         for (int i = 0; i < dates.size(); i++) {
@@ -95,7 +95,7 @@ public class DaysViewPagerFragment extends Fragment {
             readingsFragments.add(readingsListFragment);
         }
 
-        adapter = new ReadingsPagerAdapter(w().s0(), w(), readingsFragments, dates);
+        adapter = new ReadingsPagerAdapter(getActivity().getSupportFragmentManager(), getActivity(), readingsFragments, dates);
         pager.setAdapter(adapter);
         if (listener != null) {
             listener.onPagerReady(pager);
@@ -109,13 +109,13 @@ public class DaysViewPagerFragment extends Fragment {
         // Keeps up to 4 pages on each side of the current one alive.
         pager.setOffscreenPageLimit(4);
 
-        pager.c(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void e(int position) {
+            public void onPageSelected(int position) {
 
                 // The page comes from pager.getCurrentItem(), not from the position argument.
                 if (listener != null) {
@@ -136,7 +136,7 @@ public class DaysViewPagerFragment extends Fragment {
             }
 
             @Override
-            public void d(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -155,26 +155,26 @@ public class DaysViewPagerFragment extends Fragment {
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.days_view_pager_fragment, container, false);
 
         pager = (ViewPager) v.findViewById(R.id.viewpager);
 
-        tracker = new AdManager(w());
+        tracker = new AdManager(getActivity());
 
         // The pager field has to be assigned before setupPager runs.
         setupPager();
 
         if(attachPending)
-            attachTracker(new AdManager(w()));
+            attachTracker(new AdManager(getActivity()));
 
         return v;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
         scheduleDateCheck();
         refreshWidget();
     }
@@ -218,14 +218,14 @@ public class DaysViewPagerFragment extends Fragment {
     }
 
     public void saveRecordedApps() {
-        tracker = new AdManager(w());
+        tracker = new AdManager(getActivity());
         if (adapter != null) {
-            adapter.i();
+            adapter.notifyDataSetChanged();
             ReadingsListFragment fragment = (ReadingsListFragment) adapter.getItem(pager.getCurrentItem());
             currentDate = fragment.getDate();
             fragment.refresh(false);
             // Logs the number of apps opened on the page that is current after the refresh.
-            AnalyticsEvents.logIntEvent(AnalyticsEvents.recordedApps, "recorded_apps_number", ((ReadingsListFragment) adapter.getItem(pager.getCurrentItem())).getAppsOpened(), w());
+            AnalyticsEvents.logIntEvent(AnalyticsEvents.recordedApps, "recorded_apps_number", ((ReadingsListFragment) adapter.getItem(pager.getCurrentItem())).getAppsOpened(), getActivity());
         }
     }
 

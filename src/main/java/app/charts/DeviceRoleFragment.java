@@ -19,18 +19,18 @@ public class DeviceRoleFragment extends BaseFragment {
         Bundle args = new Bundle();
 
         DeviceRoleFragment fragment = new DeviceRoleFragment();
-        fragment.P1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public View K0(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                    final Bundle savedInstanceState) {
 
         binding = OnboardingPageBinding.inflate(inflater);
 
-        chooser = new RoleChooser(w());
+        chooser = new RoleChooser(getActivity());
         // The first callback shows the parent text and the child phone icon. The second shows the
         // adult text and the adult phone icon.
         chooser.setup(binding.cardParentLayout,()->showParentText(),()->showAdultText());
@@ -39,12 +39,12 @@ public class DeviceRoleFragment extends BaseFragment {
     }
 
     private void showParentText() {
-        binding.promptText.setText(i0(R.string.you_are_a_parent_installing_this_app_on_your_children_s_device));
+        binding.promptText.setText(getString(R.string.you_are_a_parent_installing_this_app_on_your_children_s_device));
         binding.icon.setImageResource(R.drawable.child_phone);
     }
 
     private void showAdultText() {
-        binding.promptText.setText(i0(R.string.you_are_an_adult_instal));
+        binding.promptText.setText(getString(R.string.you_are_an_adult_instal));
         binding.icon.setImageResource(R.drawable.adult_phone);
     }
 

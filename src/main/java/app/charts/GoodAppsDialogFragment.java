@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.blocking.AppUsageHelper;
 import app.util.DateFormats;
@@ -25,7 +25,7 @@ import com.app.floatingapptimer.com.model.UsageStatsUpdateForNotification;
 
 import java.util.concurrent.TimeUnit;
 
-public class GoodAppsDialogFragment extends e_2 {
+public class GoodAppsDialogFragment extends DialogFragment {
 
     public static String TAG = "GoodAppsFragmentDialog";
     AppPickerView goodAppsController;
@@ -34,25 +34,25 @@ public class GoodAppsDialogFragment extends e_2 {
     UsageStatsUpdateForNotification usageStats;
 
     private void openAllApps(View v) {
-        Intent i = new Intent(w(), AllAppsActivity.class);
+        Intent i = new Intent(getActivity(), AllAppsActivity.class);
         i.putExtra(AllAppsActivity.selectCategoryExtra, true);
-        w().startActivity(i);
+        getActivity().startActivity(i);
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Stretches the dialog window to the full screen width while keeping its own height.
-        Window window = j2().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.K0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
 
         dialogView = inflater.inflate(R.layout.good_apps_dialog_fragment, container);
@@ -63,11 +63,11 @@ public class GoodAppsDialogFragment extends e_2 {
         assignButton.setOnClickListener((e) -> openAllApps(e));
 
 
-        goodAppsController = new AppPickerView(w(), dialogView);
+        goodAppsController = new AppPickerView(getActivity(), dialogView);
 
-        if (j2() != null && j2().getWindow() != null) {
-            j2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            j2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         dialogView.findViewById(R.id.closeIc).setOnClickListener((e) -> dismissDialog(e));
@@ -76,24 +76,24 @@ public class GoodAppsDialogFragment extends e_2 {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
         // The list and the total are recomputed every time this runs, not once when the view is
         // built.
         goodAppsController.loadGoodApps();
 
         // Fetches usage for today only, with an empty string and false flags passed as they stand.
-        usageStats = AppUsageHelper.getInstance(w()).getUsageStats(w(), "", false, DateFormats.today(), false);
+        usageStats = AppUsageHelper.getInstance(getActivity()).getUsageStats(getActivity(), "", false, DateFormats.today(), false);
 
         // The good-apps total is in seconds and truncates to whole minutes, so 3,599 s becomes 59
         // minutes.
         int minutes = (int) TimeUnit.SECONDS.toMinutes(usageStats.getGoodAppsTotal());
 
         // The label is the localized prefix plus a space string, followed by the time in bold.
-        TimeFormatter.setBoldSuffixText(w().getString(R.string.good_apps_total_time_today) + w().getString(R.string.space), TimeFormatter.formatHoursMinutesShort(minutes), todayTimeText, w());
+        TimeFormatter.setBoldSuffixText(getActivity().getString(R.string.good_apps_total_time_today) + getActivity().getString(R.string.space), TimeFormatter.formatHoursMinutesShort(minutes), todayTimeText, getActivity());
     }
 
     private void dismissDialog(View v) {
-        j2().dismiss();
+        getDialog().dismiss();
     }
 }

@@ -26,8 +26,8 @@ import com.app.floatingapptimer.com.model.InstalledAppData;
 import com.app.floatingapptimer.com.model.UsageStatsUpdateForNotification;
 import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 import com.txusballesteros.bubbles.BubbleLayout;
-import com.txusballesteros.bubbles.c_2;
-import com.txusballesteros.bubbles.d_2;
+import com.txusballesteros.bubbles.BubbleTrashLayout;
+import com.txusballesteros.bubbles.BubblesLayoutCoordinator;
 
 import app.db.AppTimerDbHelper;
 
@@ -62,8 +62,8 @@ public class IndicatorBubble {
     TextView timeTv, timesOpenedTv, sessionTimeTv;
     ProgressBar progressBar;
     private IndicatorSettings settings;
-    private d_2 layoutCoordinator;
-    private c_2 trashView;
+    private BubblesLayoutCoordinator layoutCoordinator;
+    private BubbleTrashLayout trashView;
     String packageName;
     private NewService service;
     public static String logTag = "BubbleBuilder, ";
@@ -109,21 +109,21 @@ public class IndicatorBubble {
         // window manager and coordinator are set on the bubble before it is added to the window.
         inflateBubbleLayout();
         bubbleLayout.setShouldStickToWall(true);
-        bubbleLayout.setOnBubbleRemoveListener(new BubbleLayout.d_2() {
+        bubbleLayout.setOnBubbleRemoveListener(new BubbleLayout.OnBubbleRemoveListener() {
             @Override
-            public void a(BubbleLayout bubble) {
+            public void onBubbleRemoved(BubbleLayout bubble) {
             }
         });
 
-        bubbleLayout.setOnBubbleClickListener(new BubbleLayout.b_2() {
+        bubbleLayout.setOnBubbleClickListener(new BubbleLayout.OnBubbleClickListener() {
             @Override
-            public void a(BubbleLayout bubble) {
+            public void onBubbleClick(BubbleLayout bubble) {
             }
         });
 
-        bubbleLayout.setOnBubbleDoubleClickListener(new BubbleLayout.c_2() {
+        bubbleLayout.setOnBubbleDoubleClickListener(new BubbleLayout.OnBubbleDoubleClickListener() {
             @Override
-            public void a(BubbleLayout bubble) {
+            public void onBubbleDoubleClick(BubbleLayout bubble) {
                 // packageName is set by onAppUsageUpdate. A double tap does nothing while the
                 // tracked package equals AppConstants.packageName.
                 if (!packageName.equals(AppConstants.packageName))
@@ -145,7 +145,7 @@ public class IndicatorBubble {
     /**
      * Adds the view to Window Manager if the indicator is enabled
      */
-    private void addViewIfEnabled(c_2 view) {
+    private void addViewIfEnabled(BubbleTrashLayout view) {
         try {
             // Only the trash view depends on this flag; addBubbleToWindow adds the bubble without
             // checking it.
@@ -271,7 +271,7 @@ public class IndicatorBubble {
             // If removeView throws IllegalArgumentException, the remaining steps are skipped.
             // bubbleLayout then keeps its value and the trash view stays in the window.
             getWindowManager().removeView(bubbleLayout);
-            bubbleLayout.e();
+            bubbleLayout.notifyBubbleRemoved();
             // A null bubbleLayout is what ensureBubble, showSessionTimeIfEnabled and
             // onAppUsageUpdate test before creating a new bubble.
             bubbleLayout = null;
@@ -317,7 +317,7 @@ public class IndicatorBubble {
     public void createTrashView(int viewId) {
         // A view id of 0 creates no trash view, and trashView keeps its previous value.
         if (viewId != 0) {
-            trashView = new c_2(context);
+            trashView = new BubbleTrashLayout(context);
             trashView.setWindowManager(windowManager);
             trashView.setViewParams(createFullScreenParams());
             trashView.setVisibility(View.GONE);
@@ -609,10 +609,10 @@ public class IndicatorBubble {
     public void createCoordinator() {
         // Needs trashView set by createTrashView beforehand, and uses the service rather than the
         // context.
-        layoutCoordinator = new d_2.b_2(service)
-                .c(getWindowManager())
-                .b(trashView)
-                .a();
+        layoutCoordinator = new BubblesLayoutCoordinator.Builder(service)
+                .setWindowManager(getWindowManager())
+                .setTrashView(trashView)
+                .build();
     }
 
     /**

@@ -9,35 +9,36 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.result.c_2;
-import androidx.fragment.app.e_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.DialogFragment;
 
 import app.binding.PermissionDialogBinding;
 import app.blocking.AppPreferences;
 
-public class NotificationPermissionFragment extends e_2 {
+public class NotificationPermissionFragment extends DialogFragment {
 
     View rootView;
     PermissionDialogBinding binding;
     /**
-     * Counts denials since creation and is reset to 0 in G0.
+     * Counts denials since creation and is reset to 0 in onCreate.
      */
     int deniedCount = 0;
 
     // Launcher that asks the system for the permission
-    private final c_2<String> permissionLauncher =
-            G1(new d.c_2(), this::handlePermissionResult);
+    private final ActivityResultLauncher<String> permissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), this::handlePermissionResult);
 
     @Override
-    public void G0(Bundle savedInstanceState){
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         deniedCount = 0;
-        r2(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.K0(inflater,container,savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater,container,savedInstanceState);
 
         binding = PermissionDialogBinding.inflate(inflater);
         rootView = binding.getRoot();
@@ -54,7 +55,7 @@ public class NotificationPermissionFragment extends e_2 {
      * Called when the user taps the request button; launches the system permission dialog.
      */
     private void requestNotificationPermission(View v) {
-            permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+            permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
     }
 
     /**
@@ -63,7 +64,7 @@ public class NotificationPermissionFragment extends e_2 {
     private void handlePermissionResult(Boolean isGranted) {
         if (isGranted) {
             // Permission granted
-            h2();
+            dismiss();
         } else {
             // User denied → increase counter and show the manual path after the 2nd denial
             deniedCount++;
@@ -89,14 +90,14 @@ public class NotificationPermissionFragment extends e_2 {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // Settings opens in its own task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setData(Uri.fromParts("package", w().getPackageName(), null));
-        Z1(intent);
+        intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
+        startActivity(intent);
     }
 
     private void onClick(View view) {
-        h2();
+        dismiss();
         // Only the close icon records this timestamp; a granted permission closes the dialog
         // without writing it.
-        AppPreferences.putLongPref(AppPreferences.notificationPermissionAskTimestampKey, w(), System.currentTimeMillis());
+        AppPreferences.putLongPref(AppPreferences.notificationPermissionAskTimestampKey, getActivity(), System.currentTimeMillis());
     }
 }

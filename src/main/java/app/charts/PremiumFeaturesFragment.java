@@ -48,7 +48,7 @@ public class PremiumFeaturesFragment extends Fragment {
     public static PremiumFeaturesFragment newInstance() {
         Bundle args = new Bundle();
         PremiumFeaturesFragment fragment = new PremiumFeaturesFragment();
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -61,32 +61,32 @@ public class PremiumFeaturesFragment extends Fragment {
         // The callback must exist before the cards are made, because each card is given it.
         createFeatureCallback();
 
-        adapter = new AdManager(w());
-        currentSettings = FeatureSettings.getFeatureSettings(w());
+        adapter = new AdManager(getActivity());
+        currentSettings = FeatureSettings.getFeatureSettings(getActivity());
         // settings is the object the cards edit. currentSettings is fetched separately and is
         // re-read after each save.
-        settings = FeatureSettings.getFeatureSettings(w());
-        ScreenContext context = new ScreenContext(w(), adapter);
+        settings = FeatureSettings.getFeatureSettings(getActivity());
+        ScreenContext context = new ScreenContext(getActivity(), adapter);
 
         //add reporting settings
-        reportView = new SessionNotificationSettingCard(w(), adapter, settings, featureCallback);
+        reportView = new SessionNotificationSettingCard(getActivity(), adapter, settings, featureCallback);
         reportView.addCard(featuresContainer);
 
         //app notifications card
-        promotionView = new AppNotificationFeatureCard(w(), adapter, settings, featureCallback);
+        promotionView = new AppNotificationFeatureCard(getActivity(), adapter, settings, featureCallback);
         promotionView.attachToLayout(featuresContainer);
 
         // These two cards take serviceProvider as it is now. It must be set before the first
         // onResume, or they get null.
-        paymentManager = new LiveTrackingFeatureCard(w(), adapter, serviceProvider, featureCallback);
+        paymentManager = new LiveTrackingFeatureCard(getActivity(), adapter, serviceProvider, featureCallback);
         paymentManager.attachToLayout(featuresContainer);
 
         //work mode card
-        WorkModeCard workModeCard = new WorkModeCard(w(), adapter, serviceProvider, featureCallback);
+        WorkModeCard workModeCard = new WorkModeCard(getActivity(), adapter, serviceProvider, featureCallback);
         workModeCard.addCard(featuresContainer);
 
         //reminder settings
-        featureRowsManager = new ReminderSettingsCard(w(), featureCallback, settings);
+        featureRowsManager = new ReminderSettingsCard(getActivity(), featureCallback, settings);
         featureRowsManager.addCard(featuresContainer);
     }
 
@@ -113,7 +113,7 @@ public class PremiumFeaturesFragment extends Fragment {
      * onResume to have run at least once, so these fields are set.
      */
     public void refreshFeatures() {
-        settings = FeatureSettings.getFeatureSettings(w());
+        settings = FeatureSettings.getFeatureSettings(getActivity());
         reportView.updateSettings(settings);
         promotionView.setSettings(settings);
         featureRowsManager.bind(settings);
@@ -129,7 +129,7 @@ public class PremiumFeaturesFragment extends Fragment {
      * re-reads currentSettings last, so it matches what was just stored.
      */
     public void saveSettings() {
-        SQLiteDatabase database = AppTimerDbHelper.getInstance(w()).getWritableDatabase();
+        SQLiteDatabase database = AppTimerDbHelper.getInstance(getActivity()).getWritableDatabase();
         FeatureSettings.saveFeatureSettings(settings, database);
 
         //set job for day report
@@ -137,7 +137,7 @@ public class PremiumFeaturesFragment extends Fragment {
         //set job for week report
         AppTimerWeekReportJob.saveData3(settings.isWeekReport());
         //re create current settings
-        currentSettings=FeatureSettings.getFeatureSettings(w());
+        currentSettings=FeatureSettings.getFeatureSettings(getActivity());
     }
 
     private void createFeatureCallback(){
@@ -157,9 +157,9 @@ public class PremiumFeaturesFragment extends Fragment {
             public void onFeatureExpired() {
                 // The cast assumes the host is ReadingsListActivity. The null branch covers expiry
                 // arriving while the fragment is detached.
-                if(w()!=null) {
+                if(getActivity()!=null) {
                     Logger.info("feature_expire_test, activity not null");
-                    ReadingsListActivity activity = (ReadingsListActivity) w();
+                    ReadingsListActivity activity = (ReadingsListActivity) getActivity();
                     activity.onFeatureExpired();
                     reloadViews();
                 }else{

@@ -100,7 +100,7 @@ public class AppTimerDbHelper extends SQLiteOpenHelper {
      */
     private void createAppsBlockingTables(SQLiteDatabase database) {
         AppBlockingProfile.createTable(database, this);
-        AppsBlockingExtraTables.createTable(database, this);
+        AppsBlockingExtraTables.createLookupTable(database, this);
     }
 
     private void recreateFeatureSettings(SQLiteDatabase database) {
@@ -142,7 +142,7 @@ public class AppTimerDbHelper extends SQLiteOpenHelper {
         // 71). A new schema change needs this number raised and a matching step appended.
         super(context, "app_timer.db", null, 71);
         // Must be assigned before getWritableDatabase below, because onCreate and onUpgrade run
-        // during that call and pass context to BillingHelper and AppBlockingProfile.
+        // during that call and pass context to AppCategory and AppBlockingProfile.
         this.context = context;
         database = getWritableDatabase();
         appSettings = InstalledAppsHelper.getInstance(context);
@@ -208,15 +208,15 @@ public class AppTimerDbHelper extends SQLiteOpenHelper {
         PhoneBlocking.createTable(database, this);
         AppBlocking.createTable(database, this);
         AppBlockingProfile.createTable(database, this);
-        AppsBlockingExtraTables.createTable(database, this);
+        AppsBlockingExtraTables.createLookupTable(database, this);
         FeatureSettings.createTable(database, this);
         AdRewardFeaturesTable.createTable(database, this);
         UsageStatsSavedLocallyDates.createTable(database, this);
         TimeSavingLog.createTable(database, this);
         AppLimitBlock.createTable(database, this);
-        BillingHelper.createTable(database, this);
-        BillingHelper.createTempTable(database, this);
-        BillingHelper.restoreFromTempTrial(database, context);
+        AppCategory.createCategoryTable(database, this);
+        AppCategory.createLookupTable(database, this);
+        AppCategory.insertDefaultCategories(database, context);
         AppSessionBlock.createTable(database, this);
         AllowedBlockStore.createTable(database, this);
         AppSessionBlock.createTableTempTrial(database, this);
@@ -477,11 +477,11 @@ public class AppTimerDbHelper extends SQLiteOpenHelper {
             upgradeToVersion46(db);
         }
         // Same three calls, in the same order, as in createTables, so upgraded and fresh databases
-        // end up with the same billing tables.
+        // end up with the same category tables.
         if (oldVersion < 48) {
-            BillingHelper.createTable(db, this);
-            BillingHelper.createTempTable(db, this);
-            BillingHelper.restoreFromTempTrial(db, context);
+            AppCategory.createCategoryTable(db, this);
+            AppCategory.createLookupTable(db, this);
+            AppCategory.insertDefaultCategories(db, context);
         }
         if (oldVersion < 49) {
             AppLimitBlock.upgrade49(db);
@@ -694,7 +694,7 @@ public class AppTimerDbHelper extends SQLiteOpenHelper {
     }
 
     public InstalledAppData getAppUsageForDate(String appName, String date) {
-        return InstalledAppData.getAppsTimeAndTimesOpenedForDate(getReadableDatabase(), appName, date);
+        return InstalledAppData.getAppsTimeAndTimesOpenedForDate(getReadableDatabase(), date, appName);
     }
 
     /**

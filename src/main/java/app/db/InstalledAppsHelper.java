@@ -76,7 +76,7 @@ public class InstalledAppsHelper {
         if (!isMovedAppInfoCategoryToDb) {
             authDb = AppTimerDbHelper.getInstance(context).getWritableDatabase();
             db = AppTimerDbHelper.getInstance(context).getReadableDatabase();
-            categoryIds = BillingHelper.getCategoryIdsByName(db);
+            categoryIds = AppCategory.getCategoryIdsByName(db);
             AppPreferences.markAppInfoMovedToDb(context);
         }
 
@@ -97,7 +97,7 @@ public class InstalledAppsHelper {
                     Logger.info(logPrefix + "installedAppsList size: " + installedApps.size());
 
                     if (!isMovedAppInfoCategoryToDb) {
-                        BillingHelper.writeAppInfoCategory(packageInfo, appPackage, context, authDb, categoryIds);
+                        AppCategory.writeAppInfoCategory(packageInfo, appPackage, context, authDb, categoryIds);
                     }
                 }
             } catch (OutOfMemoryError error) {
@@ -255,7 +255,7 @@ public class InstalledAppsHelper {
             // reloaded.
             String currentCategory = categoryCache.get(app.getAppPackage());
             if (currentCategory == null) {
-                currentCategory = BillingHelper.getCategoryNameForApp(db, app.getAppPackage());
+                currentCategory = AppCategory.getCategoryNameForApp(db, app.getAppPackage());
                 categoryCache.put(app.getAppPackage(), currentCategory);
             }
 
@@ -263,8 +263,8 @@ public class InstalledAppsHelper {
             // value. When categoryName contains the undefined value, blank categories and those
             // containing the localized undefined label also match.
             if (currentCategory.equals(categoryName)
-                    || categoryName.equals(BillingHelper.allValue)
-                    || (categoryName.contains(BillingHelper.undefinedValue)
+                    || categoryName.equals(AppCategory.allValue)
+                    || (categoryName.contains(AppCategory.undefinedValue)
                     && (currentCategory.equals("")
                     || currentCategory.contains(context.getString(R.string.cat_undefinied))))) {
                 // apps with blank category default to category with a name 'uncategorized'

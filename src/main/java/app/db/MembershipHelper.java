@@ -23,52 +23,52 @@ public class MembershipHelper {
     }
 
     /**
-     * Trial, legacy and free types are replaced with purchase.f().get(0). Any other type is kept
+     * Trial, legacy and free types are replaced with purchase.getSkus().get(0). Any other type is kept
      * as is, but it is still saved when it differs from that value.
      */
     public void upgradeMembership(User user, Context context, Purchase purchase) {
         boolean applyMembersipType = false;
         // Computed before any change, so it compares against the type the user had on entry.
-        boolean isMembershipLabelDifferent = !user.getMembershipType().equals(purchase.f().get(0));
+        boolean isMembershipLabelDifferent = !user.getMembershipType().equals(purchase.getSkus().get(0));
 
 
         if (user.getMembershipType().equals(User.OLD_BASIC_MEMBERSHIP_NAME)) {
-            user.setMembershipType(purchase.f().get(0));
+            user.setMembershipType(purchase.getSkus().get(0));
             applyMembersipType = true;
         }
 
         else if (user.getMembershipType().equals(User.LOCAL_TRIAL_MEMBERSHIP_OLD)) {
-            user.setMembershipType(purchase.f().get(0));
+            user.setMembershipType(purchase.getSkus().get(0));
             applyMembersipType = true;
         }
 
         else if (user.getMembershipType().equals(User.LOCAL_TRIAL_MEMBERSHIP_NEW)) {
-            user.setMembershipType(purchase.f().get(0));
+            user.setMembershipType(purchase.getSkus().get(0));
             applyMembersipType = true;
         }
 
         else if (user.getMembershipType().equals(User.LOCAL_TRIAL_EXPIRED_OLD)) {
-            user.setMembershipType(purchase.f().get(0));
+            user.setMembershipType(purchase.getSkus().get(0));
             applyMembersipType = true;
         }
 
         else if (user.getMembershipType().equals(User.LOCAL_TRIAL_EXPIRED_NEW)) {
-            user.setMembershipType(purchase.f().get(0));
+            user.setMembershipType(purchase.getSkus().get(0));
             applyMembersipType = true;
         }
 
         else if (user.getMembershipType().equals(User.FREE_TRIAL)) {
-            user.setMembershipType(purchase.f().get(0));
+            user.setMembershipType(purchase.getSkus().get(0));
             applyMembersipType = true;
         }
 
         else if (user.getMembershipType().equals(User.APP_IS_FREE_MEMBERSHIP)) {
-            user.setMembershipType(purchase.f().get(0));
+            user.setMembershipType(purchase.getSkus().get(0));
             applyMembersipType = true;
         }
 
 
-        else if (user.getMembershipType().equals(purchase.f().get(0))) {
+        else if (user.getMembershipType().equals(purchase.getSkus().get(0))) {
             // membership is already up to date...
         }
 

@@ -84,23 +84,23 @@ public class ReadingsListFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putString("date", str);
         ReadingsListFragment readingsListFragment = new ReadingsListFragment();
-        readingsListFragment.P1(bundle);
+        readingsListFragment.setArguments(bundle);
         return readingsListFragment;
     }
 
     /**
-     * When w() is null, this returns without calling the callback, so no card gets its data.
+     * When getActivity() is null, this returns without calling the callback, so no card gets its data.
      */
     private void loadUsage(final UsageLoadCallback callback) {
-        if (w() == null) {
+        if (getActivity() == null) {
             return;
         }
         // Today's data is rebuilt from scratch unless the load was triggered by a swipe refresh
         if (DateFormats.dateKeyFormat.format(new Date()).equals(date) && !swipeRefreshed) {
-            InstalledAppData.clearToday(w(), date);
-            usageSummary = repository.getUsageStats(w(), "", true, date, false);
+            InstalledAppData.clearToday(getActivity(), date);
+            usageSummary = repository.getUsageStats(getActivity(), "", true, date, false);
         } else {
-            usageSummary = repository.getUsageStats(w(), "", false, date, true);
+            usageSummary = repository.getUsageStats(getActivity(), "", false, date, true);
         }
         // Reset before the callback, so the next load of today that is not a swipe clears and
         // rebuilds again.
@@ -109,22 +109,22 @@ public class ReadingsListFragment extends Fragment {
     }
 
     @Override
-    public void G0(Bundle bundle) {
-        super.G0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
         Logger.info(logTag + ", onCreate() + date: " + date);
 
-        usageStats = new AdManager(w());
-        repository = AppUsageHelper.getInstance(w());
+        usageStats = new AdManager(getActivity());
+        repository = AppUsageHelper.getInstance(getActivity());
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.data_list_fragment, viewGroup, false);
 
-        usageStats = new AdManager(w());
+        usageStats = new AdManager(getActivity());
 
-        date = B().getString("date");
+        date = getArguments().getString("date");
         // Opening today's page sets the shared flag. Until that happens, other dates return a bare
         // view, parentLayout stays null, and refresh does nothing.
         if (date.equals(DateFormats.dateKeyFormat.format(new Date()))) {
@@ -137,7 +137,7 @@ public class ReadingsListFragment extends Fragment {
             return rootView;
         }
 
-        database = AppTimerDbHelper.getInstance(w());
+        database = AppTimerDbHelper.getInstance(getActivity());
         parentLayout = rootView.findViewById(R.id.parentLl);
         parentLayoutHorizontal = rootView.findViewById(R.id.parentLlHorizontal);
         placeholderLayout = rootView.findViewById(R.id.datalist_placeholder);
@@ -149,20 +149,20 @@ public class ReadingsListFragment extends Fragment {
                 // flag makes today's data load without clearing.
                 swipeRefresh.setRefreshing(false);
                 swipeRefreshed = true;
-                ((ReadingsListActivity) w()).onHomeRefresh();
+                ((ReadingsListActivity) getActivity()).onHomeRefresh();
             }
         });
         scrollView = rootView.findViewById(R.id.nestedScrollView);
 
-        daySummary = InstalledAppData.getReadingsForDate(w(), database.getReadableDatabase(), date, database.appSettings);
-        cardBuilder = new AdCardHelper(w(), date, usageStats);
+        daySummary = InstalledAppData.getReadingsForDate(getActivity(), database.getReadableDatabase(), date, database.appSettings);
+        cardBuilder = new AdCardHelper(getActivity(), date, usageStats);
 
         return rootView;
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Clearing this lets the next refresh(false) rebuild the cards instead of returning early.
         dataLoaded = false;
@@ -187,7 +187,7 @@ public class ReadingsListFragment extends Fragment {
             return;
         }
 
-        if (w() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -209,22 +209,22 @@ public class ReadingsListFragment extends Fragment {
         // Cards are built only when usageStats is ready. dataLoaded is set either way, so
         // afterwards only refresh(true) rebuilds.
         if (usageStats.isReady()) {
-            new UsageSummaryCard(w(), date).addToLayout(parentLayoutHorizontal);
-            new WeekSummaryCard(w(), date).addWeekSummary(parentLayoutHorizontal);
+            new UsageSummaryCard(getActivity(), date).addToLayout(parentLayoutHorizontal);
+            new WeekSummaryCard(getActivity(), date).addWeekSummary(parentLayoutHorizontal);
 
-            categoryCards = new TimeSavingCard(w(), date, usageStats);
+            categoryCards = new TimeSavingCard(getActivity(), date, usageStats);
             categoryCards.addSuggestionCard(parentLayoutHorizontal, new ReadingsFragmentHolder(this));
             categoryCards.addTimeSavingCard(parentLayout);
 
-            appUsageCard = new UsageCard(w(), date);
+            appUsageCard = new UsageCard(getActivity(), date);
 
             appUsageCard.attachTo(parentLayout);
-            appUsageCard.getCategoryAdapter().setExpanded(false);
-            appUsageCard.getCategoryAdapter().setShowHeader(false);
+            appUsageCard.getCategoryAdapter().setAnimationEnabled(false);
+            appUsageCard.getCategoryAdapter().setShowUntrackedEnabled(false);
             appUsageCard.setListener(new UsageCard.UsageCardListener() {
                 @Override
                 public void onLimitSet(String category, int limitMinutes) {
-                    Intent setLimit = new Intent(D(), CatUsageActivity.class);
+                    Intent setLimit = new Intent(getContext(), CatUsageActivity.class);
                     setLimit.putExtra(CatUsageActivity.selectedCatKey, category);
                     setLimit.putExtra(CatUsageActivity.dateKey, date);
                     startActivity(setLimit);
@@ -242,9 +242,9 @@ public class ReadingsListFragment extends Fragment {
                 public void onOverviewClicked() {
                 }
             });
-            topSessionsCard = new SessionCardBuilder(date, w(), database.appSettings);
+            topSessionsCard = new SessionCardBuilder(date, getActivity(), database.appSettings);
             topSessionsCard.attachTo(parentLayout);
-            hourlyChart = new DailyUsageCard(w(), date, database.appSettings);
+            hourlyChart = new DailyUsageCard(getActivity(), date, database.appSettings);
             hourlyChart.addCard(parentLayout);
 
             // loadUsage calls back directly on this thread, so every card used in the callback
@@ -252,17 +252,17 @@ public class ReadingsListFragment extends Fragment {
             loadUsage(new UsageLoadCallback() {
                 @Override
                 public void onUsageLoaded() {
-                    topSessionsCard.setSessions(usageSummary.getTopSessions(w(), 3));
+                    topSessionsCard.setSessions(usageSummary.getTopSessions(getActivity(), 3));
 
                     hourlyChart.bindUsage(usageSummary.getDayTotalSeconds(), usageSummary.getAppSessionHourlyList());
                     appUsageCard.reloadForDays(5);
                     categoryCards.refresh();
-                    daySummary = InstalledAppData.getReadingsForDate(w(), database.getReadableDatabase(), date, database.appSettings);
+                    daySummary = InstalledAppData.getReadingsForDate(getActivity(), database.getReadableDatabase(), date, database.appSettings);
 
                     // The line chart refresh and the day-summary callback run only for today's
                     // page, and only while the activity's shared flag is still unset.
-                    if (w() != null && !ReadingsListActivity.appRaterShownOnce && date.equals(DateFormats.dateKeyFormat.format(new Date()))) {
-                        ((ReadingsListActivity) w()).refreshLineChart();
+                    if (getActivity() != null && !ReadingsListActivity.appRaterShownOnce && date.equals(DateFormats.dateKeyFormat.format(new Date()))) {
+                        ((ReadingsListActivity) getActivity()).refreshLineChart();
                         ReadingsListActivity.appRaterShownOnce = true;
 
                         if (dataListener != null) {
@@ -276,12 +276,12 @@ public class ReadingsListFragment extends Fragment {
         // These cards need the same readiness, and they are added after the cards above in
         // parentLayout.
         if (usageStats.isReady()) {
-            w();
-            new WorkModeSummaryCard(w(), date).addSummaryCard(parentLayout);
-            new AppRaterCard(w(), new AppRaterCard.InputCloser() {
+            getActivity();
+            new WorkModeSummaryCard(getActivity(), date).addSummaryCard(parentLayout);
+            new AppRaterCard(getActivity(), new AppRaterCard.InputCloser() {
                 @Override
                 public void hideKeyboard(EditText editText) {
-                    ((ReadingsListActivity) w()).hideKeyboard(editText);
+                    ((ReadingsListActivity) getActivity()).hideKeyboard(editText);
                 }
             }).addToLayout(parentLayout);
         }
@@ -315,7 +315,7 @@ public class ReadingsListFragment extends Fragment {
     }
 
     public void scrollToTop() {
-        scrollView.Q(0, 0);
+        scrollView.smoothScrollTo(0, 0);
     }
 
     public void setDataListener(DaysViewPagerFragment.DaysPagerListener dataListener) {

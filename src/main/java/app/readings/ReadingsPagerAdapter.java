@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.util.DateFormats;
 
@@ -14,7 +14,7 @@ import java.text.ParseException;
 import java.util.HashMap;
 import java.util.List;
 
-public class ReadingsPagerAdapter extends g0_2 {
+public class ReadingsPagerAdapter extends FragmentStatePagerAdapter {
 
     Context context;
     List<ReadingsListFragment> fragments;

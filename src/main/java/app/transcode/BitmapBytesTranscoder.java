@@ -2,7 +2,8 @@ package app.transcode;
 
 import android.graphics.Bitmap;
 
-import c3.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.ByteArrayOutputStream;
 
@@ -21,13 +22,13 @@ public class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]>
   }
 
   @Override
-  public f3.Resource<byte[]> transcode(f3.Resource<Bitmap> toTranscode, Options options) {
+  public Resource<byte[]> transcode(Resource<Bitmap> toTranscode, Options options) {
     Bitmap bitmap = toTranscode.get();
     ByteArrayOutputStream os = new ByteArrayOutputStream();
     bitmap.compress(format, quality, os);
     // The bitmap is recycled once compressed, so the input resource must not be used after this
     // call.
     toTranscode.recycle();
-    return new o3.SimpleResource(os.toByteArray());
+    return new com.bumptech.glide.load.resource.bytes.BytesResource(os.toByteArray());
   }
 }

@@ -1,12 +1,13 @@
 package app.transcode;
 
-import a4.ResourceUtils;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import n3.BitmapDrawableResources;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
 public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
   private final Resources resources;
@@ -14,11 +15,11 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Bitm
   public BitmapDrawableTranscoder(Resources resources) {
     // Rejects null resources at construction, so every later transcode has resources for the
     // drawable.
-    this.resources = ResourceUtils.checkNotNull(resources);
+    this.resources = Preconditions.checkNotNull(resources);
   }
 
   @Override
-  public f3.Resource<BitmapDrawable> transcode(f3.Resource<Bitmap> toTranscode, c3.Options options) {
-    return BitmapDrawableResources.obtain(resources, toTranscode);
+  public Resource<BitmapDrawable> transcode(Resource<Bitmap> toTranscode, com.bumptech.glide.load.Options options) {
+    return LazyBitmapDrawableResource.obtain(resources, toTranscode);
   }
 }

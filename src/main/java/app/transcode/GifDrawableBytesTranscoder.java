@@ -1,17 +1,18 @@
 package app.transcode;
 
-import c3.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.nio.ByteBuffer;
 
-import r3.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 public class GifDrawableBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
   @Override
-  public f3.Resource<byte[]> transcode(f3.Resource<GifDrawable> toTranscode, Options options) {
-    r3.GifDrawable gifData = toTranscode.get();
+  public Resource<byte[]> transcode(Resource<GifDrawable> toTranscode, Options options) {
+    GifDrawable gifData = toTranscode.get();
     // Returns the GIF's encoded buffer as bytes; the input resource is not recycled here.
     ByteBuffer byteBuffer = gifData.getBuffer();
-    return new o3.SimpleResource(a4.ByteBufferUtil.toBytes(byteBuffer));
+    return new com.bumptech.glide.load.resource.bytes.BytesResource(com.bumptech.glide.util.ByteBufferUtil.toBytes(byteBuffer));
   }
 }

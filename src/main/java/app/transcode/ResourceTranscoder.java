@@ -1,10 +1,11 @@
 package app.transcode;
 
-import c3.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Converts a resource of type Z into a resource of type R.
  */
 public interface ResourceTranscoder<Z, R> {
-  f3.Resource<R> transcode(f3.Resource<Z> toTranscode, Options options);
+  Resource<R> transcode(Resource<Z> toTranscode, Options options);
 }

@@ -1,6 +1,7 @@
 package app.transcode;
 
-import c3.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 public class UnitTranscoder<Z> implements ResourceTranscoder<Z, Z> {
   /**
@@ -14,7 +15,7 @@ public class UnitTranscoder<Z> implements ResourceTranscoder<Z, Z> {
   }
 
   @Override
-  public f3.Resource<Z> transcode(f3.Resource<Z> toTranscode, Options options) {
+  public Resource<Z> transcode(Resource<Z> toTranscode, Options options) {
     return toTranscode;
   }
 }

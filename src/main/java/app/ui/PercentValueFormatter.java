@@ -2,16 +2,17 @@ package app.ui;
 
 import com.github.mikephil.charting.charts.PieChart;
 
-import u5.ChartEntry;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 
-public class PercentValueFormatter extends v5.ValueFormatter {
+public class PercentValueFormatter extends PercentFormatter {
     int entryCount;
     public PercentValueFormatter(PieChart chart,int entryCount) {
         super(chart);
     }
 
     @Override
-    public String formatValue(float value) {
+    public String getFormattedValue(float value) {
         float inset = 9;
         if (entryCount>9) {
             inset = 12;
@@ -21,12 +22,12 @@ public class PercentValueFormatter extends v5.ValueFormatter {
         if(value < ( inset)) {
             return "";
         } else {
-            return numberFormat.format(value)+" %";
+            return mFormat.format(value)+" %";
         }
     }
 
     @Override
-    public String formatEntry(float value, ChartEntry e) {
-        return super.formatEntry(value, e);
+    public String getPieLabel(float value, PieEntry e) {
+        return super.getPieLabel(value, e);
     }
 }

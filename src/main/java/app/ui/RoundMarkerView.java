@@ -3,38 +3,38 @@ package app.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import c6.ChartOffset;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import com.app.floatingapptimer.com.R;
 
-import t5.BaseMarkerView;
+import com.github.mikephil.charting.components.MarkerView;
 
-import u5.ViewPortHandler;
+import com.github.mikephil.charting.data.Entry;
 
-import v5.ChartView;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
-import w5.Highlight;
+import com.github.mikephil.charting.highlight.Highlight;
 
 @SuppressLint("ViewConstructor")
-public class RoundMarkerView extends BaseMarkerView {
+public class RoundMarkerView extends MarkerView {
 
-    private final ChartView chart;
+    private final ValueFormatter chart;
 
-    public RoundMarkerView(Context context, ChartView chart) {
+    public RoundMarkerView(Context context, ValueFormatter chart) {
         super(context, R.layout.round_custom_marker);
         this.chart = chart;
     }
 
     @Override
-    public void updateContent(ViewPortHandler viewPortHandler, Highlight highlight) {
-        super.updateContent(viewPortHandler, highlight);
+    public void refreshContent(Entry viewPortHandler, Highlight highlight) {
+        super.refreshContent(viewPortHandler, highlight);
     }
 
     @Override
-    public ChartOffset getOffset() {
+    public MPPointF getOffset() {
         // Shifts the marker left by half its width and up by its full height; integer division
         // rounds toward zero, so width 41 gives -20.
-        return new ChartOffset(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 
 }

@@ -4,18 +4,21 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import c6.ChartTransformer;
-import c6.PointTransformer;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.buffer.BarBuffer;
+import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.renderer.BarChartRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import s5.BarBuffer;
-
-public class RoundedBarChartRenderer extends b6.BarChartRenderer {
+public class RoundedBarChartRenderer extends BarChartRenderer {
 
     private float radius = 5f;
 
-    public RoundedBarChartRenderer(x5.ChartAnimator animator, r5.ChartDataProvider chart,
-                                   ChartTransformer transformer) {
-        super(animator, chart, transformer);
+    public RoundedBarChartRenderer(BarDataProvider chart, ChartAnimator animator,
+                                   ViewPortHandler viewPortHandler) {
+        super(chart, animator, viewPortHandler);
     }
 
     /**
@@ -82,26 +85,26 @@ public class RoundedBarChartRenderer extends b6.BarChartRenderer {
     }
 
     @Override
-    protected void drawDataSet(Canvas c, y5.BarDataSet dataSet, int index) {
+    protected void drawDataSet(Canvas c, IBarDataSet dataSet, int index) {
 
-        PointTransformer pointTransformer = chart.getTransformer(dataSet.getAxisDependency());
+        Transformer pointTransformer = mChart.getTransformer(dataSet.getAxisDependency());
 
-        shadowPaint.setColor(dataSet.getShadowColor());
-        float phaseX = this.animator.getPhaseX();
-        float phaseY = this.animator.getPhaseY();
+        mShadowPaint.setColor(dataSet.getBarShadowColor());
+        float phaseX = this.mAnimator.getPhaseX();
+        float phaseY = this.mAnimator.getPhaseY();
 
         // Without allocated buffers nothing is drawn.
-        if (barBuffers != null) {
-            BarBuffer buffer = barBuffers[index];
+        if (mBarBuffers != null) {
+            BarBuffer buffer = mBarBuffers[index];
             buffer.setPhases(phaseX, phaseY);
             buffer.setDataSet(index);
-            buffer.setBarWidth(chart.getBarData().getBarWidth());
-            buffer.setInverted(chart.isInverted(dataSet.getAxisDependency()));
+            buffer.setBarWidth(mChart.getBarData().getBarWidth());
+            buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()));
             buffer.feed(dataSet);
 
             // Converts the buffer values to pixels in place, so the bounds checks below work in
             // screen coordinates.
-            pointTransformer.toPixels(buffer.values);
+            pointTransformer.pointValuesToPixel(buffer.buffer);
 
             // With several colors each bar picks its own color; with one color it is set once
             // before the loop.
@@ -112,73 +115,73 @@ public class RoundedBarChartRenderer extends b6.BarChartRenderer {
                 for (int j = 0; j < buffer.size(); j += 4) {
 
                     // Bars whose right edge is left of the viewport are skipped without drawing.
-                    if (!transformer.isInBoundsLeft(buffer.values[j + 2]))
+                    if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2]))
                         continue;
 
                     // stop at the first bar that starts past the right bound
-                    if (!transformer.isInBoundsRight(buffer.values[j]))
+                    if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j]))
                         break;
 
-                    if (chart.isShadowEnabled()) {
+                    if (mChart.isDrawBarShadowEnabled()) {
                         // draw the bar shadow before the values
                         if (this.radius > 0) {
                             // The shadow spans the full content height behind the bar, not just
                             // the bar's own height.
-                            RectF bounds = new RectF(buffer.values[j], transformer.contentTop(),
-                                buffer.values[j + 2], transformer.contentBottom());
-                            c.drawRoundRect(bounds, this.radius, this.radius, shadowPaint);
+                            RectF bounds = new RectF(buffer.buffer[j], mViewPortHandler.contentTop(),
+                                buffer.buffer[j + 2], mViewPortHandler.contentBottom());
+                            c.drawRoundRect(bounds, this.radius, this.radius, mShadowPaint);
                         } else {
-                            c.drawRect(buffer.values[j], transformer.contentTop(), buffer.values[j + 2],
-                                transformer.contentBottom(), shadowPaint);
+                            c.drawRect(buffer.buffer[j], mViewPortHandler.contentTop(), buffer.buffer[j + 2],
+                                mViewPortHandler.contentBottom(), mShadowPaint);
                         }
                     }
 
-                    this.barPaint.setColor(dataSet.getColor(j / 4));
+                    this.mRenderPaint.setColor(dataSet.getColor(j / 4));
                     if (this.radius > 0) {
                         // The corner radius is always 15; this.radius only decides between rounded
                         // and square bars.
-                        Path path = createRoundedPath(buffer.values[j], buffer.values[j + 1],
-                            buffer.values[j + 2], buffer.values[j + 3], 15, 15, true, true,
+                        Path path = createRoundedPath(buffer.buffer[j], buffer.buffer[j + 1],
+                            buffer.buffer[j + 2], buffer.buffer[j + 3], 15, 15, true, true,
                             true, true);
-                        c.drawPath(path, this.barPaint);
+                        c.drawPath(path, this.mRenderPaint);
                     } else {
-                        c.drawRect(buffer.values[j], buffer.values[j + 1], buffer.values[j + 2], buffer.values[j + 3], this.barPaint);
+                        c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], this.mRenderPaint);
                     }
                 }
 
             } else {
 
-                this.barPaint.setColor(dataSet.getColor());
+                this.mRenderPaint.setColor(dataSet.getColor());
 
                 for (int j = 0; j < buffer.size(); j += 4) {
 
-                    if (!transformer.isInBoundsLeft(buffer.values[j + 2]))
+                    if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2]))
                         continue;
 
                     // stop at the first bar that starts past the right bound
-                    if (!transformer.isInBoundsRight(buffer.values[j]))
+                    if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j]))
                         break;
 
-                    if (chart.isShadowEnabled()) {
+                    if (mChart.isDrawBarShadowEnabled()) {
                         // draw the bar shadow before the values
                         if (this.radius > 0) {
-                            RectF bounds = new RectF(buffer.values[j], transformer.contentTop(),
-                                buffer.values[j + 2], transformer.contentBottom());
-                            c.drawRoundRect(bounds, this.radius, this.radius, shadowPaint);
+                            RectF bounds = new RectF(buffer.buffer[j], mViewPortHandler.contentTop(),
+                                buffer.buffer[j + 2], mViewPortHandler.contentBottom());
+                            c.drawRoundRect(bounds, this.radius, this.radius, mShadowPaint);
                         } else {
-                            c.drawRect(buffer.values[j], transformer.contentTop(), buffer.values[j + 2],
-                                transformer.contentBottom(), shadowPaint);
+                            c.drawRect(buffer.buffer[j], mViewPortHandler.contentTop(), buffer.buffer[j + 2],
+                                mViewPortHandler.contentBottom(), mShadowPaint);
                         }
                     }
 
 
                     if (this.radius > 0) {
-                        Path path = createRoundedPath(buffer.values[j], buffer.values[j + 1],
-                            buffer.values[j + 2], buffer.values[j + 3], 15, 15, true, true,
+                        Path path = createRoundedPath(buffer.buffer[j], buffer.buffer[j + 1],
+                            buffer.buffer[j + 2], buffer.buffer[j + 3], 15, 15, true, true,
                             true, true);
-                        c.drawPath(path, this.barPaint);
+                        c.drawPath(path, this.mRenderPaint);
                     } else {
-                        c.drawRect(buffer.values[j], buffer.values[j + 1], buffer.values[j + 2], buffer.values[j + 3], this.barPaint);
+                        c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], this.mRenderPaint);
                     }
                 }
 

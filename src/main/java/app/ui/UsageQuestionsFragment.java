@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import app.binding.OnboardingStepIntroQuestionsBinding;
 
-import com.app.floatingapptimer.com.BaseOnboardingFragment;
+import com.app.floatingapptimer.com.BaseFragment;
 import com.app.floatingapptimer.com.NewOnboardingFreeTrialActivity;
 import com.app.floatingapptimer.com.R;
 
@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Onboarding step with four yes/no questions; answers are kept only in memory in selections.
  */
-public class UsageQuestionsFragment extends BaseOnboardingFragment {
+public class UsageQuestionsFragment extends BaseFragment {
     OnboardingStepIntroQuestionsBinding binding;
     /**
      * Keys are question indexes 0 to 3; a question has no entry until one of its buttons is

@@ -43,5 +43,30 @@ public class AppConstants {
     public static int fifteenMinuteStepX = 15;
     public static int historyDaysY = 8;
     public static int bufferSizeZ = 3;
+    /**
+     * Length of the "pause for ten minutes" of a block; UnPauseBlockJob resumes it after that.
+     */
+    public static int unpauseDelayMinutes = 10;
+    public static int promotionDelayMinutes = 30;
+    /**
+     * Same count of hours that BlockingFragment passes when it first schedules the reminder.
+     */
+    public static int pausedBlocksReminderHours = bufferSizeZ;
+    /**
+     * Length of the local trial in days, counted from its start date (see
+     * DateFormats.isTrialExpired). TrialCountdownBanner counts the same days up to
+     * maxFreeBlocksC.
+     */
+    public static int localTrialDays = 5;
+    /**
+     * The wait InAppReviewHelper applies after the rating registered date.
+     */
+    public static int daysUntilRatingPrompt = maxSelectionK;
+    /**
+     * A session this long, in minutes, of an app not marked good counts as a bad session; the
+     * long-session label of ProgressActivity uses the same 20 minutes.
+     */
+    public static int badSessionMinutes = 20;
+    public static boolean screenActive = false;
   
 }

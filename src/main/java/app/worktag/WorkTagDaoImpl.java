@@ -7,6 +7,8 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.work.impl.model.WorkTag;
+import androidx.work.impl.model.WorkTagDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +59,34 @@ public final class WorkTagDaoImpl implements WorkTagDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+    }
+  }
+
+  /**
+   * The ids of the work specs that carry the given tag (WorkTagDao asks for it beside the tags of
+   * one spec).
+   */
+  @Override
+  public List<String> getWorkSpecIdsWithTag(final String tag) {
+    final String _sql = "SELECT work_spec_id FROM worktag WHERE tag=?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (tag == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, tag);
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        _result.add(_cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
     }
   }
 

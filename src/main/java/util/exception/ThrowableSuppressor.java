@@ -3,9 +3,9 @@ package util.exception;
 /**
  * Passes straight to Throwable.addSuppressed, which rejects null or self-suppression.
  */
-final class ThrowableSuppressor extends y9.u_2 {
+final class ThrowableSuppressor extends kotlin.internal.PlatformImplementations {
     @Override
-    public final void a(Throwable exception, Throwable suppressed) {
+    public final void addSuppressed(Throwable exception, Throwable suppressed) {
         exception.addSuppressed(suppressed);
     }
 }

@@ -2,15 +2,15 @@ package util.random;
 
 import java.util.Random;
 
-import xc.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ThreadRandom extends yc.a_2 {
+public final class ThreadRandom extends kotlin.random.AbstractPlatformRandom {
     private final ThreadLocalStorage storage = new ThreadLocalStorage();
 
     @Override
-    public Random c() {
+    public Random getImpl() {
         Object value = this.storage.get();
-        g_2.d(value, "implStorage.get()");
+        Intrinsics.checkNotNullExpressionValue(value, "implStorage.get()");
         return (Random) value;
     }
 }

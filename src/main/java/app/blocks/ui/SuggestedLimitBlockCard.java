@@ -25,7 +25,7 @@ public class SuggestedLimitBlockCard extends LimitBlockCard {
         if (cardType.equals(BlockTypes.TYPE_GLOBAL)) {
             appIcon.setVisibility(View.GONE);
         } else {
-            appIcon.setImageDrawable(this.limitBlock.getAppIcon());
+            appIcon.setImageDrawable(this.limitBlock.getInstalledAppData().getAppIcon());
         }
 
         // This uses the same 40-minute threshold as BlockListLoader's high-average tier, so those

@@ -34,7 +34,7 @@ import com.app.floatingapptimer.com.progress.ProgressActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
 public class AllAppsActivity extends AppTimerActivity {
 
@@ -110,7 +110,7 @@ public class AllAppsActivity extends AppTimerActivity {
                                 return;
                             }
                             if (selectMode) {
-                                appsAdapter.toggleSelection(position);
+                                appsAdapter.removeAt(position);
                                 selectAppsBtn.setText(getString(R.string.select) + getString(R.string.space) + appsAdapter.getSelectedCount());
                             } else if (categoryMode) {
                                 AppBottomSheets appBottomSheets = new AppBottomSheets(AllAppsActivity.this);
@@ -141,7 +141,7 @@ public class AllAppsActivity extends AppTimerActivity {
             recyclerView.setAdapter(appsAdapter);
         } else {
             appsAdapter.setInstalledApps(displayedApps);
-            appsAdapter.refresh();
+            appsAdapter.notifyDataSetChanged();
         }
 
         progressLayout.setVisibility(View.GONE);
@@ -317,9 +317,9 @@ public class AllAppsActivity extends AppTimerActivity {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(recyclerView.getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         // The only caller that passes isRefresh as true.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 progressLayout.setVisibility(View.VISIBLE);
                 loadApps(true);
             }
@@ -353,7 +353,7 @@ public class AllAppsActivity extends AppTimerActivity {
                         @Override
                         public void onClick(View v) {
                             appsAdapter.clearSelection();
-                            appsAdapter.refresh();
+                            appsAdapter.notifyDataSetChanged();
                             selectAppsBtn.setText(getString(R.string.select) + getString(R.string.space) + appsAdapter.getSelectedCount());
                         }
                     });

@@ -4,23 +4,26 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.blocking.AppPreferences;
 import app.charts.DefaultFlags;
-import util.Logger;
+import app.util.Logger;
 
 import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
-import r6.f_2;
-import r6.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 public class AppOpenAdManager implements
-        d_2,
+        DefaultLifecycleObserver,
         Application.ActivityLifecycleCallbacks {
 
     /**
@@ -29,7 +32,7 @@ public class AppOpenAdManager implements
      */
     private static String adUnitId = "ca-app-pub-3940256099942544/3419835294";
     AppTimerApplication application;
-    private t6.a_2 appOpenAd = null;
+    private AppOpenAd appOpenAd = null;
     private boolean isLoading = false;
     private static boolean isShowingAd = false;
     private Activity currentActivity;
@@ -40,15 +43,15 @@ public class AppOpenAdManager implements
         application = appTimerApplication;
         adUnitId = application.getString(DefaultFlags.DEFAULT_FLAG?R.string.app_open_ad_test:R.string.app_open_ad);
         this.application.registerActivityLifecycleCallbacks(this);
-        v_2.j().a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     @Override
-    public void g(androidx.lifecycle.m_2 owner) { //d_2 is implemented here, onStart() override from it
+    public void onStart(LifecycleOwner owner) { //DefaultLifecycleObserver is implemented here, onStart() override from it
         // loadAd reads settings. It is set here and in onActivityCreated, and one of these must
         // run before loadAd.
         settings = new AdManager(application.getApplicationContext());
-        c_2.e(this, owner);
+        DefaultLifecycleObserver.super.onStart(owner);
         loadAd();
         Logger.info("AppOpenManager, onStart");
     }
@@ -63,21 +66,21 @@ public class AppOpenAdManager implements
             return;
         }
         isLoading = true;
-        f_2 request = new f_2.a_2().c();
-        t6.a_2.a(application,
+        AdRequest request = new AdRequest.Builder().build();
+        AppOpenAd.load(application,
                 adUnitId,
                 request,
                 1,
-                new t6.a_2.a_3() {
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void b(t6.a_2 ad) {
+                    public void onAdLoaded(AppOpenAd ad) {
                         Logger.info("AppOpenManager, onAppOpenAdLoaded()");
                         appOpenAd = ad;
                         isLoading = false;
                     }
 
                     @Override
-                    public void a(r6.m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Logger.info("AppOpenManager, onAppOpenAdFailedToLoad(), loadAdError: "
                                 + loadAdError.toString());
                         isLoading = false;
@@ -98,34 +101,34 @@ public class AppOpenAdManager implements
 
         Logger.info("AppOpenManager, Will show ad.");
 
-        appOpenAd.b(new l_2() {
+        appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
-                super.b();
+            public void onAdDismissedFullScreenContent() {
+                super.onAdDismissedFullScreenContent();
                 Logger.info("AppOpenManager, onAdDismissedFullScreenContent()");
                 appOpenAd = null;
                 isShowingAd = false;
             }
             @Override
-            public void a() {
-                super.a();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
             @Override
-            public void c(r6.a_2 adError) {
-                super.c(adError);
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                super.onAdFailedToShowFullScreenContent(adError);
             }
             @Override
-            public void d() {
-                super.d();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
             @Override
-            public void e() {
-                super.e();
+            public void onAdShowedFullScreenContent() {
+                super.onAdShowedFullScreenContent();
             }
         });
         // Set before showing so a second call in between is refused.
         isShowingAd = true;
-        appOpenAd.c(currentActivity);
+        appOpenAd.show(currentActivity);
     }
 
     @Override
@@ -156,24 +159,24 @@ public class AppOpenAdManager implements
         currentActivity = null;
     }
     @Override
-    public void a(androidx.lifecycle.m_2 owner) {
-        c_2.d(this,owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
     @Override
-    public void b(androidx.lifecycle.m_2 owner) {
-        c_2.a(this,owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
     @Override
-    public void d(androidx.lifecycle.m_2 owner) {
-        c_2.c(this,owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
     @Override
-    public void e(androidx.lifecycle.m_2 owner) {
-        c_2.f(this,owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
     @Override
-    public void f(androidx.lifecycle.m_2 owner) {
-        c_2.b(this,owner);
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
     }
     public boolean isAdLoaded() {
         return appOpenAd != null;

@@ -48,7 +48,7 @@ public class AppPickerFragment extends BaseFragment {
     public static AppPickerFragment newInstance() {
         Bundle args = new Bundle();
         AppPickerFragment fragment = new AppPickerFragment();
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -59,8 +59,8 @@ public class AppPickerFragment extends BaseFragment {
      */
     private void loadApps() {
 
-        InstalledAppsHelper appsHelper = InstalledAppsHelper.getInstance(w());
-        List<InstalledApp> recommendedApps = AppCategory.getSocialVideoGameApps(AppTimerDbHelper.getInstance(w()).getReadableDatabase(), w(), appsHelper);
+        InstalledAppsHelper appsHelper = InstalledAppsHelper.getInstance(getActivity());
+        List<InstalledApp> recommendedApps = AppCategory.getSocialVideoGameApps(AppTimerDbHelper.getInstance(getActivity()).getReadableDatabase(), getActivity(), appsHelper);
 
         AllAppsActivity.selectedApps.addAll(recommendedApps);
 
@@ -68,13 +68,13 @@ public class AppPickerFragment extends BaseFragment {
         // Later additions to the list therefore appear when the adapter is bound again.
         // refreshAppsHeader nulls it on an empty list so that a new one gets built.
         if (adapter == null && AllAppsActivity.selectedApps != null) {
-            adapter = new SelectedAppsAdapter(AllAppsActivity.selectedApps, w(), SelectedAppsAdapter.IconSize.LARGE.toString(), (pos) -> {
+            adapter = new SelectedAppsAdapter(AllAppsActivity.selectedApps, getActivity(), SelectedAppsAdapter.IconSize.LARGE.toString(), (pos) -> {
                 onAppSelected(pos);
             });
         }
 
         // Set up the RecyclerView with a horizontal layout manager
-        LinearLayoutManager layoutManager = new LinearLayoutManager(w(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         binding.selectedAppsList.setLayoutManager(layoutManager);
         binding.selectedAppsList.setAdapter(adapter);
     }
@@ -90,7 +90,7 @@ public class AppPickerFragment extends BaseFragment {
         boolean isSun = binding.checkBoxSun.isChecked();
 
 
-        String title = w().getString(R.string.my_sleep_schedule);
+        String title = getActivity().getString(R.string.my_sleep_schedule);
 
         // Runs before the hour and minute fields are read, so the profile is built from the values
         // it leaves there.
@@ -136,70 +136,70 @@ public class AppPickerFragment extends BaseFragment {
 
 
     private void onDayToggled(CompoundButton button, boolean checked) {
-        // 10 ms pulse. vibrator is set in BaseFragment.G0.
+        // 10 ms pulse. vibrator is set in BaseFragment.onCreate.
         vibrator.vibrate(10);
         ViewUtils.animateTap(button);
     }
 
     /**
-     * Runs on every b1, after BaseFragment's own b1. With 3 apps the button reads "<my_apps> (3)".
+     * Runs on every onResume, after BaseFragment's own onResume. With 3 apps the button reads "<my_apps> (3)".
      * With none, the list is hidden and the adapter dropped.
      */
     private void refreshAppsHeader() {
         if (AllAppsActivity.selectedApps != null && AllAppsActivity.selectedApps.size() > 0) {
-            binding.myAppsButton.setText(b0().getString(R.string.my_apps) + " (" + AllAppsActivity.selectedApps.size() + ")");
+            binding.myAppsButton.setText(getResources().getString(R.string.my_apps) + " (" + AllAppsActivity.selectedApps.size() + ")");
             binding.selectedAppsList.setVisibility(View.VISIBLE);
             loadApps();
         } else {
             adapter = null;
             binding.selectedAppsList.setVisibility(View.GONE);
-            binding.myAppsButton.setText(b0().getString(R.string.my_apps) + b0().getString(R.string.space) + b0().getString(R.string.arrow));
+            binding.myAppsButton.setText(getResources().getString(R.string.my_apps) + getResources().getString(R.string.space) + getResources().getString(R.string.arrow));
         }
     }
 
     private void setupModeButtons() {
-        binding.sleepHabit.firstOption.setOnClickListener(this::selectFirstMode);
-        binding.sleepHabit.secondOption.setOnClickListener(this::selectSecondMode);
+        binding.sleepHabit.yesButton.setOnClickListener(this::selectFirstMode);
+        binding.sleepHabit.noButton.setOnClickListener(this::selectSecondMode);
     }
 
     /**
      * The selection is not returned through the intent. refreshAppsHeader reads the static
-     * AllAppsActivity.selectedApps again on b1.
+     * AllAppsActivity.selectedApps again on onResume.
      */
     private void openAllApps(View v) {
 
-        Intent intent = new Intent(w(), AllAppsActivity.class);
+        Intent intent = new Intent(getActivity(), AllAppsActivity.class);
         intent.putExtra(AllAppsActivity.selectAppsExtra, true);
         startActivity(intent);
     }
 
     private void selectFirstMode(View v) {
         this.selectedMode = 1;
-        binding.sleepHabit.firstOption.setBackgroundResource(R.drawable.blue_button_round);
-        binding.sleepHabit.secondOption.setBackgroundResource(R.drawable.black_button_round);
+        binding.sleepHabit.yesButton.setBackgroundResource(R.drawable.blue_button_round);
+        binding.sleepHabit.noButton.setBackgroundResource(R.drawable.black_button_round);
     }
 
     private void selectSecondMode(View v) {
         this.selectedMode = 2;
-        binding.sleepHabit.firstOption.setBackgroundResource(R.drawable.black_button_round);
-        binding.sleepHabit.secondOption.setBackgroundResource(R.drawable.blue_button_round);
+        binding.sleepHabit.yesButton.setBackgroundResource(R.drawable.black_button_round);
+        binding.sleepHabit.noButton.setBackgroundResource(R.drawable.blue_button_round);
     }
 
     /**
-     * Does nothing while w() returns null. The sleep start and end times go into fields named for
+     * Does nothing while getActivity() returns null. The sleep start and end times go into fields named for
      * limits and breaks. BlockingSummaryFragment reads them back from those same getters as HH:MM,
      * so both sides must keep the same pairing.
      */
     public void saveSchedule() {
-        if (w() != null) {
-            AnalyticsEvents.logSimpleEvent(AnalyticsEvents.onboardingSleepingAccepted, w());
-            ((NewOnboardingFreeTrialActivity) w()).selectedApps = new ArrayList<>();
-            ((NewOnboardingFreeTrialActivity) w()).selectedApps = AllAppsActivity.selectedApps;
-            ((NewOnboardingFreeTrialActivity) w()).appsBlocking = buildSleepSchedule();
-            ((NewOnboardingFreeTrialActivity) w()).defaultLimitMinutes = scheduleController.sleepStartHour;
-            ((NewOnboardingFreeTrialActivity) w()).sessionLimitMinutes = scheduleController.startMinute;
-            ((NewOnboardingFreeTrialActivity) w()).defaultBreakMinutes = scheduleController.sleepEndHour;
-            ((NewOnboardingFreeTrialActivity) w()).breakMinutes = scheduleController.endMinute;
+        if (getActivity() != null) {
+            AnalyticsEvents.logSimpleEvent(AnalyticsEvents.onboardingSleepingAccepted, getActivity());
+            ((NewOnboardingFreeTrialActivity) getActivity()).selectedApps = new ArrayList<>();
+            ((NewOnboardingFreeTrialActivity) getActivity()).selectedApps = AllAppsActivity.selectedApps;
+            ((NewOnboardingFreeTrialActivity) getActivity()).blockingProfile = buildSleepSchedule();
+            ((NewOnboardingFreeTrialActivity) getActivity()).defaultLimitMinutes = scheduleController.sleepStartHour;
+            ((NewOnboardingFreeTrialActivity) getActivity()).sessionLimitMinutes = scheduleController.startMinute;
+            ((NewOnboardingFreeTrialActivity) getActivity()).defaultBreakMinutes = scheduleController.sleepEndHour;
+            ((NewOnboardingFreeTrialActivity) getActivity()).breakMinutes = scheduleController.endMinute;
         }
     }
 
@@ -211,7 +211,7 @@ public class AppPickerFragment extends BaseFragment {
         binding = OnboardingStepSleepBinding.inflate(inf);
 
         AllAppsActivity.selectedApps = new ArrayList<>();
-        scheduleController = new SleepingTimeline(w());
+        scheduleController = new SleepingTimeline(getActivity());
         scheduleController.bind(binding.sleepSchedSettings);
 
         loadApps();
@@ -224,8 +224,8 @@ public class AppPickerFragment extends BaseFragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
         refreshAppsHeader();
     }
 
@@ -241,6 +241,6 @@ public class AppPickerFragment extends BaseFragment {
 
     @Override
     public void onPageNext() {
-        ((NewOnboardingFreeTrialActivity) w()).resetSelectedApps();
+        ((NewOnboardingFreeTrialActivity) getActivity()).resetSelectedApps();
     }
 }

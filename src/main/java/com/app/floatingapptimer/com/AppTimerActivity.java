@@ -26,11 +26,11 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import base.BaseActivity;
 import app.cards.AdCardHelper;
 import app.db.MembershipHelper;
-import util.Logger;
+import app.util.Logger;
 import app.util.ViewUtils;
 import ads.AdLoader;
 import ads.BannerAd;
-import adconfig.AdManager;
+import app.ads.AdManager;
 
 import java.util.List;
 
@@ -191,7 +191,7 @@ public class AppTimerActivity extends BaseActivity {
      * Relies on userPurchaseHelper having been created in onCreate.
      */
     public void handlePurchase(Purchase purchase) {
-        Logger.info("TestingPurchase, purchase time: " + purchase.c());
+        Logger.info("TestingPurchase, purchase time: " + purchase.getPurchaseTime());
         User currentUser = User.getCurrentUser(this);
 
         userPurchaseHelper.upgradeMembership(currentUser, this,
@@ -244,7 +244,7 @@ public class AppTimerActivity extends BaseActivity {
 
         if (isNetworkAvailable()) {
 
-            if (adHelper.isNativeAdEnabled()) {
+            if (adHelper.shouldShowAds()) {
 
                 adLoader = new AdLoader(this);
 
@@ -274,7 +274,7 @@ public class AppTimerActivity extends BaseActivity {
                 }
 
             }
-            if (adHelper.isBannerEnabled()) {
+            if (adHelper.shouldShowAds()) {
                 loadAppOpenAd();
             }
         } else {
@@ -300,7 +300,7 @@ public class AppTimerActivity extends BaseActivity {
      */
     public void destroyBannerAd() {
         if (adHelper != null) {
-            if (adHelper.isBannerEnabled()) {
+            if (adHelper.shouldShowAds()) {
                 if (bannerAd != null) {
                     bannerAd.destroy();
 
@@ -325,7 +325,7 @@ public class AppTimerActivity extends BaseActivity {
      * destroyBannerAd releases.
      */
     public void loadAppOpenAd() {
-        if (adHelper.isBannerEnabled()) {
+        if (adHelper.shouldShowAds()) {
             bannerAd = new BannerAd(this);
             bannerAd.load();
         }
@@ -360,7 +360,7 @@ public class AppTimerActivity extends BaseActivity {
      * callback is never called.
      */
     public void showInterstitialAd(ShowAdCallback callback) {
-        if (isNetworkAvailable() && adHelper.isNativeAdEnabled()) {
+        if (isNetworkAvailable() && adHelper.shouldShowAds()) {
             if (adLoader != null) {
                 adLoader.load(new AdLoader.InterstitialCallback() {
                     @Override

@@ -18,9 +18,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.charts.DefaultFlags;
-import util.Logger;
+import app.util.Logger;
 import ads.BannerAd;
-import zalrobex.JobCreator;
+import zalrobex.AppJobCreator;
 
 /**
  * Observes the whole process lifecycle so banner ads are released when the app as a whole goes to
@@ -45,16 +45,16 @@ public class AppTimerApplication extends MultiDexApplication implements Lifecycl
     public void onCreate() {
         super.onCreate();
         JobManager manager = JobManager.create(this);
-        manager.c(new JobCreator());
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
-        FirebaseInstanceId.b()
-                .c()
-                .i(new OnSuccessListener<InstanceIdResult>() {
+        manager.addJobCreator(new AppJobCreator());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        FirebaseInstanceId.getInstance()
+                .getInstanceId()
+                .addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
                         // The token is logged only when the flag is on.
                         if (DefaultFlags.DEFAULT_FLAG) {
-                            Logger.info("FCM registration token: " + instanceIdResult.a());
+                            Logger.info("FCM registration token: " + instanceIdResult.getToken());
                         }
                     }
                 });

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import app.util.DialogHelper;
 
 /**
- * Base for the onboarding pages. It supplies vibrator and preferences and forwards b1 to
+ * Base for the onboarding pages. It supplies vibrator and preferences and forwards onResume to
  * onResumeSetup. onPageNext and onPageLeave do nothing unless overridden.
  */
 public abstract class BaseFragment extends Fragment {
@@ -22,16 +22,16 @@ public abstract class BaseFragment extends Fragment {
     DialogHelper preferences;
 
     @Override
-    public void G0(Bundle b) {
-        super.G0(b);
-        preferences = new DialogHelper(w());
-        // Null until G0 has run. Subclass click handlers call it directly.
-        vibrator = (Vibrator) D().getSystemService(Context.VIBRATOR_SERVICE);
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
+        preferences = new DialogHelper(getActivity());
+        // Null until onCreate has run. Subclass click handlers call it directly.
+        vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
         onResumeSetup();
     }
 
@@ -48,7 +48,7 @@ public abstract class BaseFragment extends Fragment {
     public boolean isDarkMode() {
 
         // Keeps only the night bits of uiMode before comparing.
-        int darkModeFlag = D().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        int darkModeFlag = getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         return darkModeFlag == Configuration.UI_MODE_NIGHT_YES;
 
     }

@@ -31,7 +31,7 @@ public class BlockingSummaryFragment extends BaseFragment {
     public static BlockingSummaryFragment newInstance() {
         Bundle args = new Bundle();
         BlockingSummaryFragment fragment = new BlockingSummaryFragment();
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -41,27 +41,27 @@ public class BlockingSummaryFragment extends BaseFragment {
      */
     private void refreshSummary() {
 
-        if (((NewOnboardingFreeTrialActivity) w()).getSessionApps().size() > 0) {
+        if (((NewOnboardingFreeTrialActivity) getActivity()).getSessionApps().size() > 0) {
 
             binding.sessionSummary.getRoot().setVisibility(View.VISIBLE);
-            binding.sessionSummary.iconImage.setImageDrawable(ContextCompat.getDrawable(w(), R.drawable.interval_blocking_icon_png));
-            binding.sessionSummary.titleText.setText(i0(R.string.session_break));
-            binding.sessionSummary.descriptionText.setText(i0(R.string.enjoy_your_apps_a_little_bit_with_responsible_breaks));
+            binding.sessionSummary.blockTypeIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.interval_blocking_icon_png));
+            binding.sessionSummary.title.setText(getString(R.string.session_break));
+            binding.sessionSummary.subtitle.setText(getString(R.string.enjoy_your_apps_a_little_bit_with_responsible_breaks));
 
-            setupAppList(binding.sessionSummary.appsList, ((NewOnboardingFreeTrialActivity) w()).getSessionApps());
+            setupAppList(binding.sessionSummary.selectedAppsRecycler, ((NewOnboardingFreeTrialActivity) getActivity()).getSessionApps());
 
         } else {
 
             binding.sessionSummary.getRoot().setVisibility(View.GONE);
         }
 
-        if (((NewOnboardingFreeTrialActivity) w()).getLimitApps().size() > 0) {
+        if (((NewOnboardingFreeTrialActivity) getActivity()).getLimitApps().size() > 0) {
 
             binding.timeLimitSummary.getRoot().setVisibility(View.VISIBLE);
-            binding.timeLimitSummary.iconImage.setImageDrawable(ContextCompat.getDrawable(w(), R.drawable.time_limit_blocking_icon_png));
-            binding.timeLimitSummary.titleText.setText(i0(R.string.daily_time_limit));
-            binding.timeLimitSummary.descriptionText.setText(R.string.healthy_time_limits);
-            setupAppList(binding.timeLimitSummary.appsList, ((NewOnboardingFreeTrialActivity) w()).getLimitApps());
+            binding.timeLimitSummary.blockTypeIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.time_limit_blocking_icon_png));
+            binding.timeLimitSummary.title.setText(getString(R.string.daily_time_limit));
+            binding.timeLimitSummary.subtitle.setText(R.string.healthy_time_limits);
+            setupAppList(binding.timeLimitSummary.selectedAppsRecycler, ((NewOnboardingFreeTrialActivity) getActivity()).getLimitApps());
 
         } else {
 
@@ -70,15 +70,15 @@ public class BlockingSummaryFragment extends BaseFragment {
 
         // The sleeping card depends on getSelectedApps, which AppPickerFragment.saveSchedule sets
         // to the shared selection.
-        if (((NewOnboardingFreeTrialActivity) w()).getSelectedApps().size() > 0) {
+        if (((NewOnboardingFreeTrialActivity) getActivity()).getSelectedApps().size() > 0) {
 
             binding.sleepingSummary.getRoot().setVisibility(View.VISIBLE);
             // Hour and minute are zero-padded, so 7 and 5 give "07:05". Locale.getDefault() may
             // format the digits in a non-Latin script.
-            binding.sleepingSummary.startTimeText.setText(String.format(Locale.getDefault(), "%02d:%02d", ((NewOnboardingFreeTrialActivity) w()).getDefaultLimitMinutes(), ((NewOnboardingFreeTrialActivity) w()).getSessionLimitMinutes()));
-            binding.sleepingSummary.endTimeText.setText(String.format(Locale.getDefault(), "%02d:%02d", ((NewOnboardingFreeTrialActivity) w()).getDefaultBreakMinutes(), ((NewOnboardingFreeTrialActivity) w()).getBreakMinutes()));
+            binding.sleepingSummary.toBedTimeButton.setText(String.format(Locale.getDefault(), "%02d:%02d", ((NewOnboardingFreeTrialActivity) getActivity()).getDefaultLimitMinutes(), ((NewOnboardingFreeTrialActivity) getActivity()).getSessionLimitMinutes()));
+            binding.sleepingSummary.outOfBedTimeButton.setText(String.format(Locale.getDefault(), "%02d:%02d", ((NewOnboardingFreeTrialActivity) getActivity()).getDefaultBreakMinutes(), ((NewOnboardingFreeTrialActivity) getActivity()).getBreakMinutes()));
 
-            setupAppList(binding.sleepingSummary.appsList, ((NewOnboardingFreeTrialActivity) w()).getSelectedApps());
+            setupAppList(binding.sleepingSummary.selectedAppsRecyclerView, ((NewOnboardingFreeTrialActivity) getActivity()).getSelectedApps());
 
 
         } else {
@@ -98,19 +98,19 @@ public class BlockingSummaryFragment extends BaseFragment {
      */
     private void setupAppList(RecyclerView recyclerView, List<InstalledApp> theApps) {
 
-        SelectedAppsAdapter adapter = new SelectedAppsAdapter(theApps, w(), SelectedAppsAdapter.IconSize.LARGE.toString(), (pos) -> {
+        SelectedAppsAdapter adapter = new SelectedAppsAdapter(theApps, getActivity(), SelectedAppsAdapter.IconSize.LARGE.toString(), (pos) -> {
            onAppItemClick(pos);
         });
 
         // Set up the RecyclerView with a horizontal layout manager
-        LinearLayoutManager layoutManager = new LinearLayoutManager(w(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
 
     /**
-     * Only inflates the layout. The cards are filled in S1, which expects the binding to already
+     * Only inflates the layout. The cards are filled in setUserVisibleHint, which expects the binding to already
      * exist.
      */
     @Override
@@ -131,11 +131,11 @@ public class BlockingSummaryFragment extends BaseFragment {
      * whatever the other pages stored since. The view event is logged on each such visit.
      */
     @Override
-    public void S1(boolean isVisibleToUser) {
-        super.S1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             refreshSummary();
-            AnalyticsEvents.logSimpleEvent(AnalyticsEvents.onboardingSummaryView, w());
+            AnalyticsEvents.logSimpleEvent(AnalyticsEvents.onboardingSummaryView, getActivity());
         }
     }
 }

@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import ads.AdManager;
+import app.ads.AdManager;
 import app.cards.UsageCard;
 import app.db.AppCategory;
 import app.db.AppTimerDbHelper;
 import app.db.InstalledAppsHelper;
 import app.util.DateFormats;
-import util.Logger;
+import app.util.Logger;
 import app.util.TimeFormatter;
 
 import com.app.floatingapptimer.com.model.InstalledAppData;
@@ -102,35 +102,35 @@ public class CatUsageActivity extends AppTimerActivity {
         // package is not in this list.
         knownPackages = new ArrayList<>(dataMap.keySet());
 
-        backIcon = findViewById(R.ViewIds.backIv);
-        adContainer =  findViewById(R.ViewIds.nativeAdParent);
-        bigNativeAdParent =  findViewById(R.ViewIds.bigNativeAdParent);
-        nextLabel = (TextView)findViewById(R.ViewIds.nextTv);
-        prevLabel = (TextView)findViewById(R.ViewIds.prevTv);
-        todayRangeButton = (Button)findViewById(R.ViewIds.todayRangeBtn);
-        weekRangeButton= (Button)findViewById(R.ViewIds.weekRangeBtn);
-        monthRangeButton= (Button)findViewById(R.ViewIds.monthRangeBtn);
-        timeRangeLayout= findViewById(R.ViewIds.timeRangeLl);
-        usageCardParent= findViewById(R.ViewIds.usageCardParentLl);
+        backIcon = findViewById(R.id.backIv);
+        adContainer =  findViewById(R.id.nativeAdParent);
+        bigNativeAdParent =  findViewById(R.id.bigNativeAdParent);
+        nextLabel = (TextView)findViewById(R.id.nextTv);
+        prevLabel = (TextView)findViewById(R.id.prevTv);
+        todayRangeButton = (Button)findViewById(R.id.todayRangeBtn);
+        weekRangeButton= (Button)findViewById(R.id.weekRangeBtn);
+        monthRangeButton= (Button)findViewById(R.id.monthRangeBtn);
+        timeRangeLayout= findViewById(R.id.timeRangeLl);
+        usageCardParent= findViewById(R.id.usageCardParentLl);
 
-        totalTimeText = findViewById(R.ViewIds.totalTimeTv);
-        dateText = findViewById(R.ViewIds.dateTv);
-        changeDateCard =  findViewById(R.ViewIds.changeDateLl);
-        nestedScrollView = findViewById(R.ViewIds.nestedScrollView);
-        todayButton = findViewById(R.ViewIds.todayBtn);
-        prevDayLayout = findViewById(R.ViewIds.prevDayLl);
-        nextDayLayout = findViewById(R.ViewIds.nextDayLl);
+        totalTimeText = findViewById(R.id.totalTimeTv);
+        dateText = findViewById(R.id.dateTv);
+        changeDateCard =  findViewById(R.id.changeDateLl);
+        nestedScrollView = findViewById(R.id.nestedScrollView);
+        todayButton = findViewById(R.id.todayBtn);
+        prevDayLayout = findViewById(R.id.prevDayLl);
+        nextDayLayout = findViewById(R.id.nextDayLl);
 
-        sessionSettingA = findViewById(R.ViewIds.sessionSettingLlA);
-        sessionSettingB = findViewById(R.ViewIds.sessionSettingLlB);
+        sessionSettingA = findViewById(R.id.sessionSettingLlA);
+        sessionSettingB = findViewById(R.id.sessionSettingLlB);
 
         sessionSettingA.setVisibility(View.GONE);
         sessionSettingB.setVisibility(View.GONE);
 
-        swipeRefresh =  findViewById(R.ViewIds.swipeRefresh);
-        progressLayout =  findViewById(R.ViewIds.progressLayout);
+        swipeRefresh =  findViewById(R.id.swipeRefresh);
+        progressLayout =  findViewById(R.id.progressLayout);
 
-        recyclerView = findViewById(R.ViewIds.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
 
         // The database and settings helper must be set before loadDayUsage, which reads both.
@@ -192,9 +192,9 @@ public class CatUsageActivity extends AppTimerActivity {
 
         if(selectedCategory.equals(getString(R.string.all_apps) )){
             recyclerView.setVisibility(View.VISIBLE);
-            selectedCategory = categoryPanel.getCategoryAdapter().getSelectedKey();
+            selectedCategory = categoryPanel.getCategoryAdapter().getAllAppsLabel();
         } else{
-            categoryPanel.getCategoryAdapter().selectCategory(selectedCategory);
+            categoryPanel.getCategoryAdapter().preselectTag(selectedCategory);
         }
     }
 
@@ -232,7 +232,7 @@ public class CatUsageActivity extends AppTimerActivity {
 
     private void loadDayData(){
         // Range mode also resets the panel to dayDate, not to the range dates.
-        categoryPanel.getCategoryAdapter().clearSelection();
+        categoryPanel.getCategoryAdapter().clearTagAnimations();
         categoryPanel.resetForDate(dayDate);
         showProgressBriefly();
         loadDayUsage();
@@ -243,7 +243,7 @@ public class CatUsageActivity extends AppTimerActivity {
     }
 
     private void loadRangeData(){
-        categoryPanel.getCategoryAdapter().clearSelection();
+        categoryPanel.getCategoryAdapter().clearTagAnimations();
         categoryPanel.resetForDate(dayDate);
         showProgressBriefly();
         loadRangeUsage();
@@ -266,7 +266,7 @@ public class CatUsageActivity extends AppTimerActivity {
                     shiftRange(-30);
                 }
 
-                categoryPanel.getCategoryAdapter().selectCategory(selectedCategory);
+                categoryPanel.getCategoryAdapter().preselectTag(selectedCategory);
             }
         });
 
@@ -295,7 +295,7 @@ public class CatUsageActivity extends AppTimerActivity {
                     }
                 }
 
-                categoryPanel.getCategoryAdapter().selectCategory(selectedCategory);
+                categoryPanel.getCategoryAdapter().preselectTag(selectedCategory);
             }
         });
 
@@ -322,7 +322,7 @@ public class CatUsageActivity extends AppTimerActivity {
                     shiftRange(0);
                 }
 
-                categoryPanel.getCategoryAdapter().selectCategory(selectedCategory);
+                categoryPanel.getCategoryAdapter().preselectTag(selectedCategory);
             }
         });
     }
@@ -375,7 +375,7 @@ public class CatUsageActivity extends AppTimerActivity {
                 dayCalendar.setTime(new Date());
                 dayDate = DateFormats.dayFormat.format(dayCalendar.getTime());
                 loadDayData();
-                categoryPanel.getCategoryAdapter().selectCategory(selectedCategory);
+                categoryPanel.getCategoryAdapter().preselectTag(selectedCategory);
             }
         });
 
@@ -390,7 +390,7 @@ public class CatUsageActivity extends AppTimerActivity {
                 rangeStartCalendar.add(Calendar.DAY_OF_YEAR, -7);
                 rangeEndCalendar.setTime(new Date());
                 shiftRange(0);
-                categoryPanel.getCategoryAdapter().selectCategory(selectedCategory);
+                categoryPanel.getCategoryAdapter().preselectTag(selectedCategory);
             }
         });
 
@@ -404,7 +404,7 @@ public class CatUsageActivity extends AppTimerActivity {
                 rangeStartCalendar.add(Calendar.DAY_OF_YEAR, -30);
                 rangeEndCalendar.setTime(new Date());
                 shiftRange(0);
-                categoryPanel.getCategoryAdapter().selectCategory(selectedCategory);
+                categoryPanel.getCategoryAdapter().preselectTag(selectedCategory);
             }
         });
     }
@@ -525,7 +525,7 @@ public class CatUsageActivity extends AppTimerActivity {
             recyclerView.setAdapter(appAdapter);
         } else {
             appAdapter.setAppDataList(readAppData);
-            appAdapter.refresh();
+            appAdapter.notifyDataSetChanged();
         }
     }
 
@@ -534,7 +534,7 @@ public class CatUsageActivity extends AppTimerActivity {
         super.onPause();
         destroyBannerAd();
         // Cleared here and restored in onResume by refreshSelection.
-        categoryPanel.getCategoryAdapter().clearSelection();
+        categoryPanel.getCategoryAdapter().clearTagAnimations();
     }
 
     @Override

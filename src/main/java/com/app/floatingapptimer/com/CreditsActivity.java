@@ -15,13 +15,13 @@ public class CreditsActivity extends AppTimerActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.credits_activity);
 
-        TextView titleTextView = findViewById(R.ViewIds.sectionTv);
+        TextView titleTextView = findViewById(R.id.sectionTv);
         titleTextView.setText(R.string.acknowledgements);
 
-        ImageView iconImageView = findViewById(R.ViewIds.toolbarIcon);
+        ImageView iconImageView = findViewById(R.id.toolbarIcon);
         iconImageView.setImageResource(R.drawable.baseline_arrow_back_white_24);
         // The toolbar icon acts as the back button.
-        findViewById(R.ViewIds.toolbarIcon).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.toolbarIcon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

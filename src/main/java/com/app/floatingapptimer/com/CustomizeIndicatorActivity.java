@@ -29,8 +29,8 @@ import com.txusballesteros.bubbles.BubbleLayout;
 import java.io.InputStream;
 import java.util.Scanner;
 
-import app.adconfig.AdManager;
-import app.ads.AdLoader;
+import app.ads.AdManager;
+import ads.AdLoader;
 import app.blocking.AppPreferences;
 import app.cards.AdCardHelper;
 import app.cards.FeatureAvailability;
@@ -425,9 +425,9 @@ public class CustomizeIndicatorActivity extends AppTimerActivity {
 
                 // Pass the list of color shades and the selection listener
                 // to the adapter
-                this.colorAdapter = new ColorAdapter(jsonArray, CustomizeIndicatorActivity.this, new ColorAdapter.ColorSelectedListener() {
+                this.colorAdapter = new ColorAdapter(jsonArray, CustomizeIndicatorActivity.this, new ColorAdapter.ColorListener() {
                     @Override
-                    public void onColorSelected(int position) {
+                    public void onColorClick(int position) {
                         // Every palette entry needs the keys "500", "200", "outline_color" and
                         // "text_color". If a later key is missing, the setters before it have
                         // already run, but the preview and save bar are not refreshed.

@@ -34,7 +34,7 @@ import app.util.AppConstants;
 import app.util.DateFormats;
 import app.util.DialogHelper;
 import app.util.ViewUtils;
-import ads.AdManager;
+import app.ads.AdManager;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class DayTimeLineActivity extends AppTimerActivity {
 
-  public static String dateExtraKey;
+  public static String dateExtraKey = "date_extra_key";
   String date;
   ImageView backIcon;
   Button showBadSessionsBtn;
@@ -226,7 +226,7 @@ public class DayTimeLineActivity extends AppTimerActivity {
     } else {
       sessionsActionsLayout.setVisibility(View.GONE);
     }
-    Button btn = findViewById(R.ViewIds.needHelpBtn);
+    Button btn = findViewById(R.id.needHelpBtn);
     btn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -313,29 +313,29 @@ public class DayTimeLineActivity extends AppTimerActivity {
     adHelper = new AdManager(this);
     blockingHelper = new FeatureAvailability(adHelper, this, "blocking");
 
-    showBadSessionsBtn = findViewById(R.ViewIds.showBadSessionsBtn);
-    sessionsActionsLayout = findViewById(R.ViewIds.sessionsActionsLl);
-    goodAppsPromptLayout = findViewById(R.ViewIds.goodAppsPromptLl);
-    backIcon = findViewById(R.ViewIds.backIv);
-    hourlyBtn = findViewById(R.ViewIds.sessionHourlyBtn);
-    scrollView = findViewById(R.ViewIds.nestedScrollView);
-    changeDateCard = findViewById(R.ViewIds.changeDateLl);
-    progressBar = findViewById(R.ViewIds.pb);
-    todayBtn = findViewById(R.ViewIds.todayBtn);
-    adContainer = findViewById(R.ViewIds.nativeAdParent);
-    bigNativeAdLayout = findViewById(R.ViewIds.bigNativeAdParent);
-    dateText = findViewById(R.ViewIds.dateTv);
-    prevDayLayout = findViewById(R.ViewIds.prevDayLl);
-    nextDayLayout = findViewById(R.ViewIds.nextDayLl);
-    ignore1minSwitch = findViewById(R.ViewIds.ignore1minSessionsSwitch);
-    show10MinSwitch = findViewById(R.ViewIds.show10MinSessionsSwitch);
+    showBadSessionsBtn = findViewById(R.id.showBadSessionsBtn);
+    sessionsActionsLayout = findViewById(R.id.sessionsActionsLl);
+    goodAppsPromptLayout = findViewById(R.id.goodAppsPromptLl);
+    backIcon = findViewById(R.id.backIv);
+    hourlyBtn = findViewById(R.id.sessionHourlyBtn);
+    scrollView = findViewById(R.id.nestedScrollView);
+    changeDateCard = findViewById(R.id.changeDateLl);
+    progressBar = findViewById(R.id.pb);
+    todayBtn = findViewById(R.id.todayBtn);
+    adContainer = findViewById(R.id.nativeAdParent);
+    bigNativeAdLayout = findViewById(R.id.bigNativeAdParent);
+    dateText = findViewById(R.id.dateTv);
+    prevDayLayout = findViewById(R.id.prevDayLl);
+    nextDayLayout = findViewById(R.id.nextDayLl);
+    ignore1minSwitch = findViewById(R.id.ignore1minSessionsSwitch);
+    show10MinSwitch = findViewById(R.id.show10MinSessionsSwitch);
 
-    recyclerView = findViewById(R.ViewIds.recyclerView);
+    recyclerView = findViewById(R.id.recyclerView);
     recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
 
     ignore1min = AppPreferences.isIgnoreShortSessions(this);
     ignore1minSwitch.setChecked(ignore1min);
-    show10MinSessions = AppPreferences.isShow10MinSessions(this);
+    show10MinSessions = AppPreferences.isShow20MinSessions(this);
     show10MinSwitch.setChecked(show10MinSessions);
 
     // The date and calendar are set here only when the intent carries extras.
@@ -378,7 +378,7 @@ public class DayTimeLineActivity extends AppTimerActivity {
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         progressBar.setVisibility(View.VISIBLE);
         show10MinSessions = isChecked;
-        AppPreferences.setShow10MinSessions(DayTimeLineActivity.this, isChecked);
+        AppPreferences.setShow20MinSessions(DayTimeLineActivity.this, isChecked);
         refreshList();
       }
     });

@@ -32,22 +32,22 @@ public class FeedbackActivity extends AppTimerActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.feedback_activity);
-    ((TextView) findViewById(R.ViewIds.sectionTv)).setText(R.string.feedback_menu);
-    ((ImageView) findViewById(R.ViewIds.toolbarIcon)).setImageResource(R.drawable.baseline_arrow_back_white_24);
-    findViewById(R.ViewIds.toolbarIcon).setOnClickListener(new View.OnClickListener() {
+    ((TextView) findViewById(R.id.sectionTv)).setText(R.string.feedback_menu);
+    ((ImageView) findViewById(R.id.toolbarIcon)).setImageResource(R.drawable.baseline_arrow_back_white_24);
+    findViewById(R.id.toolbarIcon).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         onBackPressed();
       }
     });
-    feedbackSender = new FeedbackPrompt(this, ((EditText) findViewById(R.ViewIds.feedbackEt)));
-    additionalCardsLayout = findViewById(R.ViewIds.additionalCardsParent);
-    feedbackPrompt = findViewById(R.ViewIds.leaveFeedbackPrompt);
-    negativeSendButton = findViewById(R.ViewIds.sendTvNegativeRating);
-    negativeFeedbackEdit = findViewById(R.ViewIds.feedbackEtNegativeRating);
-    negativeFeedbackLayout = findViewById(R.ViewIds.negativeFeedbackParent);
-    ratingIcon = findViewById(R.ViewIds.appRatingIcon);
-    sendButton = findViewById(R.ViewIds.sendTv);
+    feedbackSender = new FeedbackPrompt(this, ((EditText) findViewById(R.id.feedbackEt)));
+    additionalCardsLayout = findViewById(R.id.additionalCardsParent);
+    feedbackPrompt = findViewById(R.id.leaveFeedbackPrompt);
+    negativeSendButton = findViewById(R.id.sendTvNegativeRating);
+    negativeFeedbackEdit = findViewById(R.id.feedbackEtNegativeRating);
+    negativeFeedbackLayout = findViewById(R.id.negativeFeedbackParent);
+    ratingIcon = findViewById(R.id.appRatingIcon);
+    sendButton = findViewById(R.id.sendTv);
     sendButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -78,7 +78,7 @@ public class FeedbackActivity extends AppTimerActivity {
     feedbackPrompt.setText(getResources().getString(R.string.low_rating_feedback_prompt));
     negativeSendButton.setText(getResources().getString(R.string.comment));
     // Reads the same negative-rating field. The callback fades the panel out over 1000 ms.
-    final PersistingFeedbackSubmitter submitter = new PersistingFeedbackSubmitter(this, (EditText) findViewById(R.ViewIds.feedbackEtNegativeRating));
+    final PersistingFeedbackSubmitter submitter = new PersistingFeedbackSubmitter(this, (EditText) findViewById(R.id.feedbackEtNegativeRating));
     negativeSendButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -37,12 +37,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Hour-by-hour usage list that starts at today and appends earlier days, newest first, as the user
- * reaches the bottom. The calendar and selectedDate always move together, because every reload
+ * Hour-by-hour usage list that starts at the day given in EXTRA_DAY (today without one) and
+ * appends earlier days, newest first, as the user reaches the bottom. The calendar and selectedDate always move together, because every reload
  * reads selectedDate.
  */
 public class HourlyUsageActivity extends AppTimerActivity {
     public static String tag;
+    public static String EXTRA_DAY = "hourly_usage_day";
 
     SQLiteDatabase database;
 
@@ -86,23 +87,28 @@ public class HourlyUsageActivity extends AppTimerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hourly_usage_activity);
-        // Starts on today. A date that is not today makes later loads take the past-day path,
-        // which passes true to getUsageStats and uses the 500 ms delay.
+        // Starts on today, or on the day EXTRA_DAY names. A date that is not today makes later
+        // loads take the past-day path, which passes true to getUsageStats and uses the 500 ms
+        // delay.
         selectedDate = DateFormats.formatter.format(calendar.getTime());
+        if (DateFormats.isValidDate(getIntent().getStringExtra(EXTRA_DAY))) {
+            calendar.setTime(DateFormats.i(getIntent().getStringExtra(EXTRA_DAY)));
+            selectedDate = DateFormats.formatter.format(calendar.getTime());
+        }
         database = AppTimerDbHelper.getInstance(this).getReadableDatabase();
         settingsStore = InstalledAppsHelper.getInstance(this);
         adHelper = new AdManager(this);
         loaderAdHelper = new FeatureAvailability(adHelper, this, "blocking");
         usageCalculator = new HourlyUsageBuilder(this);
-        sessionButton = (TextView) findViewById(R.ViewIds.sessionHourlyBtn);
-        loadingBar = (ProgressBar) findViewById(R.ViewIds.recyclerProgress);
-        backButton = (ImageView) findViewById(R.ViewIds.backIv);
-        contentLayout = (LinearLayout) findViewById(R.ViewIds.parentLl);
-        scrollView = (NestedScrollView) findViewById(R.ViewIds.nestedScrollView);
-        adContainer = (LinearLayout) findViewById(R.ViewIds.nativeAdParent);
-        bigAdContainer = (LinearLayout) findViewById(R.ViewIds.bigNativeAdParent);
-        dateLabel = (TextView) findViewById(R.ViewIds.dateTv);
-        hourlyRecycler = (RecyclerView) findViewById(R.ViewIds.recyclerView);
+        sessionButton = (TextView) findViewById(R.id.sessionHourlyBtn);
+        loadingBar = (ProgressBar) findViewById(R.id.recyclerProgress);
+        backButton = (ImageView) findViewById(R.id.backIv);
+        contentLayout = (LinearLayout) findViewById(R.id.parentLl);
+        scrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
+        adContainer = (LinearLayout) findViewById(R.id.nativeAdParent);
+        bigAdContainer = (LinearLayout) findViewById(R.id.bigNativeAdParent);
+        dateLabel = (TextView) findViewById(R.id.dateTv);
+        hourlyRecycler = (RecyclerView) findViewById(R.id.recyclerView);
 
         layoutManager = new LinearLayoutManager(hourlyRecycler.getContext());
         hourlyRecycler.setLayoutManager(layoutManager);
@@ -211,12 +217,12 @@ public class HourlyUsageActivity extends AppTimerActivity {
 
             }, this);
             hourlyRecycler.setAdapter(usageAdapter);
-            // Runs after the first layout. When a2() equals the last index of this day's list, the
+            // Runs after the first layout. When findLastCompletelyVisibleItemPosition() equals the last index of this day's list, the
             // previous day is loaded without waiting for a scroll.
             hourlyRecycler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (layoutManager.a2() == hourlyUsageList.size() - 1) {
+                    if (layoutManager.findLastCompletelyVisibleItemPosition() == hourlyUsageList.size() - 1) {
                         isLoadingPrevious = true;
                         calendar.add(Calendar.DAY_OF_MONTH, -1);
                         selectedDate = DateFormats.formatter.format(calendar.getTime());
@@ -230,7 +236,7 @@ public class HourlyUsageActivity extends AppTimerActivity {
         } else if (refresh) {
             usageAdapter.addUsages(hourlyUsageList);
             usageAdapter.setHourUsage(selectedDate, summary.getHoursNoUsage());
-            usageAdapter.l(usageAdapter.f(), hourlyUsageList.size());
+            usageAdapter.notifyItemRangeInserted(usageAdapter.getItemCount(), hourlyUsageList.size());
         }
         // Cleared after every show, including the first one.
         isLoadingPrevious = false;

@@ -18,7 +18,7 @@ import com.app.floatingapptimer.com.model.InstalledAppData;
 import java.util.List;
 
 import app.blocking.AppSelectionAdapter;
-import ads.AdManager;
+import app.ads.AdManager;
 import app.util.TimeFormatter;
 
 /**
@@ -214,8 +214,8 @@ public class InstalledAppAdapter extends AppSelectionAdapter<RecyclerView.ViewHo
   void updateTimeColor(TextView timeView, View starIcon, InstalledAppData data) {
     boolean isLimitEnabled = data.isLimitEnabled();
     if (isLimitEnabled) {
-      int usedSeconds = data.getSecondsToday();
-      int limitSeconds = data.getSecondsLimit();
+      long usedSeconds = data.getSecondsToday();
+      long limitSeconds = data.getSecondsLimit();
       if (usedSeconds > limitSeconds) {
         timeView.setTextColor(context.getResources().getColor(R.color.md_red_500));
 

@@ -74,7 +74,7 @@ public class LimitsFragment extends TabbedAppsFragment {
                 // keeps the previous limit.
                 if (!editable.toString().equals("")) {
                     int newDailyLimit = Integer.parseInt(editable.toString());
-                    selectedApp.getBlockSuggestion().getAppLimitBlock().setDurationLimit(newDailyLimit);
+                    selectedApp.getBlockSuggestion().getLimitBlock().setDurationLimit(newDailyLimit);
                 }
             }
         });
@@ -101,9 +101,9 @@ public class LimitsFragment extends TabbedAppsFragment {
     void initHeader() {
         binding.entryFields.setVisibility(View.GONE);
         binding.currentAvgText.setVisibility(View.GONE);
-        binding.commons.tabLayout.setVisibility(View.GONE);
-        binding.commons.descriptionText.setVisibility(View.VISIBLE);
-        binding.commons.closeButton.setVisibility(View.GONE);
+        binding.commons.categoriesTabs.setVisibility(View.GONE);
+        binding.commons.videoExplanationText.setVisibility(View.VISIBLE);
+        binding.commons.expandButton.setVisibility(View.GONE);
         binding.changeLaterText.setVisibility(View.GONE);
         // Header controls stay hidden for 5000 ms and are then shown only while hasApps is false.
         final Handler handler = new Handler();
@@ -115,9 +115,9 @@ public class LimitsFragment extends TabbedAppsFragment {
     private void showControls(){
         if (!hasApps) {
             binding.currentAvgText.setVisibility(View.VISIBLE);
-            binding.commons.closeButton.setVisibility(View.VISIBLE);
+            binding.commons.expandButton.setVisibility(View.VISIBLE);
             binding.entryFields.setVisibility(View.VISIBLE);
-            binding.commons.tabLayout.setVisibility(View.VISIBLE);
+            binding.commons.categoriesTabs.setVisibility(View.VISIBLE);
             binding.changeLaterText.setVisibility(View.VISIBLE);
         }
 
@@ -125,7 +125,7 @@ public class LimitsFragment extends TabbedAppsFragment {
 
     @Override
     void initRecycler() {
-        binding.commons.descriptionText.setText(R.string.we_will_block_daily_time_limit);
+        binding.commons.videoExplanationText.setText(R.string.we_will_block_daily_time_limit);
     }
 
     @Override
@@ -148,15 +148,15 @@ public class LimitsFragment extends TabbedAppsFragment {
     void refreshSelection() {
         // The default suggestion label is shown as it is. Any other suggestion is replaced by the
         // formatted average duration.
-        if (selectedApp.getBlockSuggestion().getSuggestionLabel().equals(getString(R.string.default_suggested_limit_per_category))){
-            binding.currentAvgText.setText(selectedApp.getBlockSuggestion().getSuggestionLabel());
+        if (selectedApp.getBlockSuggestion().getTitle().equals(getString(R.string.default_suggested_limit_per_category))){
+            binding.currentAvgText.setText(selectedApp.getBlockSuggestion().getTitle());
         } else {
-            binding.currentAvgText.setText(getString(R.string.your_daily_average_for_this_app_is) + getString(R.string.space) + TimeFormatter.formatHoursMinutesShort(selectedApp.getBlockSuggestion().getAverageDuration()));
+            binding.currentAvgText.setText(getString(R.string.your_daily_average_for_this_app_is) + getString(R.string.space) + TimeFormatter.formatHoursMinutesShort(selectedApp.getBlockSuggestion().getAverageMinutes()));
         }
 
         // Setting the text fires afterTextChanged, which writes the same value back into the
         // block.
-        binding.dailyTimeLimitInput.setText("" + selectedApp.getBlockSuggestion().getAppLimitBlock().getDurationLimit());
+        binding.dailyTimeLimitInput.setText("" + selectedApp.getBlockSuggestion().getLimitBlock().getDurationLimit());
     }
 
     @Override
@@ -224,15 +224,15 @@ public class LimitsFragment extends TabbedAppsFragment {
 
     @Override
     Button getRemoveButton() {
-        return binding.commons.removeButton;
+        return binding.commons.deleteAppButton;
     }
     @Override
     ImageButton getCloseButton() {
-        return binding.commons.closeButton;
+        return binding.commons.expandButton;
     }
     @Override
     TextView getEmptyText() {
-        return binding.commons.emptyText;
+        return binding.commons.noSuggestionsText;
     }
     @Override
     RecyclerView getRecyclerView() {
@@ -240,11 +240,11 @@ public class LimitsFragment extends TabbedAppsFragment {
     }
     @Override
     Button getDoneButton() {
-        return binding.commons.doneButton;
+        return binding.commons.resetButton;
     }
     @Override
     TabLayout getTabLayout() {
-        return binding.commons.tabLayout;
+        return binding.commons.categoriesTabs;
     }
 
 }

@@ -21,11 +21,11 @@ public class LocalTrialCountdownMoreInfoActivity extends AppTimerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more_info_activity_layout);
-        TextView titleTv = findViewById(R.ViewIds.sectionTv);
+        TextView titleTv = findViewById(R.id.sectionTv);
         titleTv.setText(R.string.more_info_section);
-        ImageView backIcon = findViewById(R.ViewIds.toolbarIcon);
+        ImageView backIcon = findViewById(R.id.toolbarIcon);
         backIcon.setImageResource(R.drawable.baseline_arrow_back_white_24);
-        findViewById(R.ViewIds.toolbarIcon).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.toolbarIcon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -33,7 +33,7 @@ public class LocalTrialCountdownMoreInfoActivity extends AppTimerActivity {
         });
         AdManager adHelper = new AdManager(this);
 
-        LinearLayout parentLl = findViewById(R.ViewIds.cardParentLl);
+        LinearLayout parentLl = findViewById(R.id.cardParentLl);
         // The card is built for today's date, formatted the same way as elsewhere with
         // DateFormats.formatter.
         TrialCardController cardController  = new TrialCardController(this, DateFormats.formatter.format(new Date()));

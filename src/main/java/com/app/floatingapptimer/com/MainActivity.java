@@ -51,7 +51,7 @@ public class MainActivity extends AppTimerActivity {
         TimeChallengesLogJob.scheduleTimeChallenge();
 
         setContentView(R.layout.activity_main);
-        labelView = (TextView) findViewById(R.ViewIds.labelTv);
+        labelView = (TextView) findViewById(R.id.labelTv);
 
         // Onboarding is opened on every create, with no check of permissions already granted.
         openPermissionOnboarding();

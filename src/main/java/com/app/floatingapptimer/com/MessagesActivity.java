@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import analytics.AnalyticsEvents;
 
-import app.blocking.PermissionsCheckerHelper;
+import app.blocking.PermissionHelper;
 import app.blocking.UnassignedCategoriesCard;
 import app.cards.BatteryPermissionCard;
 import app.cards.MessageBadge;
-import app.cards.ReportChecker;
+import app.cards.TimeSavingCard;
 import app.charts.ItemRowBuilder;
 import app.charts.MessagesCallback;
 import app.charts.RoleChooser;
@@ -33,11 +33,11 @@ public class MessagesActivity extends AppTimerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.actions_activity);
-        TextView titleTv = findViewById(R.ViewIds.sectionTv);
+        TextView titleTv = findViewById(R.id.sectionTv);
         titleTv.setText(R.string.actions_centre);
-        ImageView backIcon = findViewById(R.ViewIds.toolbarIcon);
+        ImageView backIcon = findViewById(R.id.toolbarIcon);
         backIcon.setImageResource(R.drawable.baseline_arrow_back_white_24);
-        findViewById(R.ViewIds.toolbarIcon).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.toolbarIcon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -45,9 +45,9 @@ public class MessagesActivity extends AppTimerActivity {
         });
 
         AnalyticsEvents.logSimpleEvent(AnalyticsEvents.viewActionsCentreScreen, this);
-        cardsContainer = (LinearLayout) findViewById(R.ViewIds.cardsParent);
-        horizontalContainer = (LinearLayout) findViewById(R.ViewIds.parentLlHorizontal);
-        emptyContainer = (LinearLayout) findViewById(R.ViewIds.noMoreActionsLl);
+        cardsContainer = (LinearLayout) findViewById(R.id.cardsParent);
+        horizontalContainer = (LinearLayout) findViewById(R.id.parentLlHorizontal);
+        emptyContainer = (LinearLayout) findViewById(R.id.noMoreActionsLl);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class MessagesActivity extends AppTimerActivity {
         }
 
         // The report card goes into the horizontal container, not the vertical one.
-        if (new ReportChecker(this, DateFormats.formatter.format(new Date()), adHelper).addReportCard(horizontalContainer, new MessagesCallback(this))) {
+        if (new TimeSavingCard(this, DateFormats.formatter.format(new Date()), adHelper).addSuggestionCard(horizontalContainer, new MessagesCallback(this))) {
             ++shownCardCount;
         }
 
@@ -103,6 +103,6 @@ public class MessagesActivity extends AppTimerActivity {
     }
 
     private void openNotificationSettings() {
-        PermissionsCheckerHelper.requestNotificationPermission(this);
+        PermissionHelper.requestNotificationPermission(this);
     }
 }

@@ -26,7 +26,7 @@ import app.charts.PagerFragmentAdapter;
 import app.charts.WelcomeFragment;
 import app.db.AppTimerDbHelper;
 import app.ui.UsageQuestionsFragment;
-import util.Logger;
+import app.util.Logger;
 import analytics.AnalyticsEvents;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class NewOnboardingFreeTrialActivity extends AppTimerActivity {
      * the page runs its hook before the pager moves on.
      */
     private void onContinueClicked(View view) {
-        ((BaseOnboardingFragment) pagerAdapter.getFragment(binding.viewPager.getCurrentItem())).onPageLeave();
+        ((BaseFragment) pagerAdapter.getFragment(binding.viewPager.getCurrentItem())).onPageLeave();
         binding.viewPager.setCurrentItem(binding.viewPager.getCurrentItem() + 1);
     }
 
@@ -130,7 +130,7 @@ public class NewOnboardingFreeTrialActivity extends AppTimerActivity {
     }
 
     private void onSkipClicked(View view) {
-        ((BaseOnboardingFragment) pagerAdapter.getFragment(binding.viewPager.getCurrentItem())).onPageNext();
+        ((BaseFragment) pagerAdapter.getFragment(binding.viewPager.getCurrentItem())).onPageNext();
         binding.viewPager.setCurrentItem(binding.viewPager.getCurrentItem() + 1);
     }
 
@@ -140,7 +140,7 @@ public class NewOnboardingFreeTrialActivity extends AppTimerActivity {
      */
     private void onGrantClicked(View view) {
         if (PermissionHelper.ensureOverlayPermission(this)) {
-            ((BaseOnboardingFragment) pagerAdapter.getFragment(binding.viewPager.getCurrentItem())).onPageLeave();
+            ((BaseFragment) pagerAdapter.getFragment(binding.viewPager.getCurrentItem())).onPageLeave();
             binding.viewPager.setCurrentItem(binding.viewPager.getCurrentItem() + 1);
         }
     }
@@ -160,22 +160,22 @@ public class NewOnboardingFreeTrialActivity extends AppTimerActivity {
         fragments.add(WelcomeFragment.newInstance());
         fragments.add(DeviceRoleFragment.newInstance());
         fragments.add(UsageQuestionsFragment.newInstance());
-        fragments.add(SessionBreakFragment.newInstance());
-        fragments.add(DailyLimitFragment.newInstance());
+        fragments.add(SessionFragment.newInstance());
+        fragments.add(LimitsFragment.newInstance());
         fragments.add(AppPickerFragment.newInstance());
         fragments.add(BlockingSummaryFragment.newInstance());
         pagerAdapter = new PagerFragmentAdapter(this, fragments);
         binding.viewPager.setAdapter(pagerAdapter);
-        binding.viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
             }
 
             @Override
-            public void c(int page) {
-                super.c(page);
+            public void onPageSelected(int page) {
+                super.onPageSelected(page);
                 OnboardingStep step = OnboardingStep.fromIndex(page);
                 // Every page change first resets the buttons to their defaults. The step checks
                 // below then override them, and the summary block comes last so it wins.
@@ -186,7 +186,7 @@ public class NewOnboardingFreeTrialActivity extends AppTimerActivity {
 
                 if (step == OnboardingStep.WELCOME) {
                     if (AppPreferences.getBooleanPref(AppPreferences.newOnboardingCompletedTheNameBitKey, NewOnboardingFreeTrialActivity.this)) {
-                        if (((WelcomeFragment) pagerAdapter.getFragment(binding.viewPager.getCurrentItem())).q0()) {
+                        if (((WelcomeFragment) pagerAdapter.getFragment(binding.viewPager.getCurrentItem())).isAdded()) {
                             ((WelcomeFragment) pagerAdapter.getFragment(binding.viewPager.getCurrentItem())).showSavedName();
                             binding.buttonsLayout.setVisibility(View.VISIBLE);
                             binding.backButton.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class NewOnboardingFreeTrialActivity extends AppTimerActivity {
                         // On the welcome page the buttons stay hidden until a name has been saved.
                         binding.buttonsLayout.setVisibility(View.GONE);
                     }
-                } else if (step == OnboardingStep.SESSION || step == OnboardingStep.LIMITS || (step == OnboardingStep.SLEEP && (!((BaseOnboardingFragment) pagerAdapter.getFragment(binding.viewPager.getCurrentItem())).inSelection))){
+                } else if (step == OnboardingStep.SESSION || step == OnboardingStep.LIMITS || (step == OnboardingStep.SLEEP && (!((BaseFragment) pagerAdapter.getFragment(binding.viewPager.getCurrentItem())).inSelection))){
                     binding.buttonsLayout.setVisibility(View.VISIBLE);
                     binding.nextButton.setVisibility(View.GONE);
                     Handler nextButtonHandler = new Handler();
@@ -304,9 +304,9 @@ public class NewOnboardingFreeTrialActivity extends AppTimerActivity {
                 if (temp) {
                     // Each app's limit comes from its block suggestion, not from the limit fields
                     // of this activity.
-                    AppLimitBlock.addAppLimitBlockTempPurchase(app.getAppPackage(), app.getBlockSuggestion().a().getDurationLimit(), false, true, database);
+                    AppLimitBlock.addAppLimitBlockTempPurchase(app.getAppPackage(), app.getBlockSuggestion().getLimitBlock().getDurationLimit(), false, true, database);
                 } else {
-                    AppLimitBlock.addAppLimitBlock(app.getAppPackage(), app.getBlockSuggestion().a().getDurationLimit(), false, true, database);
+                    AppLimitBlock.addAppLimitBlock(app.getAppPackage(), app.getBlockSuggestion().getLimitBlock().getDurationLimit(), false, true, database);
                 }
             }
         }
@@ -318,9 +318,9 @@ public class NewOnboardingFreeTrialActivity extends AppTimerActivity {
      */
     private void saveBlockingRules(boolean temp) {
         AppBlockingProfile.clearTempTable(database);
-        AppsBlockingExtraTables.clearTempData(database);
+        AppsBlockingExtraTables.clearTempTable(database);
         if (blockingProfile != null) {
-            AppsBlockingExtraTables.saveProfileApps(AppBlockingProfile.save(blockingProfile, false, 0, this, temp), AllAppsActivity.selectedApps, this, temp);
+            AppsBlockingExtraTables.insertApps(AppBlockingProfile.save(blockingProfile, false, 0, this, temp), AllAppsActivity.selectedApps, this, temp);
         }
     }
 
@@ -349,7 +349,7 @@ public class NewOnboardingFreeTrialActivity extends AppTimerActivity {
         AppSessionBlock.deleteTemptData(database);
         AppLimitBlock.deleteTemptData(database);
         AppBlockingProfile.clearTempTable(database);
-        AppsBlockingExtraTables.clearTempData(database);
+        AppsBlockingExtraTables.clearTempTable(database);
     }
 
     /**

@@ -27,7 +27,7 @@ import app.charts.IndicatorBubble;
 import app.db.AppTimerDbHelper;
 import app.db.InstalledAppsHelper;
 import app.util.DateFormats;
-import util.Logger;
+import app.util.Logger;
 
 import blocking.SessionStatsStore;
 
@@ -40,16 +40,16 @@ import com.app.floatingapptimer.com.model.TimeSaving;
 import com.app.floatingapptimer.com.model.UsageStatsUpdateForNotification;
 import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 import com.txusballesteros.bubbles.FocusModeBubbleLayout;
-import com.txusballesteros.bubbles.g_2;
+import com.txusballesteros.bubbles.BubblesService;
 
-import fc.a_2;
+import com.rvalerio.fgchecker.AppChecker;
 
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
 import zalrobex.AppTimerDailyReportJob;
 import zalrobex.AppTimerWeekReportJob;
@@ -58,7 +58,7 @@ import zalrobex.AppTimerWeekReportJob;
  * Foreground service that times screen sessions, follows the foreground app and feeds usage
  * figures to the notification, the indicator bubble and the session, daily and weekly stores.
  */
-public class NewService extends g_2 {
+public class NewService extends BubblesService {
 
     public static String logPrefix = "NewService, ";
     /**
@@ -177,7 +177,7 @@ public class NewService extends g_2 {
     final void updateTotalTimeNotification2() {
 
         Logger.info(logPrefix + "updateTotalTimeNotification(), updateNotification()");
-        NotificationHelper.updateNotification(usageUpdate, getApplicationContext());
+        NotificationHelper.showCurrentAppNotification(usageUpdate, getApplicationContext());
 
     }
 
@@ -197,12 +197,12 @@ public class NewService extends g_2 {
             TimeSaving saving = TimeSaving.getTimeSavingForApp(AppTimerDbHelper.getInstance(getApplicationContext()).getReadableDatabase(), currentPackage);
             if(saving != null && !saving.isNotificationOnAppOpenTurnedOff() && saving.getToBeatTime() > 0) {
                 long screenTime = usageUpdate.getCurrentAppSeconds();
-                NotificationHelper.notifyTimeChallenge(getApplicationContext(), currentAppInfo.getAppLabel(), screenTime, saving.getToBeatTime());
+                NotificationHelper.showTodayUsageNotification(getApplicationContext(), currentAppInfo.getAppLabel(), screenTime, saving.getToBeatTime());
             }
         }
     }
 
-    a_2 appChecker;
+    AppChecker appChecker;
     IndicatorBubble indicatorController;
 
     FocusModeBubble bubbleFactory;
@@ -300,9 +300,9 @@ public class NewService extends g_2 {
                             // stopChecking2 then stops the timer and the app checker.
                             sessionSeconds = 0;
                             sessionMinutes = 0;
-                            sessionStats.onScreenLocked();
-                            dailyStats.onScreenLocked();
-                            weeklyStats.onScreenLocked();
+                            sessionStats.dismissOverlay();
+                            dailyStats.dismissOverlay();
+                            weeklyStats.dismissOverlay();
                             stopChecking2();
                         }
                         shouldRegisterStart = false;
@@ -340,10 +340,10 @@ public class NewService extends g_2 {
         final String tag = logPrefix + "startAppChecker(), ";
 
         appChecker
-                .j(
-                        new a_2.c_2() {
+                .whenOther(
+                        new AppChecker.Listener() {
                             @Override
-                            public void a(String process) {
+                            public void onForeground(String process) {
 
                                 if (process != null && !process.equals(currentPackage)) {
 
@@ -356,8 +356,8 @@ public class NewService extends g_2 {
                                 }
                             }
                         })
-                        .i(1000)
-                        .g(this);
+                        .timeout(1000)
+                        .start(this);
     }
 
 
@@ -373,8 +373,8 @@ public class NewService extends g_2 {
      */
     public void stopChecking2() {
         Logger.info(logPrefix + "stopChecking()");
-        appChecker.h();
-        appChecker = new a_2();
+        appChecker.stop();
+        appChecker = new AppChecker();
         trackingActive = false;
         resetTimer();
         syncTrackingState();
@@ -417,8 +417,8 @@ public class NewService extends g_2 {
      * Hides the indicator bubble after the base class has done its own handling.
      */
     @Override
-    public void a() {
-        super.a();
+    public void onBubbleDroppedInTrash() {
+        super.onBubbleDroppedInTrash();
         indicatorController.hideBubble();
     }
 
@@ -443,7 +443,7 @@ public class NewService extends g_2 {
         AppTimerDbHelper.getInstance(getApplicationContext()).getWritableDatabase();
         usageLoader = AppUsageHelper.getInstance(getApplicationContext());
         reminderNotifier = new UsageNotifier(getApplicationContext());
-        appChecker = new a_2();
+        appChecker = new AppChecker();
 
         usageStatsRepository = new AdManager(getApplicationContext());
         timeTracker = new NotificationController(getApplicationContext(), usageStatsRepository);
@@ -508,7 +508,7 @@ public class NewService extends g_2 {
      * main-thread updates run.
      */
     public void checkForegroundApp(boolean foregrounChanged) {
-        usageLoader.deliverNotificationUsage(new UsageUpdateCallback(this, foregrounChanged), appChecker.e(getApplicationContext()), getApplicationContext());
+        usageLoader.deliverNotificationUsage(new UsageUpdateCallback(this, foregrounChanged), appChecker.getForegroundApp(getApplicationContext()), getApplicationContext());
     }
 
     /**
@@ -530,7 +530,7 @@ public class NewService extends g_2 {
     }
 
     private void startForegroundNotification() {
-        startForeground(543, NotificationHelper.buildNotification(usageUpdate, getApplicationContext()));
+        startForeground(543, NotificationHelper.buildOngoingNotification(usageUpdate, getApplicationContext()));
     }
 
     public void createIndicator(){
@@ -548,7 +548,7 @@ public class NewService extends g_2 {
      * Refreshes weeklyStats.
      */
     public void refreshDailyStats(){
-        weeklyStats.refresh();
+        weeklyStats.reloadActiveBlocks();
     }
     /**
      * Refreshes sessionStats.

@@ -21,12 +21,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import adloading.AdLoader;
-import ads.AdManager;
+import ads.AdLoader;
+import app.ads.AdManager;
 import app.blocking.StoreLauncher;
 import app.db.AppTimerDbHelper;
 import app.db.InstalledAppsHelper;
-import util.Logger;
+import app.util.Logger;
 import app.util.ViewUtils;
 import com.app.floatingapptimer.com.model.InstalledApp;
 import com.app.floatingapptimer.com.model.NotificationLogContinousUse;
@@ -89,13 +89,13 @@ public class NotificationLogContinousHistoryActivity extends AppTimerActivity {
 
         adHelper2 = new AdManager(this);
         if (adHelper2.shouldShowAds()) {
-            adContainer2 = (FrameLayout)findViewById(R.ViewIds.adContainerView);
+            adContainer2 = (FrameLayout)findViewById(R.id.adContainerView);
             AdLoader loader = new AdLoader(this);
             loader.loadBanner(this, adContainer2);
         }
 
 
-        listView = (ListView) findViewById(R.ViewIds.listView);
+        listView = (ListView) findViewById(R.id.listView);
         loadLogList();
     }
 
@@ -235,8 +235,8 @@ public class NotificationLogContinousHistoryActivity extends AppTimerActivity {
          * visible with one moved aside until the row is rebound.
          */
         public void updateRowState(View rowView, boolean isSelected) {
-            ImageView checkedView = (ImageView)rowView.findViewById(R.ViewIds.checkedIv);
-            TextView emojiJudgementTv = (TextView)rowView.findViewById(R.ViewIds.emojiJudgementTv);
+            ImageView checkedView = (ImageView)rowView.findViewById(R.id.checkedIv);
+            TextView emojiJudgementTv = (TextView)rowView.findViewById(R.id.emojiJudgementTv);
             checkedView.setVisibility(View.VISIBLE);
             emojiJudgementTv.setVisibility(View.VISIBLE);
 
@@ -284,16 +284,16 @@ public class NotificationLogContinousHistoryActivity extends AppTimerActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View rowView = inflater.inflate(R.layout.notification_log_row_contin_history, parent, false);
-            timeView = (TextView) rowView.findViewById(R.ViewIds.timeTv);
-            durationView = (TextView) rowView.findViewById(R.ViewIds.durationTv);
-            emojiView = (TextView) rowView.findViewById(R.ViewIds.emojiJudgementTv);
+            timeView = (TextView) rowView.findViewById(R.id.timeTv);
+            durationView = (TextView) rowView.findViewById(R.id.durationTv);
+            emojiView = (TextView) rowView.findViewById(R.id.emojiJudgementTv);
             final NotificationLogContinousUse log = (NotificationLogContinousUse)getItem(position);
             // Only the first row gets a top date header. Later headers come from the previous
             // row's bottom footer.
             if (position == 0) {
-                dateLayout = (LinearLayout)rowView.findViewById(R.ViewIds.dateLl);
+                dateLayout = (LinearLayout)rowView.findViewById(R.id.dateLl);
                 dateLayout.setVisibility(View.VISIBLE);
-                dateView = (TextView) rowView.findViewById(R.ViewIds.dateTv);
+                dateView = (TextView) rowView.findViewById(R.id.dateTv);
                 dateView.setText(log.getDate());
             }
 
@@ -306,9 +306,9 @@ public class NotificationLogContinousHistoryActivity extends AppTimerActivity {
             try {
                 NotificationLogContinousUse nextLog = (NotificationLogContinousUse)getItem(nextPosition);
                 if (!log.getDate().equals(nextLog.getDate())) {
-                    bottomDateLayout = (LinearLayout)rowView.findViewById(R.ViewIds.dateLlBottom);
+                    bottomDateLayout = (LinearLayout)rowView.findViewById(R.id.dateLlBottom);
                     bottomDateLayout.setVisibility(View.VISIBLE);
-                    bottomDateView = (TextView) rowView.findViewById(R.ViewIds.dateTvBottom);
+                    bottomDateView = (TextView) rowView.findViewById(R.id.dateTvBottom);
                     bottomDateView.setText(nextLog.getDate());
                 }
             } catch (IndexOutOfBoundsException ex) {
@@ -322,7 +322,7 @@ public class NotificationLogContinousHistoryActivity extends AppTimerActivity {
             String emoji = StoreLauncher.formatMinutes(log.getUseDurationMinutes());
             emojiView.setText(emoji);
 
-            ImageView checkedView = (ImageView)rowView.findViewById(R.ViewIds.checkedIv);
+            ImageView checkedView = (ImageView)rowView.findViewById(R.id.checkedIv);
             // A selected row hides the emoji and shows the tick at offset 0. An unselected row
             // hides the tick.
             if (log.isSelected()) {
@@ -383,8 +383,8 @@ public class NotificationLogContinousHistoryActivity extends AppTimerActivity {
          * Tick and streak swap places in the same way as in ContinuousUseAdapter.updateRowState.
          */
         public void updateRowState(View rowView, boolean isSelected) {
-            ImageView checkedView = (ImageView)rowView.findViewById(R.ViewIds.checkedIv);
-            TextView streakTv = (TextView)rowView.findViewById(R.ViewIds.streakTv);
+            ImageView checkedView = (ImageView)rowView.findViewById(R.id.checkedIv);
+            TextView streakTv = (TextView)rowView.findViewById(R.id.streakTv);
 
             streakTv.setVisibility(View.VISIBLE);
             checkedView.setVisibility(View.VISIBLE);
@@ -436,23 +436,23 @@ public class NotificationLogContinousHistoryActivity extends AppTimerActivity {
             View rowView = inflater.inflate(R.layout.notification_log_row_significant_history, parent, false);
             final NotificationLogSignificantApps log = (NotificationLogSignificantApps)getItem(position);
 
-            timeView = (TextView) rowView.findViewById(R.ViewIds.timeTv);
+            timeView = (TextView) rowView.findViewById(R.id.timeTv);
             timeView.setText(log.getDateTime());
 
-            durationView = (TextView) rowView.findViewById(R.ViewIds.durationTv);
+            durationView = (TextView) rowView.findViewById(R.id.durationTv);
             // A plain string, unlike the spanned text from buildDurationSpan.
             String useDurationStr = log.getUseDurationStr()
                     +context.getResources().getString(R.string.space)
                     +context.getString(R.string.on_this_app_today);
             durationView.setText(useDurationStr);
 
-            appIconView = (ImageView)rowView.findViewById(R.ViewIds.appIconIv);
+            appIconView = (ImageView)rowView.findViewById(R.id.appIconIv);
             // getAppData must return an entry for every logged package, because its icon is read
             // without a check.
             InstalledApp app = InstalledAppsHelper.getInstance(context).getAppData(log.getAppPackage());
             appIconView.setImageDrawable(app.getAppIcon());
 
-            TextView streakTv = (TextView)rowView.findViewById(R.ViewIds.streakTv);
+            TextView streakTv = (TextView)rowView.findViewById(R.id.streakTv);
 
             // For streak 0 no text or colour is set here. The selection block below still decides
             // visibility.
@@ -493,9 +493,9 @@ public class NotificationLogContinousHistoryActivity extends AppTimerActivity {
 
 
             if (position == 0) {
-                dateLayout = (LinearLayout)rowView.findViewById(R.ViewIds.dateLl);
+                dateLayout = (LinearLayout)rowView.findViewById(R.id.dateLl);
                 dateLayout.setVisibility(View.VISIBLE);
-                dateView = (TextView) rowView.findViewById(R.ViewIds.dateTv);
+                dateView = (TextView) rowView.findViewById(R.id.dateTv);
                 dateView.setText(log.getDate());
             }
 
@@ -506,9 +506,9 @@ public class NotificationLogContinousHistoryActivity extends AppTimerActivity {
             try {
                 NotificationLogSignificantApps nextLog = (NotificationLogSignificantApps)getItem(nextPosition);
                 if (!log.getDate().equals(nextLog.getDate())) {
-                    bottomDateLayout = (LinearLayout)rowView.findViewById(R.ViewIds.dateLlBottom);
+                    bottomDateLayout = (LinearLayout)rowView.findViewById(R.id.dateLlBottom);
                     bottomDateLayout.setVisibility(View.VISIBLE);
-                    bottomDateView = (TextView) rowView.findViewById(R.ViewIds.dateTvBottom);
+                    bottomDateView = (TextView) rowView.findViewById(R.id.dateTvBottom);
                     bottomDateView.setText(nextLog.getDate());
                 }
             } catch (IndexOutOfBoundsException ex) {
@@ -516,7 +516,7 @@ public class NotificationLogContinousHistoryActivity extends AppTimerActivity {
                 ex.printStackTrace();
             }
 
-            ImageView checkedView = (ImageView)rowView.findViewById(R.ViewIds.checkedIv);
+            ImageView checkedView = (ImageView)rowView.findViewById(R.id.checkedIv);
             if (log.isSelected()) {
                 streakTv.setVisibility(View.GONE);
                 checkedView.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import app.blocking.AppUsageHelper;
 import app.blocking.PermissionHelper;
 import app.db.InstalledAppsHelper;
 import app.db.MembershipHelper;
-import util.Logger;
+import app.util.Logger;
 import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 
 import java.util.List;
@@ -136,7 +136,7 @@ public class PermissionOnboardingActivity extends AppTimerActivity {
         loadBilling();
 
         // add pull to refresh
-        final SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)findViewById(R.ViewIds.pullToRefresh);
+        final SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)findViewById(R.id.pullToRefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -146,7 +146,7 @@ public class PermissionOnboardingActivity extends AppTimerActivity {
             }
         });
 
-        Button givePermissionBtnTop = (Button)findViewById(R.ViewIds.givePermissionBtnTop);
+        Button givePermissionBtnTop = (Button)findViewById(R.id.givePermissionBtnTop);
         givePermissionBtnTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,9 +154,9 @@ public class PermissionOnboardingActivity extends AppTimerActivity {
             }
         });
 
-        videoView = (VideoView)findViewById(R.ViewIds.videoView);
-        permissionGivenLayout = (LinearLayout)findViewById(R.ViewIds.permissionGivenLl);
-        givePermissionLayout = (LinearLayout)findViewById(R.ViewIds.givePermissionLl);
+        videoView = (VideoView)findViewById(R.id.videoView);
+        permissionGivenLayout = (LinearLayout)findViewById(R.id.permissionGivenLl);
+        givePermissionLayout = (LinearLayout)findViewById(R.id.givePermissionLl);
 
         refreshPermissions();
     }

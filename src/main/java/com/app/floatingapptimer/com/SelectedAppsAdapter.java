@@ -91,7 +91,7 @@ public class SelectedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(m());
+                        listener.onItemClick(getBindingAdapterPosition());
                     }
                 }
             });

@@ -25,7 +25,7 @@ import app.binding.OnboardingStepSessionsBinding;
 import app.db.AppCategory;
 import app.db.AppTimerDbHelper;
 import app.db.InstalledAppsHelper;
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 import analytics.AnalyticsEvents;
 
 import java.util.ArrayList;
@@ -119,10 +119,10 @@ public class SessionFragment extends TabbedAppsFragment {
     @Override
     void initHeader() {
         binding.entryFields.setVisibility(View.GONE);
-        binding.commons.tabLayout.setVisibility(View.GONE);
-        binding.commons.removeButton.setVisibility(View.GONE);
-        binding.commons.descriptionText.setVisibility(View.VISIBLE);
-        binding.commons.closeButton.setVisibility(View.GONE);
+        binding.commons.categoriesTabs.setVisibility(View.GONE);
+        binding.commons.deleteAppButton.setVisibility(View.GONE);
+        binding.commons.videoExplanationText.setVisibility(View.VISIBLE);
+        binding.commons.expandButton.setVisibility(View.GONE);
         binding.changeLaterText.setVisibility(View.GONE);
         // After 5000 ms the controls are shown only while hasApps is false. The remove button is
         // hidden here and not revealed by this runnable.
@@ -131,9 +131,9 @@ public class SessionFragment extends TabbedAppsFragment {
             @Override
             public void run() {
                 if (!hasApps) {
-                    binding.commons.closeButton.setVisibility(View.VISIBLE);
+                    binding.commons.expandButton.setVisibility(View.VISIBLE);
                     binding.entryFields.setVisibility(View.VISIBLE);
-                    binding.commons.tabLayout.setVisibility(View.VISIBLE);
+                    binding.commons.categoriesTabs.setVisibility(View.VISIBLE);
                     binding.changeLaterText.setVisibility(View.VISIBLE);
                 }
             }
@@ -142,7 +142,7 @@ public class SessionFragment extends TabbedAppsFragment {
 
     @Override
     void initRecycler() {
-        binding.commons.descriptionText.setText(getString(R.string.after_a_certain_time_take_a_break));
+        binding.commons.videoExplanationText.setText(getString(R.string.after_a_certain_time_take_a_break));
     }
 
     @Override
@@ -206,7 +206,7 @@ public class SessionFragment extends TabbedAppsFragment {
     }
 
     private void loadArrowAnimation() {
-        ImageLoader.with(getActivity())
+        Glide.with(getActivity())
                 .asGif()
                 .load(isDarkMode()?R.raw.arrow_down_dark:R.raw.arrow_down_light)
                 .into(binding.arrowIcon);
@@ -231,15 +231,15 @@ public class SessionFragment extends TabbedAppsFragment {
     }
     @Override
     Button getRemoveButton() {
-        return binding.commons.removeButton;
+        return binding.commons.deleteAppButton;
     }
     @Override
     ImageButton getCloseButton() {
-        return binding.commons.closeButton;
+        return binding.commons.expandButton;
     }
     @Override
     TextView getEmptyText() {
-        return binding.commons.emptyText;
+        return binding.commons.noSuggestionsText;
     }
     @Override
     RecyclerView getRecyclerView() {
@@ -247,11 +247,11 @@ public class SessionFragment extends TabbedAppsFragment {
     }
     @Override
     Button getDoneButton() {
-        return binding.commons.doneButton;
+        return binding.commons.resetButton;
     }
     @Override
     TabLayout getTabLayout() {
-        return binding.commons.tabLayout;
+        return binding.commons.categoriesTabs;
     }
 
 }

@@ -240,7 +240,7 @@ public class SettingsActivity extends AppTimerActivity {
         });
 
         findViewById(R.id.resetDismissedCountDownDays).setOnClickListener(v -> {
-            AppPreferences.setDayOneOnboardingStageCounter(SettingsActivity.this, 0);
+            AppPreferences.setDismissedLocalTrialCountdownOnDay(SettingsActivity.this, 0);
             Toast.makeText(SettingsActivity.this, "done!", Toast.LENGTH_SHORT).show();
         });
 
@@ -249,7 +249,7 @@ public class SettingsActivity extends AppTimerActivity {
         });
 
         findViewById(R.id.resetTimeSavingOnboarding).setOnClickListener(view -> {
-            AppPreferences.setTimeSavingOnboardingEnabled(this, true);
+            AppPreferences.setDismissedTimeSavingPopup(this, false);
         });
 
 

@@ -52,7 +52,7 @@ public abstract class TabbedAppsFragment extends BaseFragment {
     private void showEmptyState() {
         inSelection = true;
         prepareEmptyState();
-        ((NewOnboardingFreeTrialActivity) w()).showBackButton();
+        ((NewOnboardingFreeTrialActivity) getActivity()).showBackButton();
         getRecyclerView().setVisibility(View.GONE);
         getEmptyText().setVisibility(View.VISIBLE);
 
@@ -61,7 +61,7 @@ public abstract class TabbedAppsFragment extends BaseFragment {
     private void hideEmptyState() {
         inSelection = false;
         prepareContentState();
-        ((NewOnboardingFreeTrialActivity) w()).showNextButton();
+        ((NewOnboardingFreeTrialActivity) getActivity()).showNextButton();
         getRecyclerView().setVisibility(View.VISIBLE);
         getEmptyText().setVisibility(View.GONE);
     }
@@ -91,31 +91,31 @@ public abstract class TabbedAppsFragment extends BaseFragment {
         if (!hasApps) {
             for (String tabName : appsByTab.keySet()) {
                 if (appsByTab.get(tabName).size() > 0) {
-                    TabLayout.Tab tab = getTabLayout().z().r(tabName);
-                    getTabLayout().e(tab);
+                    TabLayout.Tab tab = getTabLayout().newTab().setText(tabName);
+                    getTabLayout().addTab(tab);
                 }
             }
 
-            getTabLayout().d(new TabLayout.d_2() {
+            getTabLayout().addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // Switching tabs always starts from the first app of the new tab.
                     selectedIndex = 0;
-                    showTabApps(tab.i().toString());
+                    showTabApps(tab.getText().toString());
                 }
 
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
             });
 
-            showTabApps(getTabLayout().x(getTabLayout().getSelectedTabPosition()).i().toString());
+            showTabApps(getTabLayout().getTabAt(getTabLayout().getSelectedTabPosition()).getText().toString());
 
         } else {
             showEmptyState();
@@ -151,7 +151,7 @@ public abstract class TabbedAppsFragment extends BaseFragment {
         getDoneButton().setVisibility(View.VISIBLE);
 
         if (appsByTab.get(selectedTab).size() == 0) {
-            getTabLayout().E(getTabLayout().getSelectedTabPosition());
+            getTabLayout().removeTabAt(getTabLayout().getSelectedTabPosition());
         }
 
         showTabApps(selectedTab);
@@ -164,7 +164,7 @@ public abstract class TabbedAppsFragment extends BaseFragment {
     private void onDoneClicked(View v) {
 
         hideEmptyState();
-        getTabLayout().C();
+        getTabLayout().removeAllTabs();
         selectedTab = "";
         selectedApp = null;
         loadTabs();
@@ -185,7 +185,7 @@ public abstract class TabbedAppsFragment extends BaseFragment {
             tabApps.addAll(appsByTab.get(tabName));
         }
 
-        SelectedAppsAdapter adapter = new SelectedAppsAdapter(tabApps, w(), SelectedAppsAdapter.IconSize.MASSIVE.toString(), (position) -> {
+        SelectedAppsAdapter adapter = new SelectedAppsAdapter(tabApps, getActivity(), SelectedAppsAdapter.IconSize.MASSIVE.toString(), (position) -> {
             onItemSelected(tabApps, tabName, position);
         });
 
@@ -197,7 +197,7 @@ public abstract class TabbedAppsFragment extends BaseFragment {
         refreshSelection();
 
         // Set up the RecyclerView with a horizontal layout manager
-        LinearLayoutManager layoutManager = new LinearLayoutManager(w(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         getRecyclerView().setLayoutManager(layoutManager);
         getRecyclerView().setAdapter(adapter);
 

@@ -18,7 +18,7 @@ class TrackingUpdateTask implements Runnable {
     public void run() {
         callback.service.sessionStats.onUsageUpdate(callback.service.currentAppInfo, callback.service.timeTracker, usageUpdate);
         callback.service.dailyStats.onUsageUpdate(callback.foregroundChanged, usageUpdate, callback.service.timeTracker);
-        callback.service.weeklyStats.onUsageUpdate(callback.foregroundChanged, callback.service.appChecker.e(callback.service.getApplicationContext()), usageUpdate, callback.service.timeTracker);
+        callback.service.weeklyStats.dataUpdated2(callback.foregroundChanged, callback.service.appChecker.getForegroundApp(callback.service.getApplicationContext()), usageUpdate, callback.service.timeTracker);
     }
 
 }

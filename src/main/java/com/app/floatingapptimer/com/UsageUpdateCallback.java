@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import app.blocking.AppDataCache;
 import app.blocking.AppUsageHelper;
-import util.Logger;
+import app.util.Logger;
 
 import com.app.floatingapptimer.com.model.UsageStatsUpdateForNotification;
 

@@ -19,7 +19,7 @@ import java.util.Date;
 import analytics.AnalyticsEvents;
 import app.cards.PromotionAvailableCard;
 import app.util.DateFormats;
-import ads.AdManager;
+import app.ads.AdManager;
 
 /**
  * Unlock screen for one feature, named by the string passed under ADS_BUNDLE_KEY. The feature's

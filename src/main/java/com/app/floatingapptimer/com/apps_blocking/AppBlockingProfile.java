@@ -144,7 +144,7 @@ public class AppBlockingProfile {
     private static AppBlockingProfile fromCursor(Cursor cursor, Context context, int id) {
         // Apps come from a separate table keyed by the id argument, not by the cursor's id column.
         // Callers must pass the id of the row the cursor is on.
-        List<InstalledApp> apps = AppsBlockingExtraTables.getInstalledAppsForProfile(context,id);
+        List<InstalledApp> apps = AppsBlockingExtraTables.getAppsForProfile(context,id);
         boolean paused = false;
 
         // Every flag is stored as 1 or 0 and read back as "> 0". A NULL left by a column added
@@ -477,7 +477,7 @@ public class AppBlockingProfile {
     public static List<AppBlockingProfile> getByAppPackage(String packageName, Context context) {
         // Ids with no matching profile row are dropped, so the result can be shorter than the id
         // list.
-        List<Integer> ids = AppsBlockingExtraTables.getIdsByAppPackage(context, packageName);
+        List<Integer> ids = AppsBlockingExtraTables.getProfileIdsForPackage(context, packageName);
         List<AppBlockingProfile> profiles = new ArrayList<>();
         for (Integer id : ids) {
             AppBlockingProfile profile = AppBlockingProfile.getById(context, id);

@@ -38,8 +38,8 @@ import com.app.floatingapptimer.com.WatchAdsRewardActivity;
 import com.app.floatingapptimer.com.model.InstalledAppData;
 import com.appyvet.materialrangebar.RangeBar;
 
-import ads.AdManager;
-import banners.BannerAd;
+import app.ads.AdManager;
+import ads.BannerAd;
 import app.binding.CreateBlockSettingBinding;
 import app.blocking.ActionButtonsPanel;
 import app.blocking.AllowedBlockStore;
@@ -50,9 +50,9 @@ import app.cards.FeatureAvailability;
 import app.charts.GoodAppsDialogFragment;
 import app.db.AppTimerDbHelper;
 import app.db.InstalledAppsHelper;
-import ui.RangeLabelFormatter;
+import com.appyvet.materialrangebar.IRangeBarFormatter;
 import app.util.DialogHelper;
-import util.Logger;
+import app.util.Logger;
 import app.util.ViewUtils;
 import zalrobex.UnPauseBlockJob;
 
@@ -243,12 +243,12 @@ public class CreateBlockSettingNewActivity extends AppTimerActivity {
         // When editing, the old app rows are removed before new ones are written. If the block
         // became full-phone or all-apps, the rows are removed and none are added.
         if (isEditing)
-            AppsBlockingExtraTables.deleteApps(editProfileId, this);
+            AppsBlockingExtraTables.deleteProfileEntries(editProfileId, this);
         if (!blockType.equals(BlockTypes.FULL_PHONE))
             if (!isAllApps)
-                AppsBlockingExtraTables.saveApps(blockId, AllAppsActivity.selectedApps, this, false);
+                AppsBlockingExtraTables.insertApps(blockId, AllAppsActivity.selectedApps, this, false);
         // The service reloads its blocks so the new or changed schedule applies at once.
-        service.refreshBlocks();
+        service.refreshWeeklyStats();
         // Going back also clears the shared app selection.
         onBackPressed();
     }
@@ -260,8 +260,8 @@ public class CreateBlockSettingNewActivity extends AppTimerActivity {
     private void deleteOrResetBlock() {
         if (editProfileId > 0) {
             AppBlockingProfile.deleteSchedule(this, blockProfile);
-            AppsBlockingExtraTables.deleteApps(blockProfile.getProfileId(), this);
-            service.refreshBlocks();
+            AppsBlockingExtraTables.deleteProfileEntries(blockProfile.getProfileId(), this);
+            service.refreshWeeklyStats();
             Toast.makeText(this, getString(R.string.deleted_toast), Toast.LENGTH_SHORT).show();
             finish();
         } else {
@@ -425,7 +425,7 @@ public class CreateBlockSettingNewActivity extends AppTimerActivity {
     private void setupBottomBar() {
         bottomBar = new ActionButtonsPanel(freeBlockReminderOff, canPause, isEditing, featureAvailable, this, findViewById(R.id.root), new ActionButtonsPanel.ButtonActions() {
             @Override
-            public void onPanelExpanded() {
+            public void onDeleteOptionsShown() {
                 // hasScrolled limits the 500 px nudge to the first time the panel is expanded per
                 // screen instance.
                 if (!hasScrolled) {
@@ -435,31 +435,31 @@ public class CreateBlockSettingNewActivity extends AppTimerActivity {
             }
 
             @Override
-            public void onDeleteClicked() {
+            public void onDeleteConfirmed() {
                 deleteOrResetBlock();
             }
 
             @Override
-            public void onPauseClicked() {
+            public void onNormalPauseRequested() {
                 AppBlockingProfile.updatePaused(blockProfile.getProfileId(), true, AppTimerDbHelper.getInstance(CreateBlockSettingNewActivity.this).getWritableDatabase());
-                service.refreshBlocks();
+                service.refreshWeeklyStats();
                 onBackPressed();
             }
 
             @Override
-            public void onTimedPauseClicked() {
+            public void onTenMinutePauseRequested() {
                 // The timed pause schedules the job that unpauses this profile before the paused
                 // flag is set.
                 UnPauseBlockJob.scheduleExactJob("block_feature_schedule", blockProfile.getProfileId(), getString(R.string.schedule));
                 AppBlockingProfile.updatePaused(blockProfile.getProfileId(), true, AppTimerDbHelper.getInstance(CreateBlockSettingNewActivity.this).getWritableDatabase());
-                service.refreshBlocks();
+                service.refreshWeeklyStats();
                 onBackPressed();
             }
 
             @Override
-            public void onResumeClicked() {
+            public void onPauseToggled() {
                 AppBlockingProfile.updatePaused(blockProfile.getProfileId(), false, AppTimerDbHelper.getInstance(CreateBlockSettingNewActivity.this).getWritableDatabase());
-                service.refreshBlocks();
+                service.refreshWeeklyStats();
             }
         });
         bottomBar.getStartButton().setOnClickListener(view -> onSaveClicked(view));
@@ -470,11 +470,11 @@ public class CreateBlockSettingNewActivity extends AppTimerActivity {
         // the switch off pauses the profile, and turning it on unpauses it.
         freeBlockReminderOff = !isChecked;
         AppBlockingProfile.updatePaused(blockProfile.getProfileId(), freeBlockReminderOff, AppTimerDbHelper.getInstance(this).getWritableDatabase());
-        service.refreshBlocks();
+        service.refreshWeeklyStats();
     }
 
     private void showPremiumDialog(View v) {
-        new GoodAppsDialogFragment().t2(s0().p(), "dialog");
+        new GoodAppsDialogFragment().show(getSupportFragmentManager().beginTransaction(), "dialog");
     }
 
     /**
@@ -509,7 +509,7 @@ public class CreateBlockSettingNewActivity extends AppTimerActivity {
         loadBlockProfileFromDb();
         // The feature counts as available either generally, or through a stored unlock tied to
         // this profile's id.
-        if (blockingAdManager.isAvailable())
+        if (blockingAdManager.shouldShow())
             featureAvailable = true;
         // a stored unlock for this very schedule also makes the feature available
         else if (blockDao.getRecord().getFeature().equals("block_feature_schedule") && blockProfile != null && blockDao.getRecord().getBlockId() == blockProfile.getProfileId())
@@ -792,12 +792,12 @@ public class CreateBlockSettingNewActivity extends AppTimerActivity {
             }
 
             @Override
-            public void b(RangeBar rangeBar) {
+            public void onTouchEnded(RangeBar rangeBar) {
 
             }
 
             @Override
-            public void c(RangeBar rangeBar) {
+            public void onTouchStarted(RangeBar rangeBar) {
 
             }
         });
@@ -845,12 +845,12 @@ public class CreateBlockSettingNewActivity extends AppTimerActivity {
             }
 
             @Override
-            public void b(RangeBar rangeBar) {
+            public void onTouchEnded(RangeBar rangeBar) {
 
             }
 
             @Override
-            public void c(RangeBar rangeBar) {
+            public void onTouchStarted(RangeBar rangeBar) {
 
             }
         });
@@ -1035,7 +1035,7 @@ public class CreateBlockSettingNewActivity extends AppTimerActivity {
     }
 
     private void showWatchAds() {
-        BannerAd.release();
+        BannerAd.destroyAll();
         // The banner is released before the reward screen opens.
         Intent intent = new Intent(CreateBlockSettingNewActivity.this, WatchAdsRewardActivity.class);
         intent.putExtra(WatchAdsRewardActivity.ADS_BUNDLE_KEY, "blocking");
@@ -1084,7 +1084,7 @@ public class CreateBlockSettingNewActivity extends AppTimerActivity {
     }
 
     private void setupStartRangeFormatter() {
-        rangeBar.setFormatter(new RangeLabelFormatter() {
+        rangeBar.setFormatter(new IRangeBarFormatter() {
             @Override
             public String format(String value) {
                 String label;
@@ -1100,7 +1100,7 @@ public class CreateBlockSettingNewActivity extends AppTimerActivity {
     }
 
     private void setupEndRangeFormatter() {
-        rangeBarB.setFormatter(new RangeLabelFormatter() {
+        rangeBarB.setFormatter(new IRangeBarFormatter() {
             @Override
             public String format(String value) {
                 String label;

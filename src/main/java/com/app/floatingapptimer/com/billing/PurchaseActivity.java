@@ -21,8 +21,8 @@ import com.android.billingclient.api.SkuDetails;
 import com.app.floatingapptimer.com.AboutActivity;
 import com.app.floatingapptimer.com.AppTimerActivity;
 import com.app.floatingapptimer.com.R;
-import com.app.floatingapptimer.com.apps_blocking.TempBlockingFiles;
-import com.app.floatingapptimer.com.apps_blocking.TempBlockingStore;
+import com.app.floatingapptimer.com.apps_blocking.AppsBlockingExtraTables;
+import com.app.floatingapptimer.com.apps_blocking.AppBlockingProfile;
 import com.app.floatingapptimer.com.model.AppLimitBlock;
 import com.app.floatingapptimer.com.model.AppSessionBlock;
 import com.app.floatingapptimer.com.model.User;
@@ -30,7 +30,7 @@ import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 
 import analytics.AnalyticsEvents;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,7 +220,7 @@ public class PurchaseActivity extends AppTimerActivity {
     private void createBillingClient() {
         billing = new BillingClientWrapper(this, new BillingClientWrapper.BillingListener() {
             @Override
-            public void onNoPurchasesFound() {
+            public void onPurchasesNotFound() {
                 Logger.info("TestingPurchase, purchase time: onNoPurchasesFound()");
             }
 
@@ -231,7 +231,7 @@ public class PurchaseActivity extends AppTimerActivity {
             }
 
             @Override
-            public void onExistingPurchases(List<Purchase> purchases) {
+            public void onPurchasesLoaded(List<Purchase> purchases) {
                 for (Purchase p : purchases) {
                     Logger.info("TestingPurchase, purchase time: " +
                             p.getPurchaseTime());
@@ -239,7 +239,7 @@ public class PurchaseActivity extends AppTimerActivity {
             }
 
             @Override
-            public void onBillingClientReady() {
+            public void onConnected() {
                 // Products are loaded only once the client reports ready. Querying earlier would
                 // have no connection to use.
                 runOnMainThread(() -> handleBillingClientReady());
@@ -251,12 +251,12 @@ public class PurchaseActivity extends AppTimerActivity {
             }
 
             @Override
-            public void onPurchaseCanceled() {
+            public void onPurchaseHistoryFailed() {
 
             }
 
             @Override
-            public void onBillingServiceDisconnected() {
+            public void onBillingError() {
 
             }
 
@@ -648,7 +648,7 @@ public class PurchaseActivity extends AppTimerActivity {
         // List of classes needing copy temp stuff code here:
         AppSessionBlock.copyTempStuffToNormal(this);
         AppLimitBlock.copyTempStuffToNormal(this);
-        TempBlockingStore.copyTempStuffToNormal(this);
-        TempBlockingFiles.copyTempStuffToNormal(this);
+        AppBlockingProfile.restoreFromTempTrial(this);
+        AppsBlockingExtraTables.copyTempToLookup(this);
     }
 }

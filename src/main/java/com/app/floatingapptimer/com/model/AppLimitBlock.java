@@ -206,7 +206,7 @@ public class AppLimitBlock {
 		boolean canPause = crs.getInt(crs.getColumnIndex(COL_CAN_PAUSE)) > 0;
 		boolean isPaused = crs.getInt(crs.getColumnIndex(COL_IS_PAUSED)) > 0;
 		appLimitTmp.setAppPackage(packageTmp);
-		InstalledApp installedApp = installedAppsHelper.getAppData(packageTmp);
+		InstalledAppData installedApp = installedAppsHelper.getAppData(packageTmp);
 		appLimitTmp.setInstalledAppData(installedApp);
 		appLimitTmp.setDurationLimit(durationTmp);
 		appLimitTmp.setId(idTmp);

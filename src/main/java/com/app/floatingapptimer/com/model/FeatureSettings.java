@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.db.AppTimerDbHelper;
 
-import util.Logger;
+import app.util.Logger;
 
 /**
  * One row of feature toggles stored in tblFeatureSettings. Every flag is an INTEGER column holding

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.db.AppTimerDbHelper;
 
-import util.Logger;
+import app.util.Logger;
 
 /**
  * Display settings for the floating indicator, kept as a single row of tblIndicatorSettings. The

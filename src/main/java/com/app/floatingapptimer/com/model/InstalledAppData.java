@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.util.AppConstants;
 import app.util.DateFormats;
-import util.Logger;
+import app.util.Logger;
 
 import analytics.AnalyticsEvents;
 
@@ -1109,7 +1109,7 @@ public class InstalledAppData extends InstalledApp{
      * The highest time is worked out before the write so the settings row gets the new maximum in
      * the same pass.
      */
-    public static void writeUsageEventsToDb(ArrayList<AppUsageInfo> appsUsage, Context context, String day){
+    public static void writeUsageEventsToDb(List<AppUsageInfo> appsUsage, Context context, String day){
         for (AppUsageInfo appUsageInfo : appsUsage) {
             String pkg = appUsageInfo.packageName;
             long timeInForegroundSeconds = appUsageInfo.timeInForegroundSeconds;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.txusballesteros.bubbles.f_2;
+import com.txusballesteros.bubbles.BubblesLogger;
 
 import app.db.AppTimerDbHelper;
 import app.db.InstalledAppsHelper;
@@ -104,7 +104,7 @@ public class Stars {
     }
 
     private void saveStarsForDate(Context context) {
-        f_2.a(TAG+"saveStarsForDate(), COL_RECORDED_DATE: "+tempStarsRecord.getStarsRecordedDate());
+        BubblesLogger.info(TAG+"saveStarsForDate(), COL_RECORDED_DATE: "+tempStarsRecord.getStarsRecordedDate());
 
         AppTimerDbHelper mHelper = AppTimerDbHelper.getInstance(context);
         SQLiteDatabase mDb = mHelper.getWritableDatabase();
@@ -177,7 +177,7 @@ public class Stars {
             } catch (ParseException e) {
                 cursor.close();
                 e.printStackTrace();
-                f_2.b("Stars, readCurrentRecordedStars(), "+e.getMessage());
+                BubblesLogger.error("Stars, readCurrentRecordedStars(), "+e.getMessage());
             }
         }
         cursor.close();
@@ -481,7 +481,7 @@ public class Stars {
      * @param db
      */
     public static void createTable(SQLiteDatabase db, AppTimerDbHelper helper) {
-        f_2.a(TAG+"createTable()");
+        BubblesLogger.info(TAG+"createTable()");
 
         helper.createTable(db, TABLE_NAME,
                 //All columns
@@ -539,7 +539,7 @@ public class Stars {
 
     //UPDATE database version 2
     public static void upgradeVersion2(SQLiteDatabase db) {
-        f_2.a(TAG+"upgradeVersion2()");
+        BubblesLogger.info(TAG+"upgradeVersion2()");
 
         // Rows that existed before this column hold null in it.
         db.execSQL("ALTER TABLE "+TABLE_NAME+" ADD COLUMN "+COL_CURRENT_AVERAGE_FOR_DATE+" INTEGER;");

@@ -30,7 +30,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.floatingapptimer.com.AppTimerActivity;
@@ -81,12 +81,12 @@ import app.charts.SuggestionDispatcher;
 import app.util.AppConstants;
 import app.util.DateFormats;
 import app.util.DialogHelper;
-import util.Logger;
+import app.util.Logger;
 import app.util.TimeFormatter;
 import app.util.ViewUtils;
 
-import banners.BannerAd;
-import ads.AdManager;
+import ads.BannerAd;
+import app.ads.AdManager;
 import suggestions.SuggestionProvider;
 
 /**
@@ -172,7 +172,7 @@ public class ProgressActivity extends AppTimerActivity {
     }
     private void openBlockSetting() {
         Intent in = new Intent(this, CreateBlockSettingNewActivity.class);
-        in.putExtra(CreateBlockSettingNewActivity.PACKAGE_EXTRA_KEY,appData.getAppPackage());
+        in.putExtra(CreateBlockSettingNewActivity.createBlockAppExtra,appData.getAppPackage());
         startActivity(in);
     }
 
@@ -449,7 +449,7 @@ public class ProgressActivity extends AppTimerActivity {
         });
 
 
-        pagerAdapter = new WeekPagerAdapter(s0(), weekFragments, weekTitles);
+        pagerAdapter = new WeekPagerAdapter(getSupportFragmentManager(), weekFragments, weekTitles);
 
         viewPager.setAdapter(pagerAdapter);
 
@@ -458,7 +458,7 @@ public class ProgressActivity extends AppTimerActivity {
 
         // Opens on the current week, which is the last page. The guard covers an adapter with no
         // pages.
-        int lastPage = pagerAdapter.c();
+        int lastPage = pagerAdapter.getCount();
 
         if (lastPage>0){
         viewPager.setCurrentItem(lastPage-1);}
@@ -729,7 +729,7 @@ public class ProgressActivity extends AppTimerActivity {
         selectedDate.clear();
         selectedDate = (Calendar) date.clone();
         timelineLayout.removeAllViews();
-        nestedScrollView.Q(0,0);
+        nestedScrollView.smoothScrollTo(0,0);
         sessionsExpanded = false;
 
 
@@ -1123,7 +1123,7 @@ public class ProgressActivity extends AppTimerActivity {
     /**
      * Page adapter
      */
-    public class WeekPagerAdapter extends c0_2 {
+    public class WeekPagerAdapter extends FragmentPagerAdapter {
 
         List<WeekFragment> weekItems;
         List<String> titles;
@@ -1136,15 +1136,15 @@ public class ProgressActivity extends AppTimerActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The fragment cache holds only pages that are currently instantiated. getFragment
             // returns null for other positions, and updateWeekTotal checks for that null.
             fragments.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             // The last page is titled as this week instead of by its date range.
             if (position == titles.size() - 1) {
                 return getString(R.string.this_week);
@@ -1161,12 +1161,12 @@ public class ProgressActivity extends AppTimerActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return weekItems.size();
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             return weekItems.get(position);
         }
 
@@ -1189,10 +1189,10 @@ public class ProgressActivity extends AppTimerActivity {
     void refreshWeekFragments(){
 
 
-        // Iterates weekItems through q() and not the instance cache, so every week fragment is
+        // Iterates weekItems through getItem() and not the instance cache, so every week fragment is
         // told, not only the pages that exist now.
         for (int i =0;i<weekFragments.size();i++) {
-            ((WeekFragment) pagerAdapter.q(i)).reloadLimit();
+            ((WeekFragment) pagerAdapter.getItem(i)).reloadLimit();
         }
     }
 
@@ -1237,7 +1237,7 @@ public class ProgressActivity extends AppTimerActivity {
 
     public void refreshFragments(){
         for (int i=0;i<weekFragments.size();i++) {
-            ((WeekFragment) pagerAdapter.q(i)).reloadData();
+            ((WeekFragment) pagerAdapter.getItem(i)).reloadData();
         }
     }
     /**
@@ -1400,7 +1400,7 @@ public class ProgressActivity extends AppTimerActivity {
         categoryPicker = new AppBottomSheets(this);
         blockController = new BlockFeatureDialog(this, new BlockTypes.BlockActionListener() {
             @Override
-            public void onDone() {
+            public void onFinished() {
 
                 // Block flags and views are refreshed after a block dialog finishes, then the
                 // service's stats are refreshed.
@@ -1413,12 +1413,12 @@ public class ProgressActivity extends AppTimerActivity {
             }
 
             @Override
-            public void onBlockSelected(BlockEntry type) {
+            public void onEntryClicked(BlockEntry type) {
                 // Check overlay permission first.
                 if (!PermissionHelper.ensureOverlayPermission(ProgressActivity.this)) {
                     return;
                 }
-                BannerAd.release();
+                BannerAd.destroyAll();
                 // Same one-free-block rule as the click listeners, applied to choosing an existing
                 // block entry.
                 if(!premiumChecker.shouldShow()){
@@ -1431,7 +1431,7 @@ public class ProgressActivity extends AppTimerActivity {
             }
 
             @Override
-            public void onPauseToggled(int blockId, boolean isPaused, String blockType) {
+            public void onBlockChanged(int blockId, boolean isPaused, String blockType) {
                 onBlockPausedChanged(blockType, blockId, isPaused);
             }
         });
@@ -1524,20 +1524,20 @@ public class ProgressActivity extends AppTimerActivity {
                 public void run() {
                     try {
                         loadWeeks(getIntent().getExtras().getString("package"));
-                        viewPager.c(new ViewPager.OnPageChangeListener() {
+                        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                             }
 
                             @Override
-                            public void d(int position) {
+                            public void onPageScrollStateChanged(int position) {
 
                             }
 
                             @Override
-                            public void e(int position) {
-                                // On e(), the total shown is recomputed for the current page.
+                            public void onPageSelected(int position) {
+                                // On onPageSelected(), the total shown is recomputed for the current page.
                                 updateWeekTotal();
                             }
                         });
@@ -1605,7 +1605,7 @@ public class ProgressActivity extends AppTimerActivity {
                 }
                 else {
 
-                    nestedScrollView.Q(0,0);
+                    nestedScrollView.smoothScrollTo(0,0);
                     expandSessions();
 
                 }

@@ -91,9 +91,9 @@ public class StatsActivity extends AppTimerActivity
         // being assigned first.
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.stats_activity);
-        ((TextView)this.findViewById(R.ViewIds.sectionTv)).setText(R.string.stats_section);
-        ((ImageView)this.findViewById(R.ViewIds.toolbarIcon)).setImageResource(R.drawable.baseline_arrow_back_white_24);
-        this.findViewById(R.ViewIds.toolbarIcon).setOnClickListener(new View.OnClickListener() 
+        ((TextView)this.findViewById(R.id.sectionTv)).setText(R.string.stats_section);
+        ((ImageView)this.findViewById(R.id.toolbarIcon)).setImageResource(R.drawable.baseline_arrow_back_white_24);
+        this.findViewById(R.id.toolbarIcon).setOnClickListener(new View.OnClickListener() 
             {
                 public void onClick(View v) 
                 {
@@ -102,31 +102,31 @@ public class StatsActivity extends AppTimerActivity
             });
         this.appUsage = new AppUsageRanking(this);
         this.stars = new Stars(this);
-        this.weekLayout = (LinearLayout)this.findViewById(R.ViewIds.readingsLl);
-        this.firstPlaceRow = (RelativeLayout)this.findViewById(R.ViewIds.firstPlaceRow);
-        this.secondPlaceRow = (RelativeLayout)this.findViewById(R.ViewIds.secondPlaceRow);
-        this.thirdPlaceRow = (RelativeLayout)this.findViewById(R.ViewIds.thirdPlaceRow);
-        this.totalTimeThisWeekTv = (TextView)this.findViewById(R.ViewIds.totalTimeThisWeekTv);
-        this.weekTitleTv = (TextView)this.findViewById(R.ViewIds.allAppsWeekTitle);
-        this.mondayTv = (TextView)this.findViewById(R.ViewIds.allAppsThisMonday);
-        this.tuesdayTv = (TextView)this.findViewById(R.ViewIds.allAppsThisTuesday);
-        this.wednesdayTv = (TextView)this.findViewById(R.ViewIds.allAppsThisWednesday);
-        this.thursdayTv = (TextView)this.findViewById(R.ViewIds.allAppsThisThursday);
-        this.fridayTv = (TextView)this.findViewById(R.ViewIds.allAppsThisFriday);
-        this.saturdayTv = (TextView)this.findViewById(R.ViewIds.allAppsThisSaturday);
-        this.sundayTv = (TextView)this.findViewById(R.ViewIds.allAppsThisSunday);
-        this.runsGrid = (GridView)this.findViewById(R.ViewIds.runsGridView);
-        this.sinceJoinedTv = (TextView)this.findViewById(R.ViewIds.sinceJoinedTv);
-        this.firstPlaceIcon = (ImageView)this.findViewById(R.ViewIds.firstPlaceIcon);
-        this.secondPlaceIcon = (ImageView)this.findViewById(R.ViewIds.secondPlaceIcon);
-        this.thirdPlaceIcon = (ImageView)this.findViewById(R.ViewIds.thirdPlaceIcon);
-        this.firstPlaceName = (TextView)this.findViewById(R.ViewIds.firstPlaceName);
-        this.secondPlaceName = (TextView)this.findViewById(R.ViewIds.secondPlaceName);
-        this.thirdPlaceName = (TextView)this.findViewById(R.ViewIds.thirdPlaceName);
-        this.firstPlaceTime = (TextView)this.findViewById(R.ViewIds.firstPlaceTime);
-        this.secondPlaceTime = (TextView)this.findViewById(R.ViewIds.secondPlaceTime);
-        this.thirdPlaceTime = (TextView)this.findViewById(R.ViewIds.thirdPlaceTime);
-        this.monthTotalTv = (TextView)this.findViewById(R.ViewIds.appsTotalMonth);
+        this.weekLayout = (LinearLayout)this.findViewById(R.id.readingsLl);
+        this.firstPlaceRow = (RelativeLayout)this.findViewById(R.id.firstPlaceRow);
+        this.secondPlaceRow = (RelativeLayout)this.findViewById(R.id.secondPlaceRow);
+        this.thirdPlaceRow = (RelativeLayout)this.findViewById(R.id.thirdPlaceRow);
+        this.totalTimeThisWeekTv = (TextView)this.findViewById(R.id.totalTimeThisWeekTv);
+        this.weekTitleTv = (TextView)this.findViewById(R.id.allAppsWeekTitle);
+        this.mondayTv = (TextView)this.findViewById(R.id.allAppsThisMonday);
+        this.tuesdayTv = (TextView)this.findViewById(R.id.allAppsThisTuesday);
+        this.wednesdayTv = (TextView)this.findViewById(R.id.allAppsThisWednesday);
+        this.thursdayTv = (TextView)this.findViewById(R.id.allAppsThisThursday);
+        this.fridayTv = (TextView)this.findViewById(R.id.allAppsThisFriday);
+        this.saturdayTv = (TextView)this.findViewById(R.id.allAppsThisSaturday);
+        this.sundayTv = (TextView)this.findViewById(R.id.allAppsThisSunday);
+        this.runsGrid = (GridView)this.findViewById(R.id.runsGridView);
+        this.sinceJoinedTv = (TextView)this.findViewById(R.id.sinceJoinedTv);
+        this.firstPlaceIcon = (ImageView)this.findViewById(R.id.firstPlaceIcon);
+        this.secondPlaceIcon = (ImageView)this.findViewById(R.id.secondPlaceIcon);
+        this.thirdPlaceIcon = (ImageView)this.findViewById(R.id.thirdPlaceIcon);
+        this.firstPlaceName = (TextView)this.findViewById(R.id.firstPlaceName);
+        this.secondPlaceName = (TextView)this.findViewById(R.id.secondPlaceName);
+        this.thirdPlaceName = (TextView)this.findViewById(R.id.thirdPlaceName);
+        this.firstPlaceTime = (TextView)this.findViewById(R.id.firstPlaceTime);
+        this.secondPlaceTime = (TextView)this.findViewById(R.id.secondPlaceTime);
+        this.thirdPlaceTime = (TextView)this.findViewById(R.id.thirdPlaceTime);
+        this.monthTotalTv = (TextView)this.findViewById(R.id.appsTotalMonth);
         // Order matters in two places: setupWeekNavigation only attaches listeners, so the week
         // animations can be built afterwards, because clicks are only delivered once onCreate has
         // returned. loadRuns also fills the weekday headers through listMonthDays.
@@ -215,10 +215,10 @@ public class StatsActivity extends AppTimerActivity
     
     private void setupStars()
     {
-        TextView starsTv = (TextView)this.findViewById(R.ViewIds.starsNumberTv);
+        TextView starsTv = (TextView)this.findViewById(R.id.starsNumberTv);
         long stars = this.stars.getAllStars();
         starsTv.setText("x" + stars);
-        this.findViewById(R.ViewIds.starsInfoIv).setOnClickListener(new View.OnClickListener() 
+        this.findViewById(R.id.starsInfoIv).setOnClickListener(new View.OnClickListener() 
         {
             @Override
             public void onClick(View v) 
@@ -336,13 +336,13 @@ public class StatsActivity extends AppTimerActivity
         dlg.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dlg.getWindow().setDimAmount(0.5f);
         dlg.getWindow().setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.transparent)));
-        TextView getStars1Tv = (TextView)dlg.findViewById(R.ViewIds.getStarsFor1Tv);
+        TextView getStars1Tv = (TextView)dlg.findViewById(R.id.getStarsFor1Tv);
         getStars1Tv.setText(this.bulletLine(this.getString(R.string.get_stars_instruction_1)));
-        TextView getStars2Tv = (TextView)dlg.findViewById(R.ViewIds.getStarsFor2Tv);
+        TextView getStars2Tv = (TextView)dlg.findViewById(R.id.getStarsFor2Tv);
         getStars2Tv.setText(this.bulletLine(this.getString(R.string.get_stars_instruction_2)));
-        TextView getStars3Tv = (TextView)dlg.findViewById(R.ViewIds.getStarsFor3Tv);
+        TextView getStars3Tv = (TextView)dlg.findViewById(R.id.getStarsFor3Tv);
         getStars3Tv.setText(this.bulletLine(this.getString(R.string.get_stars_instruction_3)));
-        TextView getStars4Tv = (TextView)dlg.findViewById(R.ViewIds.getStarsFor4Tv);
+        TextView getStars4Tv = (TextView)dlg.findViewById(R.id.getStarsFor4Tv);
         getStars4Tv.setText(this.bulletLine(this.getString(R.string.get_stars_instruction_4)));
         dlg.show();
     }
@@ -353,25 +353,25 @@ public class StatsActivity extends AppTimerActivity
      */
     void setWeekDayNames(Calendar c)
     {
-        TextView tvWeek1 = (TextView)this.findViewById(R.ViewIds.tvWeek1);
+        TextView tvWeek1 = (TextView)this.findViewById(R.id.tvWeek1);
         tvWeek1.setText(c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()));
         c.add(Calendar.DAY_OF_WEEK, 1);
-        TextView tvWeek2 = (TextView)this.findViewById(R.ViewIds.tvWeek2);
+        TextView tvWeek2 = (TextView)this.findViewById(R.id.tvWeek2);
         tvWeek2.setText(c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()));
         c.add(Calendar.DAY_OF_WEEK, 1);
-        TextView tvWeek3 = (TextView)this.findViewById(R.ViewIds.tvWeek3);
+        TextView tvWeek3 = (TextView)this.findViewById(R.id.tvWeek3);
         tvWeek3.setText(c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()));
         c.add(Calendar.DAY_OF_WEEK, 1);
-        TextView tvWeek4 = (TextView)this.findViewById(R.ViewIds.tvWeek4);
+        TextView tvWeek4 = (TextView)this.findViewById(R.id.tvWeek4);
         tvWeek4.setText(c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()));
         c.add(Calendar.DAY_OF_WEEK, 1);
-        TextView tvWeek5 = (TextView)this.findViewById(R.ViewIds.tvWeek5);
+        TextView tvWeek5 = (TextView)this.findViewById(R.id.tvWeek5);
         tvWeek5.setText(c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()));
         c.add(Calendar.DAY_OF_WEEK, 1);
-        TextView tvWeek6 = (TextView)this.findViewById(R.ViewIds.tvWeek6);
+        TextView tvWeek6 = (TextView)this.findViewById(R.id.tvWeek6);
         tvWeek6.setText(c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()));
         c.add(Calendar.DAY_OF_WEEK, 1);
-        TextView tvWeek7 = (TextView)this.findViewById(R.ViewIds.tvWeek7);
+        TextView tvWeek7 = (TextView)this.findViewById(R.id.tvWeek7);
         tvWeek7.setText(c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()));
     }
     
@@ -486,7 +486,7 @@ public class StatsActivity extends AppTimerActivity
     
     void setupWeekNavigation()
     {
-        View prevWeekLl = this.findViewById(R.ViewIds.prevWeekLl);
+        View prevWeekLl = this.findViewById(R.id.prevWeekLl);
         prevWeekLl.setOnClickListener(new View.OnClickListener() 
         {
             @Override
@@ -497,7 +497,7 @@ public class StatsActivity extends AppTimerActivity
                 StatsActivity.this.weekLayout.startAnimation(StatsActivity.this.prevWeekAnimation);
             }
         });
-        View nextWeekLl = this.findViewById(R.ViewIds.nextWeekLl);
+        View nextWeekLl = this.findViewById(R.id.nextWeekLl);
         nextWeekLl.setOnClickListener(new View.OnClickListener() 
         {
             @Override
@@ -540,14 +540,14 @@ public class StatsActivity extends AppTimerActivity
     
     private void showAverageDay()
     {
-        TextView averageDayTv = (TextView)this.findViewById(R.ViewIds.averageDayTv);
+        TextView averageDayTv = (TextView)this.findViewById(R.id.averageDayTv);
         // Both summaries are in seconds, as formatDuration expects.
         averageDayTv.setText(StatsActivity.formatDuration(Stars.getLastAverageScoreNew(this), false));
     }
     
     private void showWorstDay()
     {
-        TextView worstDayTv = (TextView)this.findViewById(R.ViewIds.worstDayTv);
+        TextView worstDayTv = (TextView)this.findViewById(R.id.worstDayTv);
         worstDayTv.setText(StatsActivity.formatDuration(Stars.getWorstTimeEver(this), false));
     }
     

@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 import app.blocking.AppUsageRanking;
 import app.db.AppTimerDbHelper;
 import app.util.DateFormats;
-import util.Logger;
+import app.util.Logger;
 
 import com.app.floatingapptimer.com.CatUsageActivity;
 import com.app.floatingapptimer.com.R;
@@ -268,13 +268,13 @@ public class StatsFragment extends Fragment {
         sunday.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         final Calendar sundayCopy = sunday;
 
-        mondayTotal.setText(formatDuration((AppTimerDbHelper.getInstance(getContext()).getTotalTimeForDay(monday)), false));
-        tuesdayTotal.setText(formatDuration((AppTimerDbHelper.getInstance(getContext()).getTotalTimeForDay(tuesday)), false));
-        wednesdayTotal.setText(formatDuration((AppTimerDbHelper.getInstance(getContext()).getTotalTimeForDay(wednesday)), false));
-        thursdayTotal.setText(formatDuration((AppTimerDbHelper.getInstance(getContext()).getTotalTimeForDay(thursday)), false));
-        fridayTotal.setText(formatDuration((AppTimerDbHelper.getInstance(getContext()).getTotalTimeForDay(friday)), false));
-        saturdayTotal.setText(formatDuration((AppTimerDbHelper.getInstance(getContext()).getTotalTimeForDay(saturday)), false));
-        sundayTotal.setText(formatDuration((AppTimerDbHelper.getInstance(getContext()).getTotalTimeForDay(sunday)), false));
+        mondayTotal.setText(formatDuration((AppTimerDbHelper.getInstance(getContext()).getDayIndex(monday)), false));
+        tuesdayTotal.setText(formatDuration((AppTimerDbHelper.getInstance(getContext()).getDayIndex(tuesday)), false));
+        wednesdayTotal.setText(formatDuration((AppTimerDbHelper.getInstance(getContext()).getDayIndex(wednesday)), false));
+        thursdayTotal.setText(formatDuration((AppTimerDbHelper.getInstance(getContext()).getDayIndex(thursday)), false));
+        fridayTotal.setText(formatDuration((AppTimerDbHelper.getInstance(getContext()).getDayIndex(friday)), false));
+        saturdayTotal.setText(formatDuration((AppTimerDbHelper.getInstance(getContext()).getDayIndex(saturday)), false));
+        sundayTotal.setText(formatDuration((AppTimerDbHelper.getInstance(getContext()).getDayIndex(sunday)), false));
         // The week total is computed separately by getWeekTotal, from the sdf date keys, rather
         // than by summing the seven values above.
         totalTimeThisWeek.setText(formatDuration((getWeekTotal(weeks)), false));
@@ -363,7 +363,7 @@ public class StatsFragment extends Fragment {
                 Calendar c = Calendar.getInstance();
                 // The date key is today's date, taken before c is moved. The range keys below
                 // carry the shown week, so this line must stay ahead of the add and set calls.
-                rangeIntent.putExtra(CatUsageActivity.dateKey, DateFormats.weekFormat.format(c.getTime()));
+                rangeIntent.putExtra(CatUsageActivity.dateKey, DateFormats.dayFormat.format(c.getTime()));
                 rangeIntent.putExtra(CatUsageActivity.toggleKey, "toggle_weeks");
                 rangeIntent.putExtra(CatUsageActivity.selectedCatKey, getString(R.string.all_apps));
                 // Monday and Sunday are set on the same Calendar in turn, so the end date is read
@@ -416,7 +416,7 @@ public class StatsFragment extends Fragment {
                 mDate.setTime(new Date());
                 // The date key is today's date, stored before mDate is moved to the 1st and then
                 // to the last day of the month.
-                monthIntent.putExtra(CatUsageActivity.dateKey, DateFormats.weekFormat.format(mDate.getTime()));
+                monthIntent.putExtra(CatUsageActivity.dateKey, DateFormats.dayFormat.format(mDate.getTime()));
                 monthIntent.putExtra(CatUsageActivity.toggleKey, "toggle_month");
                 monthIntent.putExtra(CatUsageActivity.selectedCatKey, getString(R.string.all_apps));
                 mDate.set(Calendar.DAY_OF_MONTH, 1);

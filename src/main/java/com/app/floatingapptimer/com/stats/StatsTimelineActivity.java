@@ -20,7 +20,7 @@ import com.app.floatingapptimer.com.model.Stars;
 import app.blocking.AppPreferences;
 import app.util.ViewUtils;
 import ads.AdLoader;
-import adconfig.AdManager;
+import app.ads.AdManager;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -43,9 +43,9 @@ public class StatsTimelineActivity extends AppTimerActivity
     {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.stats_timeline_fragment);
-        ((TextView)this.findViewById(R.ViewIds.sectionTv)).setText(R.string.progress_section);
-        ((ImageView)this.findViewById(R.ViewIds.toolbarIcon)).setImageResource(R.drawable.baseline_arrow_back_white_24);
-        this.findViewById(R.ViewIds.toolbarIcon).setOnClickListener(new View.OnClickListener() 
+        ((TextView)this.findViewById(R.id.sectionTv)).setText(R.string.progress_section);
+        ((ImageView)this.findViewById(R.id.toolbarIcon)).setImageResource(R.drawable.baseline_arrow_back_white_24);
+        this.findViewById(R.id.toolbarIcon).setOnClickListener(new View.OnClickListener() 
         {
             public void onClick(View v) 
             {
@@ -56,14 +56,14 @@ public class StatsTimelineActivity extends AppTimerActivity
         this.adManager = new AdManager(this);
         // The ad container is only looked up and filled when ads are enabled. Otherwise
         // adContainer3 stays null.
-        if (adManager.isAdsEnabled()) {
-            this.adContainer3 = (FrameLayout) this.findViewById(R.ViewIds.adContainerView);
+        if (adManager.shouldShowAds()) {
+            this.adContainer3 = (FrameLayout) this.findViewById(R.id.adContainerView);
             new AdLoader(this).loadBanner(this, this.adContainer3);
         }
 
-        this.timelineListView = (ListView)this.findViewById(R.ViewIds.timelineListView);
-        this.okButton = (Button)this.findViewById(R.ViewIds.okButton);
-        this.onboardingLayout = (LinearLayout)this.findViewById(R.ViewIds.progressOnboardingLl);
+        this.timelineListView = (ListView)this.findViewById(R.id.timelineListView);
+        this.okButton = (Button)this.findViewById(R.id.okButton);
+        this.onboardingLayout = (LinearLayout)this.findViewById(R.id.progressOnboardingLl);
 
         // The onboarding panel stays until OK is tapped once. The flag is stored in preferences,
         // so later launches hide it straight away.
@@ -117,9 +117,9 @@ public class StatsTimelineActivity extends AppTimerActivity
         {
             LayoutInflater inflater = LayoutInflater.from(this.context);
             View view = inflater.inflate(R.layout.average_times_row, parent, false);
-            this.improvementTv = (TextView)view.findViewById(R.ViewIds.improvementTv);
-            this.dateTv = (TextView)view.findViewById(R.ViewIds.dateTv);
-            this.averageTimeTv = (TextView)view.findViewById(R.ViewIds.averageTimeTv);
+            this.improvementTv = (TextView)view.findViewById(R.id.improvementTv);
+            this.dateTv = (TextView)view.findViewById(R.id.dateTv);
+            this.averageTimeTv = (TextView)view.findViewById(R.id.averageTimeTv);
             String date = ((Stars)this.getItem(position)).getStarsRecordedDate();
             try 
             {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ads.AdManager;
+import app.ads.AdManager;
 import app.blocking.AppPreferences;
 import app.cards.TimeSavingCard;
 import app.db.AppTimerDbHelper;

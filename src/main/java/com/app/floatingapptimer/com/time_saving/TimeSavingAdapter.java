@@ -65,8 +65,8 @@ public class TimeSavingAdapter extends BaseExpandableListAdapter {
         // With a null parent, layout_* attributes on the inflated root are not applied.
         convertView = inflater.inflate(R.layout.time_saving_active_apps_rings, null);
 
-        TimeSavingCard.RingsAdapter timeSavingAdapter =
-                new TimeSavingCard.RingsAdapter(timeSavingLog.getTimeSavings(),context,
+        TimeSavingCard.TimeSavingAdapter timeSavingAdapter =
+                new TimeSavingCard.TimeSavingAdapter(timeSavingLog.getTimeSavings(),context,
                         timeSavingLog.getDate());
         ((GridView)convertView.findViewById(R.id.ringsParentLl)).setAdapter(timeSavingAdapter);
         ((GridView)convertView.findViewById(R.id.ringsParentLl))

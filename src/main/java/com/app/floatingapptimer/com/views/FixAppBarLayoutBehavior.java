@@ -25,10 +25,10 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     // stops a non-touch (fling) nested scroll once the app bar has reached its top or bottom edge
     private void restoreOverscrollState(int dy, AppBarLayout child, View target, int type) {
         if (type == ViewCompat.TYPE_NON_TOUCH) {
-            int offset = E();
+            int offset = getTopAndBottomOffset();
             if ((dy < 0 && offset == 0)
                     || (dy > 0 && offset == -child.getTotalScrollRange())) {
-                ViewCompat.M0(target, ViewCompat.TYPE_NON_TOUCH);
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             }
         }
     }

@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart's LineChart: a line chart view.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.LineData;
+
+/**
+ * A line chart.
+ */
+public class LineChart extends BarLineChartBase<LineData> {
+
+    public LineChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

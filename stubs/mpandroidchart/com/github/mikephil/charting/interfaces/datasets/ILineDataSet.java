@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart's ILineDataSet: a line chart's data set.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+/**
+ * A line data set.
+ */
+public interface ILineDataSet extends IDataSet<Entry> {
+}

@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart's IPieDataSet: a pie chart's data set.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.PieEntry;
+
+/**
+ * A pie data set.
+ */
+public interface IPieDataSet extends IDataSet<PieEntry> {
+}
