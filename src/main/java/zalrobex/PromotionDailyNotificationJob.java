@@ -37,11 +37,13 @@ public class PromotionDailyNotificationJob extends DailyJob
      PromotionTimeoutHelper promotionTimeoutHelper=new PromotionTimeoutHelper(getContext());
 
      // Once the promotion is neither active nor available, the run cancels all three tags instead
-     // of notifying, which ends the daily cycle.
+     // of notifying, and CANCEL keeps DailyJob from scheduling this one again, which ends the
+     // daily cycle.
      if(promotionTimeoutHelper.isActiveOrAvailable()){
          NotificationHelper.showPromotionNotification(getContext());
      }else{
          cancelJob();
+         return DailyJobResult.CANCEL;
      }
 
         return DailyJobResult.SUCCESS;
@@ -67,10 +69,8 @@ public class PromotionDailyNotificationJob extends DailyJob
 
         @Override
         protected DailyJobResult onRunDailyJob(Params params) {
-            // Delegates to the shared logic. The parent's result is ignored and SUCCESS is always
-            // returned.
-            super.onRunDailyJob(params);
-            return DailyJobResult.SUCCESS;
+            // Delegates to the shared logic and returns its result.
+            return super.onRunDailyJob(params);
         }
     }
 
@@ -92,8 +92,7 @@ public class PromotionDailyNotificationJob extends DailyJob
 
         @Override
         protected DailyJobResult onRunDailyJob(Params params) {
-            super.onRunDailyJob(params);
-            return DailyJobResult.SUCCESS;
+            return super.onRunDailyJob(params);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.app.floatingapptimer.com.NewService;
+import com.app.floatingapptimer.com.apps_blocking.AppBlockingProfile;
 import com.app.floatingapptimer.com.model.AppLimitBlock;
 import com.app.floatingapptimer.com.model.AppSessionBlock;
 import com.evernote.android.job.Job;
@@ -46,10 +47,12 @@ public class UnPauseBlockJob extends Job {
         AppTimerDbHelper dbHelper = AppTimerDbHelper.getInstance(getContext());
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-        // The feature string picks the table: interval blocks go to AppSessionBlock and time-limit
-        // blocks to AppLimitBlock. Any other value updates nothing.
+        // The feature string picks the table: interval blocks go to AppSessionBlock, time-limit
+        // blocks to AppLimitBlock and schedules to AppBlockingProfile. Any other value updates
+        // nothing.
         if(blockID!=-1&&blockFeature.equals("block_feature_interval")){  AppSessionBlock.updateIsPaused(blockID, false, db);}
         else if(blockID!=-1&&blockFeature.equals("block_feature_timelimit")){AppLimitBlock.updateIsPaused(blockID, false, db);}
+        else if(blockID!=-1&&blockFeature.equals("block_feature_schedule")){AppBlockingProfile.updatePaused(blockID, false, db);}
         // Cancels the paused-blocks reminder by tag, which affects every block and not only this
         // one.
         PausedBlocksReminderJob.cancelJob();

@@ -452,6 +452,7 @@ public class AppUsageHelper {
         List<UsageEvents.Event> allEvents;
         HashMap<String, AppUsageInfo> usageMap = new HashMap<>();
         Map<String, Long> currentSessionStartMap = new HashMap<>();
+        Map<String, Long> currentHourSessionStartMap = new HashMap<>();
 
         LinkedHashMap<Long, AppSession> sessionStartMap = new LinkedHashMap<>(); //keeps insertion order
         LinkedHashMap<Long, AppSession> sessionMapHour = new LinkedHashMap<>(); //keeps insertion order
@@ -495,11 +496,10 @@ public class AppUsageHelper {
             }
 
             // A session needs a foreground followed by a background of the same package more than
-            // 30 s later. Both recorders share currentSessionStartMap and each reads the start key
-            // the other last stored, so their call order affects merging.
+            // 30 s later. Each recorder keeps its own map of the latest session start per package.
             if (appForegroundReplacedWithOther && !differentPackageToForegrounded && eventLarge) {
                     recordContinuousSession(event, nextEvent.getTimeStamp(), currentSessionStartMap, sessionStartMap);
-                    recordHourlySession(event, nextEvent.getTimeStamp(), currentSessionStartMap, sessionMapHour);
+                    recordHourlySession(event, nextEvent.getTimeStamp(), currentHourSessionStartMap, sessionMapHour);
 
             }
 
@@ -548,7 +548,7 @@ public class AppUsageHelper {
                                 + (nextEvent.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND ? ", FOREGROUND" : ", BACKGROUND"));
                         Logger.info("getScreenTimeUsage(), app still running, diff: " + btnInForeLong / 1000);
                         recordContinuousSession(nextEvent, System.currentTimeMillis(), currentSessionStartMap, sessionStartMap);
-                        recordHourlySession(nextEvent, System.currentTimeMillis(), currentSessionStartMap, sessionMapHour);
+                        recordHourlySession(nextEvent, System.currentTimeMillis(), currentHourSessionStartMap, sessionMapHour);
 
                         if (btnInForeLong > 0) {
                             usageMap.get(nextEvent.getPackageName()).timeInForegroundMilli += btnInForeLong;

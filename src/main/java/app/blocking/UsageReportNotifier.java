@@ -70,8 +70,9 @@ public class UsageReportNotifier {
         InstalledAppsHelper appsHelper = InstalledAppsHelper.getInstance(context);
         ReportNotificationAppsData reportNotificationAppsData = new ReportNotificationAppsData(context);
         Calendar myCalendar = Calendar.getInstance();
-        // Both bounds are set on one Calendar built with the default locale and time zone. The
-        // week they span follows that locale's week definition.
+        // Both bounds are set on one Calendar in the default time zone, in a week that starts on
+        // Monday, so they span Monday to Sunday whatever the locale's first day of the week.
+        myCalendar.setFirstDayOfWeek(Calendar.MONDAY);
         myCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         String firstDayOfWeek = DateFormats.rangeDateFormat.format(myCalendar.getTime());
         myCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);

@@ -53,8 +53,11 @@ public class FeatureAvailability {
         return isSubscribed() || isTrialOver() || isPurchased() || isWorkMode();
     }
 
+    /**
+     * True for members and while the local trial runs.
+     */
     public boolean isSubscribed() {
-        return this.billingState.isMember();
+        return this.billingState.isFeatureAvailable();
     }
 
 

@@ -170,9 +170,11 @@ public class ViewUtils {
     }
 
     /**
-     * Runs r once the view has been laid out; at once when it already is.
+     * Shows the view (the block overlay is added to its window hidden) and runs r once it has been
+     * laid out; at once when it already is.
      */
     public static void runWhenLaidOut(View view, Runnable r) {
+        show(view);
         if (view.isLaidOut()) {
             r.run();
             return;

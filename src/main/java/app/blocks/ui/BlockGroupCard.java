@@ -32,9 +32,15 @@ public abstract class BlockGroupCard {
     }
 
     /**
-     * The number of blocks on the card.
+     * The number of blocks on the card that run (are not paused): BlockingFragment sets it against
+     * the number that should run to tell whether any block is paused.
      */
     public abstract int getCount();
+
+    /**
+     * The number of blocks on the card, paused or not.
+     */
+    abstract int size();
 
     /**
      * Attaches one card per block to row and returns the sum of their wins.
@@ -45,14 +51,14 @@ public abstract class BlockGroupCard {
      * A card without blocks adds nothing to parent.
      */
     public void attachTo(LinearLayout parent) {
-        if (getCount() == 0) {
+        if (size() == 0) {
             return;
         }
         View view = LayoutInflater.from(context).inflate(R.layout.blocks_collection, parent, false);
         BlocksCollectionBinding binding = BlocksCollectionBinding.bind(view);
         binding.blockFeatureIcon.setImageResource(iconResource);
         binding.blocksCollectionTitle.setText(titleResource);
-        binding.blocksCount.setText(String.valueOf(getCount()));
+        binding.blocksCount.setText(String.valueOf(size()));
         binding.starsCount.setText(String.valueOf(attachBlockCards(binding.blocksCollectionParent)));
         parent.addView(view);
     }

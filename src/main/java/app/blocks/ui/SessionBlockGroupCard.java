@@ -25,6 +25,11 @@ public class SessionBlockGroupCard extends BlockGroupCard {
 
     @Override
     public int getCount() {
+        return (int) blocks.stream().filter(block -> !block.isPaused()).count();
+    }
+
+    @Override
+    int size() {
         return blocks.size();
     }
 

@@ -373,7 +373,7 @@ public class AllAppsActivity extends AppTimerActivity {
             @Override
             public void onClick(View view) {
                 // The deleted category is currentCategory and the removed tag is categoryId. Both
-                // are set in onCategoryEdited.
+                // are set in onCategoryEdited and when a category is created.
                 confirmDialog.showYesNoDialog(getString(R.string.do_you_want_to_delete),
                     new View.OnClickListener() {
                         @Override
@@ -457,7 +457,8 @@ public class AllAppsActivity extends AppTimerActivity {
                     previousCategory = "";
                     refreshOnCategoryChange();
                     addCategoryBtn.setText(R.string.save_name);
-                    bindSaveButton(newCategory, categoryPicker.indexOfTag(newCategory));
+                    categoryId = categoryPicker.indexOfTag(newCategory);
+                    bindSaveButton(newCategory, categoryId);
                     categoryPicker.clearTagAnimations();
                     categoryPicker.preselectTag(newCategory);
                 }

@@ -121,9 +121,13 @@ public class BlockingSummaryFragment extends BaseFragment {
         return binding.getRoot();
     }
 
+    /**
+     * ViewPager2 resumes the page it shows and never calls setUserVisibleHint, so the page tells
+     * itself here.
+     */
     @Override
     protected void onResumeSetup() {
-
+        setUserVisibleHint(true);
     }
 
     /**

@@ -81,8 +81,8 @@ public class CatUsageActivity extends AppTimerActivity {
     List<String> knownPackages;
 
     /**
-     * The range calendars start at the current time, not at the passed range dates, so the first
-     * week or month shift counts from now.
+     * The range calendars start at the passed range dates, or at the current time without them, so
+     * the first week or month shift moves the window shown.
      */
     Calendar dayCalendar = Calendar.getInstance();
     Calendar rangeStartCalendar = Calendar.getInstance();
@@ -181,6 +181,14 @@ public class CatUsageActivity extends AppTimerActivity {
                 dayCalendar.setTime(DateFormats.dayFormat.parse(dayDate));
             } catch (ParseException e) {
                 e.printStackTrace();
+            }
+            if (rangeStartDate != null && rangeEndDate != null) {
+                try {
+                    rangeStartCalendar.setTime(DateFormats.rangeFormat.parse(rangeStartDate));
+                    rangeEndCalendar.setTime(DateFormats.rangeFormat.parse(rangeEndDate));
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -7,7 +7,12 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +53,35 @@ public final class AppHost {
         } else if (what.equals("overlay")) {
             ShadowSettings.setCanDrawOverlays(true);
         }
+        return this;
+    }
+
+    /** Installs an app with a launcher activity, as the user's phone would have it. */
+    public AppHost installApp(String packageName, String label) {
+        ApplicationInfo info = new ApplicationInfo();
+        info.packageName = packageName;
+        info.name = label;
+        info.nonLocalizedLabel = label;
+        info.flags = ApplicationInfo.FLAG_INSTALLED;
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = packageName;
+        packageInfo.applicationInfo = info;
+        shadowOf(app.getPackageManager()).installPackage(packageInfo);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        return this;
+    }
+
+    /** Records that the user had the app in the foreground from start to end (epoch millis). */
+    public AppHost useApp(String packageName, long start, long end) {
+        ShadowUsageStatsManager usage = shadowOf(app.getSystemService(UsageStatsManager.class));
+        usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(packageName)
+                .setClass(packageName + ".Main").setTimeStamp(start).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+        usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(packageName)
+                .setClass(packageName + ".Main").setTimeStamp(end).setEventType(UsageEvents.Event.MOVE_TO_BACKGROUND).build());
         return this;
     }
 
@@ -91,11 +126,18 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Robolectric lists bound intents with the started ones: a service that already runs is
+     * neither created again nor restarted.
+     */
     private void startServices() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             try {
                 Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                if (services.stream().anyMatch(type::isInstance)) {
+                    continue;
+                }
                 ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
                 controller.startCommand(0, services.size() + 1);
                 shadowOf(app).setComponentNameAndServiceForBindService(

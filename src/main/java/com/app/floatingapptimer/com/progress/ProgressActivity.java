@@ -895,7 +895,7 @@ public class ProgressActivity extends AppTimerActivity {
         LocalDate thisDay =  LocalDate.now();
         // The recent average spans thisDay-4 to thisDay. The previous window, thisDay-8 to
         // thisDay-4, is queried only once the user registered more than 4 days ago.
-        AppAverage weekAverage= InstalledAppData.getAverageForTimeRange(this,appData.getAppPackage(),DateFormats.isoDateFormat.format(thisDay.minusDays(4)),DateFormats.isoDateFormat.format(thisDay));
+        AppAverage weekAverage= InstalledAppData.getAverageForTimeRange(this,appData.getAppPackage(),DateFormats.localDateFormat.format(thisDay.minusDays(4)),DateFormats.localDateFormat.format(thisDay));
 
         averageSeconds = weekAverage.getAverageSeconds();
 
@@ -904,7 +904,7 @@ public class ProgressActivity extends AppTimerActivity {
         AppAverage startWeekAverage = null;
 
         if(DateFormats.daysSince(User.getCurrentUser(this).getRegisteredDate())>4)
-        { prevWeekAverage= InstalledAppData.getAverageForTimeRange(this,appData.getAppPackage(),DateFormats.isoDateFormat.format(thisDay.minusDays(8)),DateFormats.isoDateFormat.format(thisDay.minusDays(4)));}
+        { prevWeekAverage= InstalledAppData.getAverageForTimeRange(this,appData.getAppPackage(),DateFormats.localDateFormat.format(thisDay.minusDays(8)),DateFormats.localDateFormat.format(thisDay.minusDays(4)));}
 
         startWeekAverage = InstalledAppData.getAppAverageFromDayOne(this, appData.getAppPackage());
 
@@ -1087,7 +1087,7 @@ public class ProgressActivity extends AppTimerActivity {
 
     private void updateLimitText() {
 
-        String text = TimeFormatter.formatMinutesDuration(limitMinutes);
+        String text = TimeFormatter.formatHoursMinutesCompact(limitMinutes);
         if (text.equals("-")){
             text = getString(R.string.not_set);
         }

@@ -106,7 +106,8 @@ public class WeekFragment extends Fragment {
         }
         drawBars();
         if (weekTotalChangedListener != null) {
-            weekTotalChangedListener.onWeekTotalChanged();
+            // Reported once the pager has settled on the page whose total is shown.
+            barsLayout.post(weekTotalChangedListener::onWeekTotalChanged);
         }
     }
 

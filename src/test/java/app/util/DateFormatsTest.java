@@ -1,0 +1,86 @@
+package app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.app.floatingapptimer.com.model.InstalledAppData;
+import com.app.floatingapptimer.com.model.WeekMonthTotal;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.ParseException;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import app.db.AppTimerDbHelper;
+import app.db.InstalledAppsHelper;
+
+/**
+ * Issue 7: the date rules the jobs rest on. Days are keyed "dd-MM-yyyy"; usage rows also carry the
+ * ISO date that range reports (J6, J10) select on, both ends included; the date list of the daily
+ * pages (J5) runs from the first day to today; the local trial (J22, J27) lasts
+ * AppConstants.localTrialDays calendar days.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DateFormatsTest {
+
+    private Context app;
+
+    @Before
+    public void freshDatabase() {
+        app = RuntimeEnvironment.getApplication();
+        AppTimerDbHelper.init(app);
+        ReflectionHelpers.setStaticField(InstalledAppsHelper.class, "instance", null);
+    }
+
+    private static String daysAgo(int days) {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DAY_OF_YEAR, -days);
+        return DateFormats.dateFormat.format(cal.getTime());
+    }
+
+    @Test
+    public void localTrialLastsItsDays() {
+        assertFalse(DateFormats.isTrialExpired(DateFormats.today()));
+        assertFalse(DateFormats.isTrialExpired(daysAgo(AppConstants.localTrialDays - 1)));
+        assertTrue(DateFormats.isTrialExpired(daysAgo(AppConstants.localTrialDays)));
+        assertEquals(AppConstants.localTrialDays, DateFormats.daysSince(daysAgo(AppConstants.localTrialDays)));
+        // A start date that is missing, not a real day or in another format counts as over.
+        for (String start : new String[]{null, "", "31-02-2024", "2024-02-10"}) {
+            assertTrue(String.valueOf(start), DateFormats.isTrialExpired(start));
+        }
+        assertTrue(DateFormats.isValidDate("29-02-2024"));
+        assertFalse(DateFormats.isValidDate("29-02-2023"));
+    }
+
+    @Test
+    public void rangesIncludeBothEndsAcrossTheYear() throws ParseException {
+        String[] days = {"30-12-2023", "31-12-2023", "01-01-2024", "02-01-2024"};
+        long[] seconds = {100, 200, 400, 800};
+        for (int i = 0; i < days.length; i++) {
+            InstalledAppData.replaceAppTimeTime("com.example.video", seconds[i], app, days[i], 1, seconds[i]);
+        }
+        String start = DateFormats.rangeFormat.format(DateFormats.dateFormat.parse("31-12-2023"));
+        String end = DateFormats.rangeFormat.format(DateFormats.dateFormat.parse("01-01-2024"));
+        WeekMonthTotal total = InstalledAppData.getAppsInTimeRange(app, start, end, InstalledAppsHelper.getInstance(app));
+        assertEquals(600, total.getTotal());
+        assertEquals(400, AppTimerDbHelper.getInstance(app).getTotalTimesForDate("01-01-2024"));
+    }
+
+    @Test
+    public void daysRunFromTheFirstDayToToday() {
+        AppTimerDbHelper helper = AppTimerDbHelper.getInstance(app);
+        assertEquals(Arrays.asList(DateFormats.today()), helper.getDateRange());
+        AppTimerDbHelper.saveFirstDayWithDate(helper.getWritableDatabase(), daysAgo(3));
+        assertEquals(Arrays.asList(daysAgo(3), daysAgo(2), daysAgo(1), daysAgo(0)), helper.getDateRange());
+        assertEquals(daysAgo(3), helper.getFirstDay());
+    }
+}

@@ -1,0 +1,168 @@
+package com.app.floatingapptimer.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.app.floatingapptimer.com.model.InstalledApp;
+import com.app.floatingapptimer.com.model.InstalledAppData;
+import com.app.floatingapptimer.com.progress.ProgressActivity;
+import com.app.floatingapptimer.com.readings.ReadingsListActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.charts.GoodAppsDialogFragment;
+import app.db.AppCategory;
+import app.db.AppTimerDbHelper;
+import app.db.InstalledAppsHelper;
+
+/**
+ * J11: the app list in its three modes -- browsing, where categories are created, renamed and
+ * deleted and a row opens the app's detail; assigning categories to the apps without one; picking
+ * apps for a block -- and the good-apps dialog with today's good-app time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppListTest {
+    static final String VIDEO = DailyUsageTest.VIDEO;
+    static final String CHAT = DailyUsageTest.CHAT;
+    static final String NOTES = "com.example.notes";
+
+    @Rule
+    public final DailyUsageTest.Device device = new DailyUsageTest.Device();
+
+    private void useToday() {
+        AppHost host = device.host;
+        host.installApp(NOTES, "Notes");
+        host.useApp(VIDEO, device.at(0, 9, 0), device.at(0, 9, 30));
+        host.useApp(CHAT, device.at(0, 10, 0), device.at(0, 10, 10));
+        device.launchGate();
+    }
+
+    private static String rows(Activity list) {
+        return DailyUsageTest.Device.texts(list.findViewById(R.id.recyclerView));
+    }
+
+    private SQLiteDatabase db() {
+        return AppTimerDbHelper.getInstance(device.host.app).getReadableDatabase();
+    }
+
+    private void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.okTv).performClick();
+        device.idle();
+    }
+
+    @Test
+    public void browseModeManagesCategories() {
+        useToday();
+        Activity report = device.openFromHome("More");
+        device.click(report, "⚙️ Manage categories");
+        AllAppsActivity all = (AllAppsActivity) device.host.follow();
+        assertEquals("App Timer\nChat\nNotes\nVideo\n", rows(all));
+
+        device.click(all, "Social");
+        assertEquals("Chat\n", rows(all));
+
+        device.click(all, "➕️ New category");
+        EditText name = all.findViewById(R.id.categoryEt);
+        name.setText("Study");
+        device.click(all, "Create");
+        assertTrue(AppCategory.getCategoryIdsByName(db()).containsKey("Study"));
+        assertTrue(AppHost.texts(all).contains("Productivity\nStudy\n"));
+        assertEquals(View.VISIBLE, all.findViewById(R.id.noAppsFoundTv).getVisibility());
+
+        name.setText("Reading");
+        device.click(all, "Save name");
+        assertTrue(AppCategory.getCategoryIdsByName(db()).containsKey("Reading"));
+        assertFalse(AppCategory.getCategoryIdsByName(db()).containsKey("Study"));
+        assertTrue(AppHost.texts(all).contains("Productivity\nReading\n"));
+
+        device.click(all, "Delete");
+        confirm();
+        assertFalse(AppCategory.getCategoryIdsByName(db()).containsKey("Reading"));
+        assertFalse(AppHost.texts(all).contains("Reading"));
+
+        device.click(all, "📱 All apps");
+        device.click(all.findViewById(R.id.recyclerView), "Notes");
+        Activity detail = device.host.follow();
+        assertTrue(detail instanceof ProgressActivity);
+        assertEquals(NOTES, detail.getIntent().getStringExtra("package"));
+    }
+
+    @Test
+    public void assignModeFilesAppsWithoutCategory() {
+        useToday();
+        Activity timeline = device.openFromHome("Sessions");
+        device.click(timeline, "Assign");
+        Activity assign = device.host.follow();
+        assertTrue(assign.getIntent().getBooleanExtra(AllAppsActivity.selectCategoryExtra, false));
+        assertEquals("App Timer\nNotes\n", rows(assign));
+
+        device.click(assign.findViewById(R.id.recyclerView), "Notes");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(DailyUsageTest.Device.texts(sheet.getWindow().getDecorView()).startsWith("Notes\nGood app\n"));
+        device.click(sheet.getWindow().getDecorView(), "Productivity");
+        assertFalse(sheet.isShowing());
+        assertEquals("App Timer\n", rows(assign));
+        assertEquals("Productivity", AppCategory.getCategoryNameForApp(db(), NOTES));
+    }
+
+    @Test
+    public void selectModeReturnsThePickedApps() {
+        useToday();
+        Intent intent = new Intent(device.host.app, AllAppsActivity.class);
+        intent.putExtra(AllAppsActivity.selectAppsExtra, true);
+        Activity picker = device.host.start(intent);
+        View list = picker.findViewById(R.id.recyclerView);
+        device.click(list, "Video");
+        device.click(list, "Chat");
+        device.click(list, "Video");
+        device.click(picker, "Select 1");
+        assertTrue(picker.isFinishing());
+        List<String> picked = new ArrayList<>();
+        for (InstalledApp app : AllAppsActivity.selectedApps) {
+            picked.add(app.getAppPackage());
+        }
+        assertEquals(List.of(CHAT), picked);
+    }
+
+    @Test
+    public void goodAppsDialogShowsTodaysGoodTime() {
+        useToday();
+        InstalledAppData video = InstalledAppData.getAppDataSettings(db(), VIDEO, InstalledAppsHelper.getInstance(device.host.app));
+        video.setAppGood(true);
+        InstalledAppData.saveAppSettings(AppTimerDbHelper.getInstance(device.host.app).getWritableDatabase(), video);
+        ReadingsListActivity home = device.home();
+        new GoodAppsDialogFragment().show(home.getSupportFragmentManager().beginTransaction(), "dialog");
+        device.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Good apps today: 30min", ((TextView) dialog.findViewById(R.id.goodAppsTodayTv)).getText().toString());
+        GridView grid = dialog.findViewById(R.id.gridView);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getChildAt(1).performClick();
+        Activity detail = device.host.follow();
+        assertTrue(detail instanceof ProgressActivity);
+        assertEquals(VIDEO, detail.getIntent().getStringExtra("package"));
+
+        device.click(dialog.getWindow().getDecorView(), "Choose good apps");
+        Activity assign = device.host.follow();
+        assertTrue(assign instanceof AllAppsActivity);
+        assertTrue(assign.getIntent().getBooleanExtra(AllAppsActivity.selectCategoryExtra, false));
+    }
+}

@@ -1,0 +1,103 @@
+package com.app.floatingapptimer.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.floatingapptimer.com.model.InstalledAppData;
+import com.app.floatingapptimer.com.model.WeekMonthTotal;
+import com.app.floatingapptimer.com.progress.ProgressActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.db.InstalledAppsHelper;
+import app.util.DateFormats;
+
+/**
+ * J6: the usage report by category for a day, a week or a month, opened from a day page, with its
+ * navigation; and the date-range totals it reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryReportTest {
+    static final String VIDEO = DailyUsageTest.VIDEO;
+    static final String CHAT = DailyUsageTest.CHAT;
+
+    @Rule
+    public final DailyUsageTest.Device device = new DailyUsageTest.Device();
+
+    private void useTwoDays() {
+        AppHost host = device.host;
+        host.useApp(VIDEO, device.at(1, 20, 0), device.at(1, 21, 0));
+        host.useApp(CHAT, device.at(1, 21, 0), device.at(1, 21, 5));
+        host.useApp(VIDEO, device.at(0, 9, 0), device.at(0, 9, 30));
+        host.useApp(CHAT, device.at(0, 10, 0), device.at(0, 10, 10));
+        device.launchGate();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void dayReportFiltersByCategoryAndSteps() {
+        useTwoDays();
+        Activity report = device.openFromHome("More");
+        assertTrue(report instanceof CatUsageActivity);
+        assertEquals("40m ", text(report, R.id.totalTimeTv));
+        String screen = AppHost.texts(report);
+        assertTrue(screen, screen.contains("(30m ) Video\n(10m ) Social\n"));
+
+        device.click(report, "(10m ) Social");
+        View list = report.findViewById(R.id.recyclerView);
+        assertEquals("Chat\nx1\n10m 0s \n", DailyUsageTest.Device.texts(list));
+
+        device.click(report, "Previous day");
+        assertEquals(DateFormats.displayFormat.format(device.at(1, 12, 0)), text(report, R.id.dateTv));
+        assertEquals("1h 5m ", text(report, R.id.totalTimeTv));
+        assertEquals("Chat\nx1\n5m 0s \n", DailyUsageTest.Device.texts(list));
+
+        device.click(report, "Chat");
+        Activity detail = device.host.follow();
+        assertTrue(detail instanceof ProgressActivity);
+        assertEquals(CHAT, detail.getIntent().getStringExtra("package"));
+    }
+
+    /** The 7-day report steps a week back and forth from the window it was opened on. */
+    @Test
+    public void weekReportStepsFromTheWindowItShows() {
+        useTwoDays();
+        Activity report = device.openFromHome("7 days");
+        assertEquals("1h 45m ", text(report, R.id.totalTimeTv));
+        assertTrue(AppHost.texts(report).contains("Video\n1h 30m 0s \nChat\n15m 0s \n"));
+
+        device.click(report, "Previous week");
+        assertEquals(DateFormats.displayFormat.format(device.at(14, 12, 0)) + " ➜ "
+                + DateFormats.displayFormat.format(device.at(7, 12, 0)), text(report, R.id.dateTv));
+        assertEquals("0s", text(report, R.id.totalTimeTv).trim());
+
+        device.click(report, "Next week");
+        assertEquals("1h 45m ", text(report, R.id.totalTimeTv));
+    }
+
+    /** A range holds both of its end days, and sums each app over them, most used first. */
+    @Test
+    public void rangeTotalsIncludeBothEndDays() {
+        for (int daysAgo : new int[]{8, 7, 3, 0}) {
+            InstalledAppData.replaceAppTimeTime(VIDEO, 100 * (daysAgo + 1), device.host.app, device.day(daysAgo), 1, 0);
+        }
+        InstalledAppData.replaceAppTimeTime(CHAT, 2000, device.host.app, device.day(3), 1, 0);
+        WeekMonthTotal week = InstalledAppData.getAppsInTimeRange(device.host.app,
+                DateFormats.rangeFormat.format(device.at(7, 12, 0)), DateFormats.rangeFormat.format(device.at(0, 12, 0)),
+                InstalledAppsHelper.getInstance(device.host.app));
+        assertEquals(800 + 400 + 100 + 2000, week.getTotal());
+        assertEquals(CHAT, week.getAppsList().get(0).getAppPackage());
+        assertEquals(1300, week.getAppsList().get(1).getSecondsToday());
+        assertEquals(2, week.getAppsList().size());
+    }
+}

@@ -1,0 +1,146 @@
+package com.app.floatingapptimer.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.app.floatingapptimer.com.billing.PurchaseActivity;
+import com.app.floatingapptimer.com.model.ReportNotificationAppsData;
+import com.app.floatingapptimer.com.readings.ReadingsListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import app.blocking.AppPreferences;
+import app.blocking.NotificationHelper;
+import app.util.TimeFormatter;
+
+/**
+ * J4 (the home screen: tabs, menu, the tracking service, notification taps) and issue 11 (a fresh
+ * install goes through onboarding to a home screen that shows the day's usage).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Before
+    public void startProcess() {
+        LaunchTest.newProcess();
+    }
+
+    @After
+    public void restoreBackgroundTasks() {
+        AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
+    }
+
+    @Test
+    public void freshInstallOnboardsThenHomeShowsTodaysUsageWhileTrackingRunsInTheForeground() {
+        long now = System.currentTimeMillis();
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        long start = Math.max(midnight.getTimeInMillis(), now - Duration.ofMinutes(30).toMillis());
+        AppHost host = new AppHost().grant("usage").grant("overlay")
+                .installApp("com.example.chat", "Chat").useApp("com.example.chat", start, now);
+
+        Activity wizard = host.launch();
+        assertTrue(wizard instanceof NewOnboardingFreeTrialActivity);
+        Activity home = OnboardingTest.finishWizard(host, (NewOnboardingFreeTrialActivity) wizard);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(home instanceof ReadingsListActivity);
+        String total = TimeFormatter.formatSecondsMinutes((now - start) / 1000);
+        String texts = AppHost.texts(home);
+        assertTrue(texts, texts.contains("Chat") && texts.contains(total));
+        NewService service = ((ReadingsListActivity) home).getService();
+        assertNotNull(service);
+        assertEquals(543, shadowOf(service).getLastForegroundNotificationId());
+        Notification ongoing = shadowOf(home.getSystemService(NotificationManager.class)).getNotification(543);
+        assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertTrue(ongoing.extras.getString(Notification.EXTRA_TEXT).endsWith("Today: " + total));
+    }
+
+    /** A device that has been through onboarding, launched: its home screen. */
+    static ReadingsListActivity openHome(AppHost host) {
+        host.grant("usage");
+        AppPreferences.setDayOneOnboardingDone(host.app);
+        return (ReadingsListActivity) host.launch();
+    }
+
+    @Test
+    public void homeShowsItsTabsKeepsTrackingBoundAndItsMenuOpensEachScreen() {
+        AppHost host = new AppHost();
+        ReadingsListActivity home = openHome(host);
+
+        String texts = AppHost.texts(home);
+        for (String tab : new String[] {"Daily", "Stats", "Blocks", "Features"}) {
+            assertTrue(tab, texts.contains(tab));
+        }
+        assertNotNull(home.getService());
+        Menu menu = ((Toolbar) home.findViewById(R.id.homeToolbar)).getMenu();
+        Class<?>[] screens = {SettingsActivity.class, NotificationLogContinousHistoryActivity.class,
+                NotificationLogContinousHistoryActivity.class, LocalTrialCountdownMoreInfoActivity.class,
+                FeedbackActivity.class, TermsConditionsActvity.class, AboutActivity.class};
+        assertEquals(screens.length, menu.size());
+        for (int i = 0; i < menu.size(); i++) {
+            menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+            assertEquals(menu.getItem(i).getTitle().toString(), screens[i], host.follow().getClass());
+        }
+    }
+
+    @Test
+    public void notificationTapsOpenTheStatsTabThePaywallOrTheOverlayRequest() {
+        AppHost host = new AppHost();
+        openHome(host);
+        NotificationManager notifications = host.app.getSystemService(NotificationManager.class);
+
+        ReportNotificationAppsData weekReport = new ReportNotificationAppsData(host.app);
+        weekReport.setDay(false);
+        NotificationHelper.showDailyReport(host.app, weekReport);
+        Activity stats = tap(host, notifications);
+        assertEquals(1, ((ViewPager2) stats.findViewById(R.id.homeTabsPager)).getCurrentItem());
+
+        NotificationHelper.showPromotionNotification(host.app);
+        Activity paywall = tap(host, notifications);
+        assertTrue(paywall instanceof PurchaseActivity);
+        assertTrue(paywall.getIntent().getBooleanExtra(NotificationHelper.promotionNotificationExtra, false));
+
+        NotificationHelper.showPermissionNotification(host.app);
+        Activity home = tap(host, notifications);
+        assertTrue(home instanceof ReadingsListActivity);
+        Dialog explainer = ShadowDialog.getLatestDialog();
+        assertTrue(explainer.isShowing());
+        assertNotNull(explainer.findViewById(R.id.btn));
+    }
+
+    /** Taps the last non-ongoing notification (id 544) and follows what it opens. */
+    private static Activity tap(AppHost host, NotificationManager notifications) {
+        try {
+            shadowOf(notifications).getNotification(544).contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        return host.follow();
+    }
+}

@@ -1,0 +1,205 @@
+package com.app.floatingapptimer.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.app.floatingapptimer.com.apps_blocking.AppBlockingProfile;
+import com.app.floatingapptimer.com.model.AppLimitBlock;
+import com.app.floatingapptimer.com.model.AppSessionBlock;
+import com.app.floatingapptimer.com.model.User;
+import com.app.floatingapptimer.com.readings.ReadingsListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.blocking.AppPreferences;
+import app.charts.RoleChooser;
+import app.db.AppTimerDbHelper;
+
+/**
+ * J3: the seven-page onboarding wizard, from the name to "Let's go", which saves the chosen
+ * blocks and opens the home screen; the overlay permission the block pages need.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingTest {
+    static final String SOCIAL = "com.example.social";
+
+    @Before
+    public void startProcess() {
+        LaunchTest.newProcess();
+    }
+
+    @After
+    public void restoreBackgroundTasks() {
+        AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
+    }
+
+    /** A fresh device with usage access on and a social app, launched into the wizard. */
+    static NewOnboardingFreeTrialActivity openWizard(AppHost host) {
+        host.grant("usage").installApp(SOCIAL, "Friends");
+        shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(SOCIAL).applicationInfo.category =
+                ApplicationInfo.CATEGORY_SOCIAL;
+        return (NewOnboardingFreeTrialActivity) host.launch();
+    }
+
+    /** Types the name and confirms it from the keyboard, as the first page asks. */
+    static void enterName(NewOnboardingFreeTrialActivity wizard, String name) {
+        TextView field = wizard.findViewById(R.id.nameText);
+        field.setText(name);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+    }
+
+    /** Presses the button a user sees at the bottom of the page (Next, or the big Next). */
+    static void next(NewOnboardingFreeTrialActivity wizard) {
+        View button = wizard.binding.bigNextButton.getVisibility() == View.VISIBLE
+                ? wizard.binding.bigNextButton : wizard.binding.nextButton;
+        button.performClick();
+        settle();
+    }
+
+    /** From the wizard's first page with the defaults through "Let's go"; returns the home screen. */
+    static Activity finishWizard(AppHost host, NewOnboardingFreeTrialActivity wizard) {
+        enterName(wizard, "Sam");
+        for (int page = 1; page <= 5; page++) {
+            next(wizard);
+        }
+        wizard.binding.letsGoButton.performClick();
+        return host.follow();
+    }
+
+    /** Runs what the pages post, the delayed buttons and page changes included. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+
+    @Test
+    public void wizardSavesTheChosenBlocksAndOpensHome() {
+        AppHost host = new AppHost().grant("overlay");
+        NewOnboardingFreeTrialActivity wizard = openWizard(host);
+
+        enterName(wizard, "Sam");
+        assertEquals(1, wizard.binding.viewPager.getCurrentItem());
+        clickText(wizard, "My own phone");
+        for (int page = 1; page <= 5; page++) {
+            next(wizard);
+        }
+        assertEquals(6, wizard.binding.viewPager.getCurrentItem());
+        String summary = AppHost.texts(wizard);
+        assertTrue(summary, summary.contains("Session break") && summary.contains("Daily time limit")
+                && summary.contains("22:00") && summary.contains("08:00"));
+
+        wizard.binding.letsGoButton.performClick();
+        Activity home = host.follow();
+
+        assertTrue(home instanceof ReadingsListActivity);
+        assertEquals("Sam", User.getCurrentUser(home).getName());
+        assertEquals(RoleChooser.ADULT_PHONE, AppPreferences.getChildPhone(home));
+        AppSessionBlock session = AppSessionBlock.getBlockForApp(home, db(home), SOCIAL);
+        assertEquals(5, session.getSessionDurationLimit());
+        assertEquals(20, session.getBreakDurationMinutes());
+        assertNotNull(AppLimitBlock.getBlockForApp(home, db(home), SOCIAL));
+        List<AppBlockingProfile> sleep = AppBlockingProfile.getByAppPackage(SOCIAL, home);
+        assertFalse(sleep.isEmpty());
+        assertTrue(sleep.get(0).getSleepingSchedule());
+        assertTrue(AppPreferences.isDayOneOnboardingDone(home));
+        assertTrue(AppPreferences.getBooleanPref(AppPreferences.newOnboardingCompleted2022Key, home));
+    }
+
+    @Test
+    public void blockPagesMoveOnOnlyWithTheOverlayPermission() {
+        AppHost host = new AppHost();
+        NewOnboardingFreeTrialActivity wizard = openWizard(host);
+        enterName(wizard, "Sam");
+        next(wizard);
+        next(wizard);
+        assertEquals(3, wizard.binding.viewPager.getCurrentItem());
+
+        next(wizard);
+        assertEquals(3, wizard.binding.viewPager.getCurrentItem());
+        Dialog explainer = ShadowDialog.getLatestDialog();
+        assertTrue(explainer.isShowing());
+        explainer.findViewById(R.id.btn).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                shadowOf(wizard).getNextStartedActivityForResult().intent.getAction());
+
+        host.grant("overlay");
+        next(wizard);
+        assertEquals(4, wizard.binding.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void nameIsRequiredAndSkippingTheSleepPageSavesNoSchedule() {
+        AppHost host = new AppHost().grant("overlay");
+        NewOnboardingFreeTrialActivity wizard = openWizard(host);
+
+        enterName(wizard, " ");
+        assertEquals(0, wizard.binding.viewPager.getCurrentItem());
+        assertEquals(View.GONE, wizard.binding.buttonsLayout.getVisibility());
+
+        enterName(wizard, "Sam");
+        for (int page = 1; page <= 4; page++) {
+            next(wizard);
+        }
+        wizard.binding.skipButton.performClick();
+        settle();
+        assertFalse(AppHost.texts(wizard).contains("22:00"));
+        wizard.binding.letsGoButton.performClick();
+        Activity home = host.follow();
+
+        assertTrue(home instanceof ReadingsListActivity);
+        assertTrue(AppBlockingProfile.getByAppPackage(SOCIAL, home).isEmpty());
+        assertNotNull(AppSessionBlock.getBlockForApp(home, db(home), SOCIAL));
+    }
+
+    private static SQLiteDatabase db(Activity activity) {
+        return AppTimerDbHelper.getInstance(activity).getReadableDatabase();
+    }
+
+    /** Clicks the row that shows the text. */
+    static void clickText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,134 @@
+package com.app.floatingapptimer.com.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import app.db.AppTimerDbHelper;
+import app.db.InstalledAppsHelper;
+import app.util.DateFormats;
+
+/**
+ * Issue 7: what the models write through AppTimerDbHelper's database and read back, as the jobs
+ * use them: the user (J2, J22), session blocks and their trial copies (J12, J22), focus sessions
+ * (J17) and the per-app notification streak (J31).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ModelsTest {
+
+    private Context app;
+    private SQLiteDatabase db;
+
+    @Before
+    public void freshDatabase() {
+        app = RuntimeEnvironment.getApplication();
+        AppTimerDbHelper.init(app);
+        ReflectionHelpers.setStaticField(InstalledAppsHelper.class, "instance", null);
+        db = AppTimerDbHelper.getInstance(app).getWritableDatabase();
+    }
+
+    private static Date daysAgo(int days) {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DAY_OF_YEAR, -days);
+        return cal.getTime();
+    }
+
+    @Test
+    public void theUserIsCreatedOnceAndKeepsItsMembership() {
+        User user = User.getCurrentUser(app);
+        assertEquals(User.APP_IS_FREE_MEMBERSHIP, user.getMembershipType());
+        assertEquals(DateFormats.today(), user.getRegisteredDate());
+        user.setMembershipType(User.LOCAL_TRIAL_MEMBERSHIP_NEW);
+        user.setLocalTrialStartDate("10-02-2024");
+        User.updateUserMembership(user, db);
+        user.setName("Ann");
+        User.updateUserName(user, db);
+
+        User read = User.getCurrentUser(app);
+        assertEquals(1, User.getUsersDbCount(app));
+        assertEquals(User.LOCAL_TRIAL_MEMBERSHIP_NEW, read.getMembershipType());
+        assertEquals("10-02-2024", read.getLocalTrialStartDate());
+        assertEquals("Ann", read.getName());
+
+        // A row from before the membership column reads as free.
+        db.execSQL("UPDATE tblUser SET membershipType = NULL");
+        assertEquals(User.APP_IS_FREE_MEMBERSHIP, User.getCurrentUser(app).getMembershipType());
+    }
+
+    @Test
+    public void sessionBlocksAreStoredPausedAndCopiedFromTheTrial() {
+        AppSessionBlock.addAppSessionBlock("com.example.video", 30, 10, false, db);
+        AppSessionBlock block = AppSessionBlock.getBlockForApp(app, db, "com.example.video");
+        assertEquals(30, block.getSessionDurationLimit());
+        assertEquals(10, block.getBreakDurationMinutes());
+        assertFalse(block.isCanPause());
+        assertFalse(block.isPaused());
+
+        AppSessionBlock.saveBlockWins(3, block.getId(), db);
+        AppSessionBlock.updateShownTimestampCooldown(db, "com.example.video", 1234L);
+        AppSessionBlock.updateIsPaused(block.getId(), true, db);
+        block = AppSessionBlock.getBlockForID(app, db, block.getId());
+        assertEquals(3, block.getWins());
+        assertEquals(1234L, block.getCooldownTimestamp());
+        assertTrue(block.isPaused());
+        assertEquals(0, AppSessionBlock.getAllActiveBlocks(app, db, true).size());
+        assertEquals(1, AppSessionBlock.getAllActiveBlocks(app, db, false).size());
+
+        // Blocks set up during the trial offer wait in the temp table until the trial is bought.
+        AppSessionBlock.removeAppLimitBlock(block.getId(), db);
+        AppSessionBlock.addAppSessionBlockTemp("com.example.chat", 20, 5, true, db);
+        assertNull(AppSessionBlock.getBlockForApp(app, db, "com.example.chat"));
+        AppSessionBlock.copyTempStuffToNormal(app);
+        block = AppSessionBlock.getBlockForApp(app, db, "com.example.chat");
+        assertEquals(20, block.getSessionDurationLimit());
+        assertTrue(block.isCanPause());
+        assertEquals(1, AppSessionBlock.getAllIds(app, db).size());
+    }
+
+    @Test
+    public void focusSessionsAreReadBackByDayAndInTotal() {
+        WorkMode.addWorkEvent(db, new WorkMode(daysAgo(1), 600, "report"));
+        WorkMode.addWorkEvent(db, new WorkMode(daysAgo(0), 900, "email"));
+        WorkMode.addWorkEvent(db, new WorkMode(daysAgo(0), 300, "code"));
+
+        assertEquals("code", WorkMode.getWorkModeForDate(db, DateFormats.today()).getWorkReason());
+        assertEquals("report", WorkMode.getWorkModeForDate(db, DateFormats.dateFormat.format(daysAgo(1))).getWorkReason());
+        assertNull(WorkMode.getWorkModeForDate(db, DateFormats.dateFormat.format(daysAgo(2))));
+        WorkModeHistory history = WorkMode.getAllWorkModeLogs(db);
+        assertEquals(1800, history.getTotalProductivitySeconds());
+        assertEquals("code", history.getWorkModeList().get(0).getWorkReason());
+        WorkMode.deleteEntry(db, WorkMode.getLastWorkMode(db).getId());
+        assertEquals("email", WorkMode.getLastWorkMode(db).getWorkReason());
+    }
+
+    @Test
+    public void appNotificationStreakCountsDaysInARow() {
+        String pkg = "com.example.video";
+        NotificationLogSignificantApps.addNotificationLog(db, new NotificationLogSignificantApps(pkg, daysAgo(3), "40m"));
+        NotificationLogSignificantApps.addNotificationLog(db, new NotificationLogSignificantApps(pkg, daysAgo(1), "40m"));
+        NotificationLogSignificantApps.addNotificationLog(db, new NotificationLogSignificantApps(pkg, daysAgo(0), "40m"));
+        NotificationLogSignificantApps.addNotificationLog(db, new NotificationLogSignificantApps(pkg, daysAgo(0), "1h"));
+        NotificationLogSignificantApps.addNotificationLog(db, new NotificationLogSignificantApps("com.example.chat", daysAgo(0), "40m"));
+
+        StringBuilder streaks = new StringBuilder();
+        for (NotificationLogSignificantApps log : NotificationLogSignificantApps.getAllLogs(db)) {
+            streaks.append(log.getStreakForThisPackage());
+        }
+        // Newest first: chat's first day, then video's two logs today after yesterday, the gap.
+        assertEquals("01100", streaks.toString());
+    }
+}
