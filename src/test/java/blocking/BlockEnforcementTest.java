@@ -6,20 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.NotificationManager;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
-
 import com.app.floatingapptimer.com.AppHost;
-import com.app.floatingapptimer.com.NewService;
 import com.app.floatingapptimer.com.R;
 import com.app.floatingapptimer.com.billing.PurchaseActivity;
 import com.app.floatingapptimer.com.apps_blocking.AppBlockingProfile;
@@ -28,97 +21,51 @@ import com.app.floatingapptimer.com.model.AppLimitBlock;
 import com.app.floatingapptimer.com.model.AppSessionBlock;
 import com.app.floatingapptimer.com.model.UsageStatsUpdateForNotification;
 import com.app.floatingapptimer.com.readings.ReadingsListActivity;
-import com.evernote.android.job.JobManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 
 import app.ads.AdManager;
 import app.blocking.AppSessionBlockHelper;
 import app.blocking.AppUsageHelper;
 import app.blocking.NotificationController;
-import app.db.AppTimerDbHelper;
 import app.db.InstalledAppsHelper;
 import app.util.DateFormats;
 import daily.DailyStatsStore;
-import zalrobex.AppJobCreator;
 
 /**
  * J14 and issue 9: the block overlay. Usage goes in through Robolectric's UsageStatsManager, the
  * enforcers (DailyStatsStore for daily limits, SessionStatsStore for schedules,
  * AppSessionBlockHelper for session blocks) get it as NewService hands it to them, and the test
  * looks at the overlay windows that are added. The clock is the real one (the app reads it
- * directly), so the default time zone is set to one where it is about noon.
+ * directly), so the clock's zone is one where it is about noon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlockEnforcementTest {
     static final String GAME = "com.example.game";
     static final String CHAT = "com.example.chat";
 
-    AppHost host;
-    Application app;
-    SQLiteDatabase db;
-    TimeZone zone;
-    long now;
-    NewService service;
-
-    @Before
-    public void setUp() {
-        zone = TimeZone.getDefault();
-        now = new Date().getTime();
-        TimeZone.setDefault(new SimpleTimeZone((int) (TimeUnit.HOURS.toMillis(12) - now % TimeUnit.DAYS.toMillis(1)), "noon"));
-        resetAppSingletons();
-        host = new AppHost().grant("usage").grant("overlay").installApp(GAME, "Game").installApp(CHAT, "Chat");
-        app = host.app;
-        JobManager.create(app).addJobCreator(new AppJobCreator());
-        db = AppTimerDbHelper.getInstance(app).getWritableDatabase();
-    }
-
-    @After
-    public void tearDown() {
-        // The service's one-second timer runs on a thread of its own until the screen locks.
-        if (service != null) {
-            service.stopChecking2();
-        }
-        TimeZone.setDefault(zone);
-    }
-
-    /**
-     * The app keeps its database, usage reader and job manager in statics that outlive one test's
-     * app; they are made anew for this one (the job manager as AppTimerApplication.onCreate does).
-     */
-    static void resetAppSingletons() {
-        ReflectionHelpers.setStaticField(AppTimerDbHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppUsageHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(InstalledAppsHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(InstalledAppsHelper.class, "ignoredPackages", null);
-        ReflectionHelpers.setStaticField(JobManager.class, "instance", null);
-    }
+    @Rule
+    public final AppHost host = new AppHost().atNoon().grant("usage").grant("overlay")
+            .installApp(GAME, "Game").installApp(CHAT, "Chat");
 
     /** Today's usage with the given app in front, as NewService asks AppUsageHelper for it. */
     UsageStatsUpdateForNotification usage(String packageName) {
         UsageStatsUpdateForNotification[] out = new UsageStatsUpdateForNotification[1];
-        AppUsageHelper.getInstance(app).deliverNotificationUsage(u -> out[0] = u, packageName, app);
+        AppUsageHelper.getInstance(host.app).deliverNotificationUsage(u -> out[0] = u, packageName, host.app);
         return out[0];
     }
 
     NotificationController controller() {
-        return new NotificationController(app, new AdManager(app));
+        return new NotificationController(host.app, new AdManager(host.app));
     }
 
     static String dayKey() {
@@ -127,18 +74,13 @@ public class BlockEnforcementTest {
 
     /** The block overlays over other apps (the indicator bubble is another window). */
     List<View> overlays() {
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         List<View> overlays = new ArrayList<>();
-        for (View window : windows.getViews()) {
+        for (View window : host.overlays(View.class)) {
             if (window.findViewById(R.id.winsTv) != null) {
                 overlays.add(window);
             }
         }
         return overlays;
-    }
-
-    long minutesAgo(int minutes) {
-        return now - TimeUnit.MINUTES.toMillis(minutes);
     }
 
     /** A schedule on every day or on none, for the app (null: the whole phone), from start to end hour. */
@@ -150,12 +92,9 @@ public class BlockEnforcementTest {
 
     @Test
     public void trackingServiceShowsTheOverlayOverTheBlockedAppInFront() {
-        AppLimitBlock.addAppLimitBlock(GAME, 30, false, true, db);
-        host.useApp(GAME, minutesAgo(45), minutesAgo(5));
-        // As the home screen starts it.
-        ContextCompat.startForegroundService(app, new Intent(app, NewService.class));
-        host.follow();
-        service = (NewService) host.services.get(0);
+        AppLimitBlock.addAppLimitBlock(GAME, 30, false, true, host.db());
+        host.useApp(GAME, host.minutesAgo(45), host.minutesAgo(5));
+        host.startTracking();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, overlays().size());
@@ -163,30 +102,30 @@ public class BlockEnforcementTest {
         assertEquals("40m", ((TextView) overlays().get(0).findViewById(R.id.totalTimeTv)).getText().toString());
 
         // The screen locks: the overlay goes.
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        host.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(overlays().isEmpty());
     }
 
     @Test
     public void limitBlockShowsTheOverlayOnceTheDailyLimitIsReachedAndOkSendsTheUserHome() {
-        AppLimitBlock.addAppLimitBlock(GAME, 30, false, true, db);
-        DailyStatsStore store = new DailyStatsStore(app, dayKey());
+        AppLimitBlock.addAppLimitBlock(GAME, 30, false, true, host.db());
+        DailyStatsStore store = new DailyStatsStore(host.app, dayKey());
 
-        host.useApp(GAME, minutesAgo(100), minutesAgo(80));
+        host.useApp(GAME, host.minutesAgo(100), host.minutesAgo(80));
         store.onUsageUpdate(true, usage(GAME), controller());
         assertTrue("20 of 30 minutes: no overlay", overlays().isEmpty());
 
-        host.useApp(GAME, minutesAgo(50), minutesAgo(35));
+        host.useApp(GAME, host.minutesAgo(50), host.minutesAgo(35));
         store.onUsageUpdate(true, usage(GAME), controller());
         assertEquals("35 of 30 minutes: the overlay", 1, overlays().size());
         View overlay = overlays().get(0);
         assertEquals("30min", ((TextView) overlay.findViewById(R.id.firstLineTv)).getText().toString());
-        assertEquals(1, AppLimitBlock.getBlockForApp(app, db, GAME).getWins());
+        assertEquals(1, AppLimitBlock.getBlockForApp(host.app, host.db(), GAME).getWins());
 
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the user sees the overlay", overlay.isShown());
-        Intent home = shadowOf(app).getNextStartedActivity();
+        Intent home = shadowOf(host.app).getNextStartedActivity();
         assertNotNull("the overlay sends the user home", home);
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 
@@ -194,74 +133,74 @@ public class BlockEnforcementTest {
         assertTrue(overlays().isEmpty());
 
         // Another app under no block is let through.
-        host.useApp(CHAT, minutesAgo(30), minutesAgo(5));
+        host.useApp(CHAT, host.minutesAgo(30), host.minutesAgo(5));
         store.onUsageUpdate(true, usage(CHAT), controller());
         assertTrue(overlays().isEmpty());
     }
 
     @Test
     public void wholePhoneLimitCountsEveryAppOfTheDay() {
-        AppLimitBlock.addAppLimitBlock("", 60, true, true, db);
-        DailyStatsStore store = new DailyStatsStore(app, dayKey());
-        host.useApp(GAME, minutesAgo(120), minutesAgo(80));
-        host.useApp(CHAT, minutesAgo(30), minutesAgo(5));
+        AppLimitBlock.addAppLimitBlock("", 60, true, true, host.db());
+        DailyStatsStore store = new DailyStatsStore(host.app, dayKey());
+        host.useApp(GAME, host.minutesAgo(120), host.minutesAgo(80));
+        host.useApp(CHAT, host.minutesAgo(30), host.minutesAgo(5));
 
         store.onUsageUpdate(true, usage(CHAT), controller());
         assertEquals("25 minutes of chat, 65 in all", 1, overlays().size());
 
         overlays().get(0).findViewById(R.id.checkStatsBtn).performClick();
         assertTrue(overlays().isEmpty());
-        assertEquals(ReadingsListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ReadingsListActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void scheduleBlocksItsAppsInsideItsHoursAndDaysOnly() {
-        host.useApp(GAME, minutesAgo(20), minutesAgo(5));
-        host.useApp(CHAT, minutesAgo(4), minutesAgo(1));
-        int id = AppBlockingProfile.save(schedule(true, 15, 16, GAME), false, 0, app, false);
-        AppsBlockingExtraTables.insertApps(id, Arrays.asList(InstalledAppsHelper.createAppData(GAME, app)), app, false);
-        SessionStatsStore store = new SessionStatsStore(app, dayKey());
-        store.onUsageUpdate(InstalledAppsHelper.createAppData(GAME, app), controller(), usage(GAME));
+        host.useApp(GAME, host.minutesAgo(20), host.minutesAgo(5));
+        host.useApp(CHAT, host.minutesAgo(4), host.minutesAgo(1));
+        int id = AppBlockingProfile.save(schedule(true, 15, 16, GAME), false, 0, host.app, false);
+        AppsBlockingExtraTables.insertApps(id, Arrays.asList(InstalledAppsHelper.createAppData(GAME, host.app)), host.app, false);
+        SessionStatsStore store = new SessionStatsStore(host.app, dayKey());
+        store.onUsageUpdate(InstalledAppsHelper.createAppData(GAME, host.app), controller(), usage(GAME));
         assertTrue("outside the hours", overlays().isEmpty());
 
-        AppBlockingProfile.save(schedule(false, 10, 14, GAME), true, id, app, false);
+        AppBlockingProfile.save(schedule(false, 10, 14, GAME), true, id, host.app, false);
         store.refresh();
-        store.onUsageUpdate(InstalledAppsHelper.createAppData(GAME, app), controller(), usage(GAME));
+        store.onUsageUpdate(InstalledAppsHelper.createAppData(GAME, host.app), controller(), usage(GAME));
         assertTrue("not on today", overlays().isEmpty());
 
-        AppBlockingProfile.save(schedule(true, 10, 14, GAME), true, id, app, false);
+        AppBlockingProfile.save(schedule(true, 10, 14, GAME), true, id, host.app, false);
         store.refresh();
-        store.onUsageUpdate(InstalledAppsHelper.createAppData(CHAT, app), controller(), usage(CHAT));
+        store.onUsageUpdate(InstalledAppsHelper.createAppData(CHAT, host.app), controller(), usage(CHAT));
         assertTrue("an app the schedule does not list", overlays().isEmpty());
-        store.onUsageUpdate(InstalledAppsHelper.createAppData(GAME, app), controller(), usage(GAME));
+        store.onUsageUpdate(InstalledAppsHelper.createAppData(GAME, host.app), controller(), usage(GAME));
         assertEquals("inside the hours", 1, overlays().size());
         assertEquals("Noon", ((TextView) overlays().get(0).findViewById(R.id.firstLineTv)).getText().toString());
-        assertEquals(1, AppBlockingProfile.getById(app, id).getWins());
+        assertEquals(1, AppBlockingProfile.getById(host.app, id).getWins());
         store.removeOverlay();
 
         // A whole-phone schedule covers every app.
-        AppBlockingProfile.save(schedule(true, 10, 14, null), true, id, app, false);
+        AppBlockingProfile.save(schedule(true, 10, 14, null), true, id, host.app, false);
         store.refresh();
-        store.onUsageUpdate(InstalledAppsHelper.createAppData(CHAT, app), controller(), usage(CHAT));
+        store.onUsageUpdate(InstalledAppsHelper.createAppData(CHAT, host.app), controller(), usage(CHAT));
         assertEquals(1, overlays().size());
     }
 
     @Test
     public void pausedBlocksAreNotEnforced() {
-        host.useApp(GAME, minutesAgo(60), minutesAgo(5));
-        AppLimitBlock.addAppLimitBlock(GAME, 30, false, true, db);
-        AppLimitBlock.updateIsPausedAll(db, true);
-        int id = AppBlockingProfile.save(schedule(true, 10, 14, null), false, 0, app, false);
-        AppBlockingProfile.updatePaused(id, true, db);
-        DailyStatsStore daily = new DailyStatsStore(app, dayKey());
-        SessionStatsStore schedules = new SessionStatsStore(app, dayKey());
+        host.useApp(GAME, host.minutesAgo(60), host.minutesAgo(5));
+        AppLimitBlock.addAppLimitBlock(GAME, 30, false, true, host.db());
+        AppLimitBlock.updateIsPausedAll(host.db(), true);
+        int id = AppBlockingProfile.save(schedule(true, 10, 14, null), false, 0, host.app, false);
+        AppBlockingProfile.updatePaused(id, true, host.db());
+        DailyStatsStore daily = new DailyStatsStore(host.app, dayKey());
+        SessionStatsStore schedules = new SessionStatsStore(host.app, dayKey());
 
         daily.onUsageUpdate(true, usage(GAME), controller());
-        schedules.onUsageUpdate(InstalledAppsHelper.createAppData(GAME, app), controller(), usage(GAME));
+        schedules.onUsageUpdate(InstalledAppsHelper.createAppData(GAME, host.app), controller(), usage(GAME));
         assertTrue(overlays().isEmpty());
 
         // Resumed, and the store told to refresh as the blocks tab does.
-        AppLimitBlock.updateIsPausedAll(db, false);
+        AppLimitBlock.updateIsPausedAll(host.db(), false);
         daily.refresh();
         daily.onUsageUpdate(true, usage(GAME), controller());
         assertEquals(1, overlays().size());
@@ -269,11 +208,11 @@ public class BlockEnforcementTest {
 
     @Test
     public void freeUserGetsOnlyTheGracePromptForASecondBlockOnceAnHour() {
-        host.useApp(GAME, minutesAgo(90), minutesAgo(50));
-        host.useApp(CHAT, minutesAgo(45), minutesAgo(5));
-        AppLimitBlock.addAppLimitBlock(GAME, 30, false, true, db);
-        AppLimitBlock.addAppLimitBlock(CHAT, 30, false, true, db);
-        DailyStatsStore store = new DailyStatsStore(app, dayKey());
+        host.useApp(GAME, host.minutesAgo(90), host.minutesAgo(50));
+        host.useApp(CHAT, host.minutesAgo(45), host.minutesAgo(5));
+        AppLimitBlock.addAppLimitBlock(GAME, 30, false, true, host.db());
+        AppLimitBlock.addAppLimitBlock(CHAT, 30, false, true, host.db());
+        DailyStatsStore store = new DailyStatsStore(host.app, dayKey());
 
         // The first block is the free one: enforced in full.
         store.onUsageUpdate(true, usage(GAME), controller());
@@ -288,7 +227,7 @@ public class BlockEnforcementTest {
         assertNull(grace.findViewById(R.id.okBtn));
         grace.findViewById(R.id.unlockBtn).performClick();
         assertTrue(overlays().isEmpty());
-        Intent paywall = shadowOf(app).getNextStartedActivity();
+        Intent paywall = shadowOf(host.app).getNextStartedActivity();
         assertEquals(PurchaseActivity.class.getName(), paywall.getComponent().getClassName());
         assertTrue(paywall.getBooleanExtra(BlockViewHelper.unlockFeatureExtraKey, false));
         store.onUsageUpdate(true, usage(CHAT), controller());
@@ -297,7 +236,7 @@ public class BlockEnforcementTest {
         // A member (the User row a purchase writes) gets the second block enforced.
         ContentValues member = new ContentValues();
         member.put("membershipType", "premium_monthly_jan");
-        db.update("tblUser", member, null, null);
+        host.db().update("tblUser", member, null, null);
         store.onUsageUpdate(true, usage(CHAT), controller());
         assertEquals(1, overlays().size());
         assertNotNull(overlays().get(0).findViewById(R.id.okBtn));
@@ -305,25 +244,25 @@ public class BlockEnforcementTest {
 
     @Test
     public void sessionBlockShowsItsOverlayWhenTheSessionIsTooLong() {
-        AppSessionBlock.addAppSessionBlock(GAME, 15, 10, true, db);
-        AppSessionBlockHelper store = new AppSessionBlockHelper(app, dayKey());
-        host.useApp(GAME, minutesAgo(30), minutesAgo(20));
+        AppSessionBlock.addAppSessionBlock(GAME, 15, 10, true, host.db());
+        AppSessionBlockHelper store = new AppSessionBlockHelper(host.app, dayKey());
+        host.useApp(GAME, host.minutesAgo(30), host.minutesAgo(20));
         store.dataUpdated2(true, GAME, usage(GAME), controller());
         assertTrue("a 10-minute session", overlays().isEmpty());
 
-        host.useApp(GAME, minutesAgo(19), minutesAgo(2));
+        host.useApp(GAME, host.minutesAgo(19), host.minutesAgo(2));
         store.dataUpdated2(true, GAME, usage(GAME), controller());
         assertEquals("28 minutes, merged over the short gap", 1, overlays().size());
-        assertTrue(AppSessionBlock.getBlockForApp(app, db, GAME).getCooldownTimestamp() > 0);
+        assertTrue(AppSessionBlock.getBlockForApp(host.app, host.db(), GAME).getCooldownTimestamp() > 0);
     }
 
     @Test
     public void withoutOverlayPermissionItAsksForItInANotification() {
         ShadowSettings.setCanDrawOverlays(false);
-        AppLimitBlock.addAppLimitBlock(GAME, 30, false, true, db);
-        host.useApp(GAME, minutesAgo(60), minutesAgo(5));
-        new DailyStatsStore(app, dayKey()).onUsageUpdate(true, usage(GAME), controller());
+        AppLimitBlock.addAppLimitBlock(GAME, 30, false, true, host.db());
+        host.useApp(GAME, host.minutesAgo(60), host.minutesAgo(5));
+        new DailyStatsStore(host.app, dayKey()).onUsageUpdate(true, usage(GAME), controller());
         assertTrue(overlays().isEmpty());
-        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertEquals(1, host.notifications().size());
     }
 }

@@ -12,12 +12,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.app.floatingapptimer.com.NewService;
+import com.app.floatingapptimer.com.AppHost;
 import com.app.floatingapptimer.com.R;
 import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 import com.evernote.android.job.Job;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,25 +43,19 @@ public class ReportJobsTest {
     static final String MAPS = "com.example.maps";
 
     @Rule
-    public FreshDevice device = new FreshDevice();
-    long now;
-
-    @Before
-    public void setUp() {
-        now = System.currentTimeMillis();
-        device.host.installApp(CHAT, "Chat").installApp(GAME, "Game").installApp(VIDEO, "Video").installApp(MAPS, "Maps");
-    }
+    public final AppHost host = new AppHost().atNoon().grant("usage").grant("overlay")
+            .installApp(CHAT, "Chat").installApp(GAME, "Game").installApp(VIDEO, "Video").installApp(MAPS, "Maps");
 
     /** Half an hour of chat, 20 minutes of the game, ten of video and five of maps, this morning. */
     void useAppsToday() {
-        device.host.useApp(CHAT, now - 7_200_000, now - 5_400_000).useApp(GAME, now - 5_000_000, now - 3_800_000)
-                .useApp(VIDEO, now - 3_000_000, now - 2_400_000).useApp(MAPS, now - 2_000_000, now - 1_700_000);
+        host.useApp(CHAT, host.now - 7_200_000, host.now - 5_400_000).useApp(GAME, host.now - 5_000_000, host.now - 3_800_000)
+                .useApp(VIDEO, host.now - 3_000_000, host.now - 2_400_000).useApp(MAPS, host.now - 2_000_000, host.now - 1_700_000);
     }
 
     /** The report notification's custom view, as the notification shade shows it. */
     String shown(Notification report) {
-        View view = report.contentView.apply(device.app, new FrameLayout(device.app));
-        return FreshDevice.texts(view);
+        View view = report.contentView.apply(host.app, new FrameLayout(host.app));
+        return AppHost.texts(view);
     }
 
     boolean opensHomeWith(Notification report, String extra) {
@@ -74,29 +67,27 @@ public class ReportJobsTest {
     @Test
     public void dailyReportJobPostsTheDaysTopAppsAndComesBackTomorrow() {
         useAppsToday();
-        device.app.startService(new Intent(device.app, NewService.class));
-        device.host.follow();
-        int scheduled = FreshDevice.pending(AppTimerDailyReportJob.TITLE).iterator().next().getJobId();
+        host.startTracking();
+        int scheduled = host.pending(AppTimerDailyReportJob.TITLE).iterator().next().getJobId();
 
-        assertEquals(Job.Result.SUCCESS, device.runDue(AppTimerDailyReportJob.TITLE));
-        Notification report = device.notification(544);
+        assertEquals(Job.Result.SUCCESS, host.runDue(AppTimerDailyReportJob.TITLE));
+        Notification report = host.notification(544);
         assertEquals("Most used apps today\n30m\n20m\n10m\n", shown(report));
         assertTrue(opensHomeWith(report, NotificationHelper.dayReportIntentExtra));
-        assertEquals(1, FreshDevice.pending(AppTimerDailyReportJob.TITLE).size());
-        assertNotEquals(scheduled, FreshDevice.pending(AppTimerDailyReportJob.TITLE).iterator().next().getJobId());
+        assertEquals(1, host.pending(AppTimerDailyReportJob.TITLE).size());
+        assertNotEquals(scheduled, host.pending(AppTimerDailyReportJob.TITLE).iterator().next().getJobId());
     }
 
     @Test
     public void weekReportJobPostsTheWeekOnSundaysOnly() {
         useAppsToday();
-        device.app.startService(new Intent(device.app, NewService.class));
-        device.host.follow();
-        device.runDue(AppTimerDailyReportJob.TITLE);
-        device.app.getSystemService(NotificationManager.class).cancel(544);
+        host.startTracking();
+        host.runDue(AppTimerDailyReportJob.TITLE);
+        host.app.getSystemService(NotificationManager.class).cancel(544);
 
-        assertEquals(Job.Result.SUCCESS, device.runDue(AppTimerWeekReportJob.TITLE));
-        assertEquals(1, FreshDevice.pending(AppTimerWeekReportJob.TITLE).size());
-        Notification report = device.notification(544);
+        assertEquals(Job.Result.SUCCESS, host.runDue(AppTimerWeekReportJob.TITLE));
+        assertEquals(1, host.pending(AppTimerWeekReportJob.TITLE).size());
+        Notification report = host.notification(544);
         if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             assertTrue(shown(report).startsWith("Your week: 1h 5m"));
             assertTrue(opensHomeWith(report, NotificationHelper.weekReportIntentExtra));
@@ -107,22 +98,22 @@ public class ReportJobsTest {
 
     @Test
     public void weekReportAddsUpMondayToSundayAndIsSilentWithoutUsage() {
-        UsageReportNotifier week = new UsageReportNotifier(device.app, UsageReportNotifier.weekPeriod);
+        UsageReportNotifier week = new UsageReportNotifier(host.app, UsageReportNotifier.weekPeriod);
         week.notifyForPeriod();
-        assertNull(device.notification(544));
+        assertNull(host.notification(544));
 
         // The day report still posts, with its title alone.
-        new UsageReportNotifier(device.app, UsageReportNotifier.dayPeriod).notifyForPeriod();
-        assertEquals(device.app.getString(R.string.mostly_used_apps_today) + "\n", shown(device.notification(544)));
+        new UsageReportNotifier(host.app, UsageReportNotifier.dayPeriod).notifyForPeriod();
+        assertEquals(host.app.getString(R.string.mostly_used_apps_today) + "\n", shown(host.notification(544)));
 
         // Today counts; eight days ago is last week.
         useAppsToday();
-        long lastWeek = now - 8 * 86_400_000L;
-        device.host.useApp(GAME, lastWeek - 3_600_000, lastWeek);
-        AppUsageHelper usage = AppUsageHelper.getInstance(device.app);
-        usage.getUsageStats(device.app, "", true, DateFormats.dateFormat.format(new Date(lastWeek)), false);
-        usage.getUsageStats(device.app, "", true, DateFormats.dateFormat.format(new Date(now)), false);
+        long lastWeek = host.now - 8 * 86_400_000L;
+        host.useApp(GAME, lastWeek - 3_600_000, lastWeek);
+        AppUsageHelper usage = AppUsageHelper.getInstance(host.app);
+        usage.getUsageStats(host.app, "", true, DateFormats.dateFormat.format(new Date(lastWeek)), false);
+        usage.getUsageStats(host.app, "", true, DateFormats.dateFormat.format(new Date(host.now)), false);
         week.notifyForPeriod();
-        assertEquals("Your week: 1h 5m \n30m\n20m\n10m\n", shown(device.notification(544)));
+        assertEquals("Your week: 1h 5m \n30m\n20m\n10m\n", shown(host.notification(544)));
     }
 }

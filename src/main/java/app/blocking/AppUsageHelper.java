@@ -399,7 +399,7 @@ public class AppUsageHelper {
      * Returns the continuous sessions for all apps on date; the hourly list is not returned.
      */
     public List<AppSession> getAppSessions(Context context, String date) {
-        UsageStatsUpdateForNotification usageStats = getUsageStats(context, "", false, date, !DateFormats.g(date));
+        UsageStatsUpdateForNotification usageStats = getUsageStats(context, "", false, date, !DateFormats.isToday(date));
         return usageStats.getAppSessionContinuousList();
     }
 
@@ -434,7 +434,7 @@ public class AppUsageHelper {
      * Continuous sessions for packageName only, without saving.
      */
     public List<AppSession> getAppSessionsForApp(Context context, String date, String packageName) {
-        UsageStatsUpdateForNotification usageStats = getUsageStatsForApp(context, date, packageName, !DateFormats.g(date));
+        UsageStatsUpdateForNotification usageStats = getUsageStatsForApp(context, date, packageName, !DateFormats.isToday(date));
         return usageStats.getAppSessionContinuousList();
     }
 

@@ -65,7 +65,7 @@ public class TrialCountdownBanner {
     }
 
     public void showIfNeeded(LinearLayout testHolder) {
-        int days = DateFormats.getDaysSince(settings.getAccount().getLocalTrialStartDate());
+        int days = (int) DateFormats.daysSince(settings.getAccount().getLocalTrialStartDate());
         // No banner is shown once days reaches AppConstants.maxFreeBlocksC.
         if (AppConstants.maxFreeBlocksC <= days) {
             return;

@@ -3,7 +3,6 @@ package app.charts;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 
 import com.app.floatingapptimer.com.AppPickerView;
@@ -48,13 +47,11 @@ public class SuggestionDispatcher {
      */
     public void dispatch(TimeSavingCard.SuggestionListener listener, List<InstalledApp> suggestedApps) {
         BottomSheetDialog sheet = new BottomSheetDialog(context, R.style.CustomBottomSheetDialog);
-        FrameLayout root = new FrameLayout(context);
         GridView grid = new GridView(context);
         grid.setId(R.id.gridView);
         grid.setNumColumns(4);
-        root.addView(grid);
-        new AppPickerView(context, root).setMassiveApps(suggestedApps);
-        sheet.setContentView(root);
+        new AppPickerView(context, grid).setMassiveApps(suggestedApps);
+        sheet.setContentView(grid);
         sheet.show();
     }
 

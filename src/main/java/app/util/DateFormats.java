@@ -103,13 +103,6 @@ public class DateFormats {
     }
 
     /**
-     * Same as isToday: AppUsageHelper reads from the database unless the date is today.
-     */
-    public static boolean g(String dateKey) {
-        return isToday(dateKey);
-    }
-
-    /**
      * The start of the day a day key names, or now when the key does not parse.
      */
     public static Date i(String dateKey) {
@@ -196,10 +189,6 @@ public class DateFormats {
             return 0;
         }
         return ChronoUnit.DAYS.between(start, LocalDate.now());
-    }
-
-    public static int getDaysSince(String date) {
-        return (int) daysSince(date);
     }
 
     /**

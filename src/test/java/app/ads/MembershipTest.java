@@ -22,19 +22,12 @@ import com.app.floatingapptimer.com.billing.PurchaseActivity;
 import com.app.floatingapptimer.com.model.User;
 
 import org.json.JSONException;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Calendar;
-
-import app.blocking.AppUsageHelper;
 import app.cards.FeatureAvailability;
-import app.db.AppTimerDbHelper;
-import app.db.InstalledAppsHelper;
 import app.db.MembershipHelper;
 import app.util.AppConstants;
 import app.util.DateFormats;
@@ -48,27 +41,8 @@ import app.util.DateFormats;
 @RunWith(RobolectricTestRunner.class)
 public class MembershipTest {
 
-    private AppHost host;
-
-    @Before
-    public void freshDevice() {
-        // The app keeps these helpers in statics that outlive one test's application.
-        AppTimerDbHelper.init(RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(InstalledAppsHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppUsageHelper.class, "instance", null);
-        host = new AppHost();
-    }
-
-    /** Saves the user on the local trial of the given type, started daysAgo days ago. */
-    private User onTrial(String type, int daysAgo) {
-        User user = User.getCurrentUser(host.app);
-        user.setMembershipType(type);
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_YEAR, -daysAgo);
-        user.setLocalTrialStartDate(DateFormats.dateFormat.format(start.getTime()));
-        new MembershipHelper().saveMembership(host.app, user, null);
-        return user;
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     /** What a completed purchase of sku writes. */
     private void buy(String sku) throws JSONException {
@@ -98,10 +72,10 @@ public class MembershipTest {
 
     @Test
     public void trialExpiresAfterItsDaysAndCannotStartAgain() {
-        onTrial(User.LOCAL_TRIAL_MEMBERSHIP_NEW, AppConstants.localTrialDays - 1);
+        host.membership(User.LOCAL_TRIAL_MEMBERSHIP_NEW, AppConstants.localTrialDays - 1);
         assertTrue(new AdManager(host.app).isLocalTrialActive());
 
-        User user = onTrial(User.LOCAL_TRIAL_MEMBERSHIP_NEW, AppConstants.localTrialDays);
+        User user = host.membership(User.LOCAL_TRIAL_MEMBERSHIP_NEW, AppConstants.localTrialDays);
         AdManager ads = new AdManager(host.app);
         assertFalse(ads.isLocalTrialActive());
         assertTrue(ads.isTrialEnded());
@@ -127,7 +101,7 @@ public class MembershipTest {
 
     @Test
     public void purchaseMakesAMemberWithEveryFeatureAndNoAds() throws JSONException {
-        onTrial(User.LOCAL_TRIAL_EXPIRED_NEW, 30);
+        host.membership(User.LOCAL_TRIAL_EXPIRED_NEW, 30);
         buy(User.PLUS_TWELVE_MONTH_MARCH);
 
         assertEquals(User.PLUS_TWELVE_MONTH_MARCH, User.getCurrentUser(host.app).getMembershipType());
@@ -147,9 +121,9 @@ public class MembershipTest {
 
     @Test
     public void oneUnlockedFeatureOpensOnlyThatFeatureUntilItExpires() {
-        onTrial(User.LOCAL_TRIAL_EXPIRED_NEW, 30);
+        host.membership(User.LOCAL_TRIAL_EXPIRED_NEW, 30);
         // What a watched reward ad records: the feature and when its unlock runs out.
-        SQLiteDatabase db = AppTimerDbHelper.getInstance(host.app).getWritableDatabase();
+        SQLiteDatabase db = host.db();
         db.execSQL("INSERT INTO tblAdRewardFeatures (col_feature, col_expires_timestamp) VALUES (?, ?)",
                 new Object[]{"live_tracking", System.currentTimeMillis() + 60000});
         db.execSQL("INSERT INTO tblAdRewardFeatures (col_feature, col_expires_timestamp) VALUES (?, ?)",
@@ -167,7 +141,7 @@ public class MembershipTest {
 
     @Test
     public void unlockScreenShowsOneSlotPerRankOfItsFeature() {
-        onTrial(User.LOCAL_TRIAL_MEMBERSHIP_NEW, 0);
+        host.membership(User.LOCAL_TRIAL_MEMBERSHIP_NEW, 0);
         String[] keys = {"session_notification", "app_notification", "live_tracking", "blocking", "work_mode"};
         int[] slots = {1, 2, 2, 2, 2};
         for (int i = 0; i < keys.length; i++) {
@@ -195,7 +169,7 @@ public class MembershipTest {
 
     @Test
     public void noAdEverLoadsAndTheScreensGoOn() {
-        onTrial(User.LOCAL_TRIAL_MEMBERSHIP_NEW, 0);
+        host.membership(User.LOCAL_TRIAL_MEMBERSHIP_NEW, 0);
         Activity hourly = host.start(new Intent(host.app, HourlyUsageActivity.class));
         assertFalse(hourly.isFinishing());
         assertEquals(View.GONE, hourly.findViewById(R.id.nativeAdParent).getVisibility());

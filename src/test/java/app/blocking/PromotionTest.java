@@ -14,11 +14,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.app.floatingapptimer.com.AppHost;
 import com.app.floatingapptimer.com.R;
 import com.app.floatingapptimer.com.billing.PurchaseActivity;
 import com.app.floatingapptimer.com.model.User;
-import com.app.floatingapptimer.com.readings.ReadingsListActivity;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +30,6 @@ import java.util.concurrent.TimeUnit;
 import app.cards.PromotionAvailableCard;
 import app.db.MembershipHelper;
 import app.util.DateFormats;
-import zalrobex.FreshDevice;
 import zalrobex.PromotionDailyNotificationJob;
 import zalrobex.PromotionExactNotificationJob;
 
@@ -45,10 +43,10 @@ import zalrobex.PromotionExactNotificationJob;
 public class PromotionTest {
 
     @Rule
-    public FreshDevice device = new FreshDevice();
+    public final AppHost host = new AppHost().atNoon().grant("usage").grant("overlay");
 
     PromotionTimeoutHelper promotion() {
-        return new PromotionTimeoutHelper(device.app);
+        return new PromotionTimeoutHelper(host.app);
     }
 
     String today() {
@@ -57,28 +55,26 @@ public class PromotionTest {
 
     @Test
     public void promotionIsAnnouncedAndItsNotificationAndCardOpenTheDiscount() {
-        Activity paywall = device.host.start(new Intent(device.app, PurchaseActivity.class));
+        Activity paywall = host.start(new Intent(host.app, PurchaseActivity.class));
         paywall.findViewById(R.id.toolbarIcon).performClick();
         assertTrue(promotion().isAvailable());
-        assertEquals(1, FreshDevice.pending(PromotionExactNotificationJob.TITLE).size());
+        assertEquals(1, host.pending(PromotionExactNotificationJob.TITLE).size());
 
-        device.runDue(PromotionExactNotificationJob.TITLE);
-        Notification announced = device.notification(544);
-        View shown = announced.contentView.apply(device.app, new FrameLayout(device.app));
-        assertEquals("A special offer is available\n", FreshDevice.texts(shown));
-        assertEquals(1, FreshDevice.pending(PromotionDailyNotificationJob.DayTitle).size());
-        assertEquals(1, FreshDevice.pending(PromotionDailyNotificationJob.EveningTitle).size());
+        host.runDue(PromotionExactNotificationJob.TITLE);
+        Notification announced = host.notification(544);
+        View shown = announced.contentView.apply(host.app, new FrameLayout(host.app));
+        assertEquals("A special offer is available\n", AppHost.texts(shown));
+        assertEquals(1, host.pending(PromotionDailyNotificationJob.DayTitle).size());
+        assertEquals(1, host.pending(PromotionDailyNotificationJob.EveningTitle).size());
 
         // The tap opens the home screen, which activates the promotion and opens the paywall.
         Intent tap = shadowOf(announced.contentIntent).getSavedIntent();
-        assertTrue(device.host.start(tap) instanceof PurchaseActivity);
+        assertTrue(host.start(tap) instanceof PurchaseActivity);
         assertTrue(promotion().isActive());
 
         // The blocks tab shows the offer counting down; tapping it opens the paywall.
-        Activity home = device.host.start(new Intent(device.app, ReadingsListActivity.class));
-        ((TabLayout) home.findViewById(R.id.homeTabLayout)).getTabAt(2).select();
-        device.pass(2);
-        View card = FreshDevice.card(home, "Special offer available", R.id.countDownLl);
+        Activity home = host.showTab(host.home(), 2);
+        View card = AppHost.card(home, "Special offer available", R.id.countDownLl);
         assertEquals(View.VISIBLE, card.findViewById(R.id.countDownLl).getVisibility());
         assertEquals("1", ((TextView) card.findViewById(R.id.daysTv)).getText().toString());
         assertEquals("23", ((TextView) card.findViewById(R.id.hoursTv)).getText().toString());
@@ -86,7 +82,7 @@ public class PromotionTest {
         assertEquals(View.GONE, card.findViewById(R.id.closeIv).getVisibility());
         card.performClick();
         assertEquals(PurchaseActivity.class.getName(),
-                shadowOf(device.app).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -95,26 +91,26 @@ public class PromotionTest {
         assertFalse(promotion().shouldShowCard());
         // A daily reminder that finds no promotion ends the daily reminders.
         PromotionDailyNotificationJob.scheduleJobs();
-        device.runDue(PromotionDailyNotificationJob.DayTitle);
-        assertNull(device.notification(544));
-        assertTrue(FreshDevice.pending(PromotionDailyNotificationJob.DayTitle).isEmpty());
-        assertTrue(FreshDevice.pending(PromotionDailyNotificationJob.EveningTitle).isEmpty());
+        host.runDue(PromotionDailyNotificationJob.DayTitle);
+        assertNull(host.notification(544));
+        assertTrue(host.pending(PromotionDailyNotificationJob.DayTitle).isEmpty());
+        assertTrue(host.pending(PromotionDailyNotificationJob.EveningTitle).isEmpty());
 
         long now = System.currentTimeMillis();
         promotion().maybeMakeAvailableIfNeverSet();
-        long availableFrom = AppPreferences.getPromotionAvailableTimestamp(device.app);
+        long availableFrom = AppPreferences.getPromotionAvailableTimestamp(host.app);
         assertTrue(availableFrom >= now + TimeUnit.MINUTES.toMillis(30));
         assertTrue(promotion().isAvailable());
         assertFalse(promotion().shouldShowCard());
         promotion().maybeMakeAvailableIfNeverSet();
-        assertEquals(availableFrom, AppPreferences.getPromotionAvailableTimestamp(device.app));
-        assertEquals(1, FreshDevice.pending(PromotionExactNotificationJob.TITLE).size());
+        assertEquals(availableFrom, AppPreferences.getPromotionAvailableTimestamp(host.app));
+        assertEquals(1, host.pending(PromotionExactNotificationJob.TITLE).size());
 
         // While it is available, the daily reminders remind.
         PromotionDailyNotificationJob.scheduleJobs();
-        device.runDue(PromotionDailyNotificationJob.EveningTitle);
-        assertTrue(device.notification(544) != null);
-        assertEquals(1, FreshDevice.pending(PromotionDailyNotificationJob.EveningTitle).size());
+        host.runDue(PromotionDailyNotificationJob.EveningTitle);
+        assertTrue(host.notification(544) != null);
+        assertEquals(1, host.pending(PromotionDailyNotificationJob.EveningTitle).size());
 
         promotion().activatePromotion();
         PromotionTimeoutHelper active = promotion();
@@ -123,20 +119,20 @@ public class PromotionTest {
                 && active.getMillisTillExpire() <= TimeUnit.HOURS.toMillis(48));
 
         // Activated 49 hours ago: available again, half an hour on.
-        AppPreferences.setPromotionTimestamp(device.app, now - TimeUnit.HOURS.toMillis(49));
+        AppPreferences.setPromotionTimestamp(host.app, now - TimeUnit.HOURS.toMillis(49));
         assertTrue(promotion().isAvailable());
-        assertEquals(0, AppPreferences.getPromotionTimestamp(device.app));
-        assertTrue(AppPreferences.getPromotionAvailableTimestamp(device.app) >= now + TimeUnit.MINUTES.toMillis(30));
+        assertEquals(0, AppPreferences.getPromotionTimestamp(host.app));
+        assertTrue(AppPreferences.getPromotionAvailableTimestamp(host.app) >= now + TimeUnit.MINUTES.toMillis(30));
     }
 
     @Test
     public void cardIsOnlyForUsersWithoutAPurchaseAndItsCloseButtonPostponesIt() {
         promotion().maybeMakeAvailableIfNeverSet();
         // Half an hour later:
-        AppPreferences.setPromotionAvailableTimestamp(device.app, System.currentTimeMillis() - 1);
-        LinearLayout parent = new LinearLayout(device.app);
-        assertFalse(new PromotionAvailableCard(device.app, "01-01-2020").addCard2(parent, true));
-        assertTrue(new PromotionAvailableCard(device.app, today()).addCard2(parent, true));
+        AppPreferences.setPromotionAvailableTimestamp(host.app, System.currentTimeMillis() - 1);
+        LinearLayout parent = new LinearLayout(host.app);
+        assertFalse(new PromotionAvailableCard(host.app, "01-01-2020").addCard2(parent, true));
+        assertTrue(new PromotionAvailableCard(host.app, today()).addCard2(parent, true));
         View close = parent.findViewById(R.id.closeIv);
         assertEquals(View.VISIBLE, close.getVisibility());
         assertEquals(View.GONE, parent.findViewById(R.id.countDownLl).getVisibility());
@@ -144,14 +140,14 @@ public class PromotionTest {
         long now = System.currentTimeMillis();
         close.performClick();
         assertTrue(promotion().isAvailable());
-        assertTrue(AppPreferences.getPromotionAvailableTimestamp(device.app) >= now + TimeUnit.HOURS.toMillis(8));
-        assertFalse(new PromotionAvailableCard(device.app, today()).addCard2(new LinearLayout(device.app), true));
+        assertTrue(AppPreferences.getPromotionAvailableTimestamp(host.app) >= now + TimeUnit.HOURS.toMillis(8));
+        assertFalse(new PromotionAvailableCard(host.app, today()).addCard2(new LinearLayout(host.app), true));
 
         // What a completed purchase writes.
-        AppPreferences.setPromotionAvailableTimestamp(device.app, System.currentTimeMillis() - 1);
-        User user = User.getCurrentUser(device.app);
+        AppPreferences.setPromotionAvailableTimestamp(host.app, System.currentTimeMillis() - 1);
+        User user = User.getCurrentUser(host.app);
         user.setMembershipType(User.PREMIUM_MONTHLY_JAN);
-        new MembershipHelper().saveMembership(device.app, user, null);
-        assertFalse(new PromotionAvailableCard(device.app, today()).addCard2(new LinearLayout(device.app), true));
+        new MembershipHelper().saveMembership(host.app, user, null);
+        assertFalse(new PromotionAvailableCard(host.app, today()).addCard2(new LinearLayout(host.app), true));
     }
 }

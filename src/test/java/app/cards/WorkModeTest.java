@@ -15,11 +15,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.floatingapptimer.com.AppHost;
 import com.app.floatingapptimer.com.R;
 import com.app.floatingapptimer.com.WorkModeHistoryActivity;
 import com.app.floatingapptimer.com.model.WorkMode;
 import com.app.floatingapptimer.com.readings.ReadingsListActivity;
-import com.google.android.material.tabs.TabLayout;
 import com.txusballesteros.bubbles.FocusModeBubbleLayout;
 
 import org.junit.Rule;
@@ -32,9 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Date;
 import java.util.List;
 
-import app.db.AppTimerDbHelper;
-import zalrobex.FreshDevice;
-
 /**
  * J17: work (focus) mode. The features tab's work mode card opens the focus bubble over other
  * apps; its timer, reason and save store a WorkMode row; WorkModeHistoryActivity lists the rows
@@ -44,31 +41,29 @@ import zalrobex.FreshDevice;
 public class WorkModeTest {
 
     @Rule
-    public FreshDevice device = new FreshDevice();
+    public final AppHost host = new AppHost().atNoon().grant("usage").grant("overlay");
 
     List<WorkMode> saved() {
-        return WorkMode.getAllWorkModeLogs(AppTimerDbHelper.getInstance(device.app).getReadableDatabase()).getWorkModeList();
+        return WorkMode.getAllWorkModeLogs(host.db()).getWorkModeList();
     }
 
     @Test
     public void focusSessionRunsInABubbleAndIsSavedWithItsReason() {
-        ReadingsListActivity home = (ReadingsListActivity) device.host.start(new Intent(device.app, ReadingsListActivity.class));
-        ((TabLayout) home.findViewById(R.id.homeTabLayout)).getTabAt(3).select();
-        device.pass(1);
-        View card = FreshDevice.card(home, "Work mode", R.id.startBt);
+        ReadingsListActivity home = host.showTab(host.home(), 3);
+        View card = AppHost.card(home, "Work mode", R.id.startBt);
 
         card.findViewById(R.id.startBt).performClick();
-        List<FocusModeBubbleLayout> bubbles = device.overlays(FocusModeBubbleLayout.class);
+        List<FocusModeBubbleLayout> bubbles = host.overlays(FocusModeBubbleLayout.class);
         assertEquals(1, bubbles.size());
         FocusModeBubbleLayout bubble = bubbles.get(0);
         Button start = bubble.findViewById(R.id.startFocusTime);
         ((EditText) bubble.findViewById(R.id.workReasonEt)).setText("Thesis chapter");
         start.performClick();
-        assertEquals(device.app.getString(R.string.pause), start.getText().toString());
+        assertEquals(host.app.getString(R.string.pause), start.getText().toString());
         assertEquals(View.VISIBLE, bubble.findViewById(R.id.workTimeTv).getVisibility());
         assertEquals(View.GONE, bubble.findViewById(R.id.saveFocusTimer).getVisibility());
         start.performClick();
-        assertEquals(device.app.getString(R.string.start), start.getText().toString());
+        assertEquals(host.app.getString(R.string.start), start.getText().toString());
 
         // The timer ticks on a thread of its own in real time: the test stands in for 25 minutes
         // of it.
@@ -76,53 +71,51 @@ public class WorkModeTest {
         focus.elapsedSeconds = 1500;
         bubble.findViewById(R.id.saveFocusTimer).performClick();
 
-        assertTrue(device.overlays(FocusModeBubbleLayout.class).isEmpty());
+        assertTrue(host.overlays(FocusModeBubbleLayout.class).isEmpty());
         List<WorkMode> modes = saved();
         assertEquals(1, modes.size());
         assertEquals(1500, modes.get(0).getWorkDurationSeconds());
         assertEquals("Thesis chapter", modes.get(0).getWorkReason());
         assertEquals(ReadingsListActivity.class.getName(),
-                shadowOf(device.app).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
 
         card.findViewById(R.id.historyBtn).performClick();
-        Activity history = device.host.follow();
+        Activity history = host.follow();
         assertTrue(history instanceof WorkModeHistoryActivity);
-        String texts = FreshDevice.texts(history.getWindow().getDecorView());
+        String texts = AppHost.texts(history);
         assertTrue(texts, texts.contains("\"Thesis chapter\"") && texts.contains("25m"));
     }
 
     @Test
     public void tryRunsALimitedSessionThatSavesNothing() {
-        ReadingsListActivity home = (ReadingsListActivity) device.host.start(new Intent(device.app, ReadingsListActivity.class));
-        ((TabLayout) home.findViewById(R.id.homeTabLayout)).getTabAt(3).select();
-        device.pass(1);
-        FreshDevice.card(home, "Work mode", R.id.tryBtn).findViewById(R.id.tryBtn).performClick();
+        ReadingsListActivity home = host.showTab(host.home(), 3);
+        AppHost.card(home, "Work mode", R.id.tryBtn).findViewById(R.id.tryBtn).performClick();
 
-        FocusModeBubbleLayout bubble = device.overlays(FocusModeBubbleLayout.class).get(0);
+        FocusModeBubbleLayout bubble = host.overlays(FocusModeBubbleLayout.class).get(0);
         assertFalse(bubble.findViewById(R.id.saveFocusTimer).isEnabled());
         assertFalse(bubble.findViewById(R.id.workReasonEt).isEnabled());
         bubble.findViewById(R.id.startFocusTime).performClick();
         assertFalse(bubble.findViewById(R.id.startFocusTime).isEnabled());
 
         bubble.findViewById(R.id.closeWorkModeBtn).performClick();
-        assertTrue(device.overlays(FocusModeBubbleLayout.class).isEmpty());
+        assertTrue(host.overlays(FocusModeBubbleLayout.class).isEmpty());
         assertTrue(saved().isEmpty());
     }
 
     @Test
     public void historyListsTheSessionsWithTheirTotalAndDeletesOneAfterConfirming() {
-        Activity empty = device.host.start(new Intent(device.app, WorkModeHistoryActivity.class));
+        Activity empty = host.start(new Intent(host.app, WorkModeHistoryActivity.class));
         assertEquals(View.GONE, empty.findViewById(R.id.totalProductivityLl).getVisibility());
 
-        SQLiteDatabase db = AppTimerDbHelper.getInstance(device.app).getWritableDatabase();
+        SQLiteDatabase db = host.db();
         WorkMode.addWorkEvent(db, new WorkMode(new Date(), 1500, "Thesis chapter"));
         WorkMode.addWorkEvent(db, new WorkMode(new Date(), 600, "Email"));
-        Activity history = device.host.start(new Intent(device.app, WorkModeHistoryActivity.class));
+        Activity history = host.start(new Intent(host.app, WorkModeHistoryActivity.class));
         TextView total = history.findViewById(R.id.totalProductivityTimeTv);
         assertEquals("35m ", total.getText().toString());
         ListView list = history.findViewById(R.id.workModeHistoryListView);
         assertEquals(2, list.getCount());
-        String texts = FreshDevice.texts(list);
+        String texts = AppHost.texts(list);
         assertTrue(texts, texts.indexOf("\"Email\"") < texts.indexOf("\"Thesis chapter\"")
                 && texts.contains("10m") && texts.contains("25m"));
 

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,33 +16,23 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.app.floatingapptimer.com.AppHost;
-import com.app.floatingapptimer.com.NewService;
 import com.app.floatingapptimer.com.R;
 import com.app.floatingapptimer.com.WatchAdsRewardActivity;
 import com.app.floatingapptimer.com.model.AppLimitBlock;
-import com.app.floatingapptimer.com.readings.ReadingsListActivity;
-import com.evernote.android.job.JobManager;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.blocking.AllowedBlockStore;
-import app.blocking.AppUsageHelper;
-import app.db.AppTimerDbHelper;
-import app.db.InstalledAppsHelper;
-import zalrobex.AppJobCreator;
 import zalrobex.PausedBlocksReminderJob;
 import zalrobex.UnPauseBlockJob;
 
@@ -56,50 +42,21 @@ import zalrobex.UnPauseBlockJob;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlockingFragmentTest {
-    AppHost host;
-    Application app;
-    SQLiteDatabase db;
+    @Rule
+    public final AppHost host = new AppHost().grant("usage").grant("overlay").installApp("com.example.game", "Game");
     FragmentActivity home;
 
     @Before
     public void setUp() {
-        // The app keeps its database, usage reader and job manager in statics that outlive one
-        // test's app: make them anew for this one, as AppTimerApplication.onCreate does.
-        ReflectionHelpers.setStaticField(AppTimerDbHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppUsageHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(InstalledAppsHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(InstalledAppsHelper.class, "ignoredPackages", null);
-        ReflectionHelpers.setStaticField(JobManager.class, "instance", null);
-        host = new AppHost().grant("usage").grant("overlay").installApp("com.example.game", "Game");
-        app = host.app;
-        JobManager.create(app).addJobCreator(new AppJobCreator());
-        db = AppTimerDbHelper.getInstance(app).getWritableDatabase();
         // The tab's active-blocks icon pulses without end: frames then run only as the clock moves.
         ShadowChoreographer.setPaused(true);
     }
 
-    /** Runs what is due in the next second: layout, frames, the tracking service's polls. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    @After
-    public void tearDown() {
-        for (Service service : host.services) {
-            if (service instanceof NewService) {
-                ((NewService) service).stopChecking2();
-            }
-        }
-    }
-
     /** Opens the home screen on its blocks tab. */
     View openBlocksTab() {
-        home = (FragmentActivity) host.start(new Intent(app, ReadingsListActivity.class));
-        settle();
-        ((TabLayout) home.findViewById(R.id.homeTabLayout)).getTabAt(2).select();
-        // The pager scrolls over to the tab.
-        settle();
-        settle();
+        home = host.showTab(host.home(), 2);
+        // With the frames paused, the pager settles on the tab only in a later turn of the looper.
+        host.pass(1);
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BlockingFragment) {
                 return fragment.getView();
@@ -136,10 +93,10 @@ public class BlockingFragmentTest {
         ((EditText) dialog.findViewById(R.id.hourEt)).setText("1");
         ((EditText) dialog.findViewById(R.id.minuteEt)).setText("30");
         dialog.findViewById(R.id.startBtn).performClick();
-        settle();
+        host.pass(1);
 
         assertFalse(dialog.isShowing());
-        List<AppLimitBlock> blocks = AppLimitBlock.getAllActiveBlocks(app, db, false);
+        List<AppLimitBlock> blocks = AppLimitBlock.getAllActiveBlocks(host.app, host.db(), false);
         assertEquals(1, blocks.size());
         assertEquals(90, blocks.get(0).getDurationLimit());
         assertTrue(blocks.get(0).isWholePhone());
@@ -171,8 +128,8 @@ public class BlockingFragmentTest {
 
     @Test
     public void freeUserKeepsOneBlockAndIsSentToTheRewardScreenForMore() {
-        AppLimitBlock.addAppLimitBlock("com.example.game", 30, false, true, db);
-        AppLimitBlock.addAppLimitBlock("", 120, true, true, db);
+        AppLimitBlock.addAppLimitBlock("com.example.game", 30, false, true, host.db());
+        AppLimitBlock.addAppLimitBlock("", 120, true, true, host.db());
         View tab = openBlocksTab();
 
         // The first block is the free one; the second is listed dimmed, with the one-free-block note.
@@ -181,7 +138,7 @@ public class BlockingFragmentTest {
         assertEquals(0.5f, second.getAlpha(), 0.01f);
 
         createCard(tab, "Interval blocking").performClick();
-        Intent reward = shadowOf(app).getNextStartedActivity();
+        Intent reward = shadowOf(host.app).getNextStartedActivity();
         assertOpened(reward, WatchAdsRewardActivity.class);
         assertEquals("blocking", reward.getStringExtra(WatchAdsRewardActivity.ADS_BUNDLE_KEY));
 
@@ -190,21 +147,21 @@ public class BlockingFragmentTest {
         BottomSheetDialog dialog = sheet();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.featureExpiredCard).getVisibility());
         dialog.findViewById(R.id.upgradeBtn).performClick();
-        assertOpened(shadowOf(app).getNextStartedActivity(), WatchAdsRewardActivity.class);
+        assertOpened(shadowOf(host.app).getNextStartedActivity(), WatchAdsRewardActivity.class);
         View chooseFree = dialog.findViewById(R.id.freeBlockSelectAsFreeBlockLl).findViewById(R.id.btn);
         chooseFree.performClick();
         chooseFree.performClick();
-        settle();
+        host.pass(1);
         assertFalse(dialog.isShowing());
-        int phoneBlock = AppLimitBlock.getAllActiveBlocks(app, db, false).get(1).getId();
-        assertEquals(phoneBlock, new AllowedBlockStore(app, db).getRecord().getBlockId());
+        int phoneBlock = AppLimitBlock.getAllActiveBlocks(host.app, host.db(), false).get(1).getId();
+        assertEquals(phoneBlock, new AllowedBlockStore(host.app, host.db()).getRecord().getBlockId());
         assertEquals("2h", ((TextView) blockCard(tab, R.id.allowedBlocksLl, 0).findViewById(R.id.secondLineTv)).getText().toString());
     }
 
     @Test
     public void editsPausesForTenMinutesResumesAndDeletesABlock() {
-        AppLimitBlock.addAppLimitBlock("com.example.game", 30, false, true, db);
-        int id = AppLimitBlock.getLastBlock(db).getId();
+        AppLimitBlock.addAppLimitBlock("com.example.game", 30, false, true, host.db());
+        int id = AppLimitBlock.getLastBlock(host.db()).getId();
         View tab = openBlocksTab();
 
         // Edit: the sheet shows the limit; 45 minutes is saved.
@@ -213,35 +170,35 @@ public class BlockingFragmentTest {
         assertEquals("30", ((EditText) dialog.findViewById(R.id.minuteEt)).getText().toString());
         ((EditText) dialog.findViewById(R.id.minuteEt)).setText("45");
         dialog.findViewById(R.id.startBtn).performClick();
-        settle();
-        assertEquals(45, AppLimitBlock.getBlockForID(app, db, id).getDurationLimit());
+        host.pass(1);
+        assertEquals(45, AppLimitBlock.getBlockForID(host.app, host.db(), id).getDurationLimit());
 
         // Pause for ten minutes: paused now, the unpause job and the paused-blocks reminder are set.
         blockCard(tab, R.id.allowedBlocksLl, 0).performClick();
         dialog = sheet();
         dialog.findViewById(R.id.pauseBtn).performClick();
         dialog.findViewById(R.id.pauseTenBtn).performClick();
-        settle();
-        assertTrue(AppLimitBlock.getBlockForID(app, db, id).isPaused());
-        assertEquals(1, JobManager.instance().getAllJobRequestsForTag(UnPauseBlockJob.TITLE).size());
-        assertEquals(1, JobManager.instance().getAllJobRequestsForTag(PausedBlocksReminderJob.TITLE).size());
+        host.pass(1);
+        assertTrue(AppLimitBlock.getBlockForID(host.app, host.db(), id).isPaused());
+        assertEquals(1, host.pending(UnPauseBlockJob.TITLE).size());
+        assertEquals(1, host.pending(PausedBlocksReminderJob.TITLE).size());
         TextView pausedText = tab.findViewById(R.id.pausedBlockagesTv);
         assertEquals(View.VISIBLE, pausedText.getVisibility());
 
         // Resume from the paused-blocks line.
         pausedText.performClick();
-        settle();
-        assertFalse(AppLimitBlock.getBlockForID(app, db, id).isPaused());
+        host.pass(1);
+        assertFalse(AppLimitBlock.getBlockForID(host.app, host.db(), id).isPaused());
         assertEquals(View.GONE, pausedText.getVisibility());
-        assertTrue(JobManager.instance().getAllJobRequestsForTag(PausedBlocksReminderJob.TITLE).isEmpty());
+        assertTrue(host.pending(PausedBlocksReminderJob.TITLE).isEmpty());
 
         // Delete, after confirming.
         blockCard(tab, R.id.allowedBlocksLl, 0).performClick();
         dialog = sheet();
         dialog.findViewById(R.id.deleteBtn).performClick();
         dialog.findViewById(R.id.yesBtn).performClick();
-        settle();
-        assertTrue(AppLimitBlock.getAllActiveBlocks(app, db, false).isEmpty());
+        host.pass(1);
+        assertTrue(AppLimitBlock.getAllActiveBlocks(host.app, host.db(), false).isEmpty());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.noActiveBlocksLl).getVisibility());
     }
 }

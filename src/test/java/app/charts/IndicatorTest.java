@@ -10,21 +10,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import com.app.floatingapptimer.com.AppHost;
 import com.app.floatingapptimer.com.CustomizeIndicatorActivity;
 import com.app.floatingapptimer.com.R;
 import com.app.floatingapptimer.com.WatchAdsRewardActivity;
 import com.app.floatingapptimer.com.model.IndicatorSettings;
-import com.app.floatingapptimer.com.readings.ReadingsListActivity;
-import com.google.android.material.tabs.TabLayout;
 import com.txusballesteros.bubbles.BubbleLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import app.db.AppTimerDbHelper;
-import zalrobex.FreshDevice;
 
 /**
  * J16: the floating indicator bubble that NewService puts over other apps, the live-tracking card
@@ -36,11 +32,11 @@ public class IndicatorTest {
     static final String CHAT = "com.example.chat";
 
     @Rule
-    public FreshDevice device = new FreshDevice();
+    public final AppHost host = new AppHost().atNoon().grant("usage").grant("overlay");
 
     /** What a watched reward ad records: live tracking unlocked for the next hour. */
     void unlockLiveTracking() {
-        AppTimerDbHelper.getInstance(device.app).getWritableDatabase().execSQL(
+        host.db().execSQL(
                 "INSERT INTO tblAdRewardFeatures (col_feature, col_expires_timestamp) VALUES (?, ?)",
                 new Object[]{"live_tracking", System.currentTimeMillis() + 3_600_000});
     }
@@ -48,34 +44,31 @@ public class IndicatorTest {
     /** The home screen on its features tab; the user had the chat app open for half an hour. */
     Activity featuresTab() {
         long now = System.currentTimeMillis();
-        device.host.installApp(CHAT, "Chat").useApp(CHAT, now - 1_800_000, now);
-        Activity home = device.host.start(new Intent(device.app, ReadingsListActivity.class));
-        ((TabLayout) home.findViewById(R.id.homeTabLayout)).getTabAt(3).select();
-        device.pass(1);
-        return home;
+        host.installApp(CHAT, "Chat").useApp(CHAT, now - 1_800_000, now);
+        return host.showTab(host.home(), 3);
     }
 
     static View liveTrackingCard(Activity home) {
-        return FreshDevice.card(home, "Live tracking indicator", R.id.switchA);
+        return AppHost.card(home, "Live tracking indicator", R.id.switchA);
     }
 
     IndicatorSettings stored() {
-        return IndicatorSettings.getIndicatorSettings(AppTimerDbHelper.getInstance(device.app).getReadableDatabase(), device.app);
+        return IndicatorSettings.getIndicatorSettings(host.db(), host.app);
     }
 
     @Test
     public void tryShowsTheIndicatorOverOtherAppsForTenSeconds() {
         View card = liveTrackingCard(featuresTab());
         assertEquals(View.VISIBLE, card.findViewById(R.id.lockedIconIv).getVisibility());
-        assertEquals(0, device.overlays(BubbleLayout.class).size());
+        assertEquals(0, host.overlays(BubbleLayout.class).size());
 
         card.findViewById(R.id.tryBtn).performClick();
-        assertEquals(1, device.overlays(BubbleLayout.class).size());
-        device.pass(5);
-        assertEquals(1, device.overlays(BubbleLayout.class).size());
+        assertEquals(1, host.overlays(BubbleLayout.class).size());
+        host.pass(5);
+        assertEquals(1, host.overlays(BubbleLayout.class).size());
 
-        device.pass(6);
-        assertEquals(0, device.overlays(BubbleLayout.class).size());
+        host.pass(6);
+        assertEquals(0, host.overlays(BubbleLayout.class).size());
         assertFalse(stored().isIndicatorEnabled());
     }
 
@@ -87,12 +80,12 @@ public class IndicatorTest {
         assertEquals(View.GONE, card.findViewById(R.id.unlockedTimeLeftLl).getVisibility());
 
         ((CompoundButton) card.findViewById(R.id.switchA)).setChecked(true);
-        device.pass(2);
+        host.pass(2);
         assertTrue(stored().isIndicatorEnabled());
-        assertEquals(1, device.overlays(BubbleLayout.class).size());
+        assertEquals(1, host.overlays(BubbleLayout.class).size());
 
         card.findViewById(R.id.settingsBtn).performClick();
-        Activity customize = device.host.follow();
+        Activity customize = host.follow();
         assertTrue(customize instanceof CustomizeIndicatorActivity);
         View preview = customize.findViewById(R.id.indicatorParentLl);
         assertEquals(View.GONE, preview.findViewById(R.id.timeTv).getVisibility());
@@ -113,26 +106,26 @@ public class IndicatorTest {
         toggle.setChecked(true);
         assertFalse(toggle.isChecked());
         assertFalse(stored().isIndicatorEnabled());
-        Intent offer = shadowOf(device.app).getNextStartedActivity();
+        Intent offer = shadowOf(host.app).getNextStartedActivity();
         assertEquals(WatchAdsRewardActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals("live_tracking", offer.getStringExtra(WatchAdsRewardActivity.ADS_BUNDLE_KEY));
 
         // Saving a customisation asks for the unlock too, and stores nothing.
-        Activity customize = device.host.start(new Intent(device.app, CustomizeIndicatorActivity.class));
+        Activity customize = host.start(new Intent(host.app, CustomizeIndicatorActivity.class));
         ((CompoundButton) customize.findViewById(R.id.switchShowIcon)).setChecked(true);
         customize.findViewById(R.id.saveBtn).performClick();
         assertFalse(customize.isFinishing());
         assertFalse(stored().isShowIcon());
-        offer = shadowOf(device.app).getNextStartedActivity();
+        offer = shadowOf(host.app).getNextStartedActivity();
         assertEquals(WatchAdsRewardActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals("live_tracking", offer.getStringExtra(WatchAdsRewardActivity.ADS_BUNDLE_KEY));
 
         // An indicator left on when its unlock ran out is not drawn when the phone is unlocked:
         // the usage update that comes with the new session removes it at once.
-        IndicatorSettings.saveIndicatorEnabled(AppTimerDbHelper.getInstance(device.app).getWritableDatabase(), true);
-        device.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        device.app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        device.pass(2);
-        assertTrue(device.overlays(BubbleLayout.class).isEmpty());
+        IndicatorSettings.saveIndicatorEnabled(host.db(), true);
+        host.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        host.app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        host.pass(2);
+        assertTrue(host.overlays(BubbleLayout.class).isEmpty());
     }
 }

@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
+import com.app.floatingapptimer.com.AppHost;
 import com.app.floatingapptimer.com.model.InstalledAppData;
 import com.app.floatingapptimer.com.model.WeekMonthTotal;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.ParseException;
 import java.util.Arrays;
@@ -32,14 +29,8 @@ import app.db.InstalledAppsHelper;
 @RunWith(RobolectricTestRunner.class)
 public class DateFormatsTest {
 
-    private Context app;
-
-    @Before
-    public void freshDatabase() {
-        app = RuntimeEnvironment.getApplication();
-        AppTimerDbHelper.init(app);
-        ReflectionHelpers.setStaticField(InstalledAppsHelper.class, "instance", null);
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private static String daysAgo(int days) {
         Calendar cal = Calendar.getInstance();
@@ -66,18 +57,18 @@ public class DateFormatsTest {
         String[] days = {"30-12-2023", "31-12-2023", "01-01-2024", "02-01-2024"};
         long[] seconds = {100, 200, 400, 800};
         for (int i = 0; i < days.length; i++) {
-            InstalledAppData.replaceAppTimeTime("com.example.video", seconds[i], app, days[i], 1, seconds[i]);
+            InstalledAppData.replaceAppTimeTime("com.example.video", seconds[i], host.app, days[i], 1, seconds[i]);
         }
         String start = DateFormats.rangeFormat.format(DateFormats.dateFormat.parse("31-12-2023"));
         String end = DateFormats.rangeFormat.format(DateFormats.dateFormat.parse("01-01-2024"));
-        WeekMonthTotal total = InstalledAppData.getAppsInTimeRange(app, start, end, InstalledAppsHelper.getInstance(app));
+        WeekMonthTotal total = InstalledAppData.getAppsInTimeRange(host.app, start, end, InstalledAppsHelper.getInstance(host.app));
         assertEquals(600, total.getTotal());
-        assertEquals(400, AppTimerDbHelper.getInstance(app).getTotalTimesForDate("01-01-2024"));
+        assertEquals(400, AppTimerDbHelper.getInstance(host.app).getTotalTimesForDate("01-01-2024"));
     }
 
     @Test
     public void daysRunFromTheFirstDayToToday() {
-        AppTimerDbHelper helper = AppTimerDbHelper.getInstance(app);
+        AppTimerDbHelper helper = AppTimerDbHelper.getInstance(host.app);
         assertEquals(Arrays.asList(DateFormats.today()), helper.getDateRange());
         AppTimerDbHelper.saveFirstDayWithDate(helper.getWritableDatabase(), daysAgo(3));
         assertEquals(Arrays.asList(daysAgo(3), daysAgo(2), daysAgo(1), daysAgo(0)), helper.getDateRange());

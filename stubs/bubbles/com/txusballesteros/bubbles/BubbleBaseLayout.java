@@ -25,10 +25,6 @@ public class BubbleBaseLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public BubbleBaseLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setWindowManager(WindowManager windowManager) {
         this.windowManager = windowManager;
     }

@@ -51,10 +51,6 @@ public class BubbleLayout extends BubbleBaseLayout {
     private boolean dragging;
     private long lastTapTime;
 
-    public BubbleLayout(Context context) {
-        this(context, null);
-    }
-
     public BubbleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -4,7 +4,6 @@ package com.txusballesteros.bubbles;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,10 +15,6 @@ public class BubbleTrashLayout extends BubbleBaseLayout {
 
     public BubbleTrashLayout(Context context) {
         super(context);
-    }
-
-    public BubbleTrashLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /**

@@ -12,10 +12,6 @@ import android.util.AttributeSet;
  */
 public class FocusModeBubbleLayout extends BubbleBaseLayout {
 
-    public FocusModeBubbleLayout(Context context) {
-        super(context);
-    }
-
     public FocusModeBubbleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -48,10 +48,6 @@ public class RangeBar extends View {
     /** True while a touch moves the left pin, false while it moves the right one. */
     private boolean movingLeftPin;
 
-    public RangeBar(Context context) {
-        this(context, null);
-    }
-
     public RangeBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;

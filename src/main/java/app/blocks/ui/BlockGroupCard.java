@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.SwitchCompat;
-
 import com.app.floatingapptimer.com.R;
+
+import java.util.List;
 
 import app.binding.BlocksCollectionBinding;
 
@@ -16,76 +16,63 @@ import app.binding.BlocksCollectionBinding;
  * blocks there are and the stars (wins) they earned. A disabled card holds the blocks a free user
  * can't use; they are dimmed, and tapping one opens it with the upgrade offer.
  */
-public abstract class BlockGroupCard {
+public abstract class BlockGroupCard<T> {
     Context context;
+    List<T> blocks;
     boolean disabled;
     BlockTypes.BlockCallback callback;
     int iconResource;
     int titleResource;
 
-    BlockGroupCard(Context context, boolean disabled, BlockTypes.BlockCallback callback, int iconResource, int titleResource) {
+    BlockGroupCard(Context context, List<T> blocks, boolean disabled, BlockTypes.BlockCallback callback,
+                   int iconResource, int titleResource) {
         this.context = context;
+        this.blocks = blocks;
         this.disabled = disabled;
         this.callback = callback;
         this.iconResource = iconResource;
         this.titleResource = titleResource;
     }
 
+    abstract boolean isPaused(T block);
+
+    abstract int getWins(T block);
+
+    /**
+     * The card of one block, not yet attached.
+     */
+    abstract BlockCard newCard(T block);
+
     /**
      * The number of blocks on the card that run (are not paused): BlockingFragment sets it against
      * the number that should run to tell whether any block is paused.
      */
-    public abstract int getCount();
-
-    /**
-     * The number of blocks on the card, paused or not.
-     */
-    abstract int size();
-
-    /**
-     * Attaches one card per block to row and returns the sum of their wins.
-     */
-    abstract int attachBlockCards(LinearLayout row);
+    public int getCount() {
+        return (int) blocks.stream().filter(block -> !isPaused(block)).count();
+    }
 
     /**
      * A card without blocks adds nothing to parent.
      */
     public void attachTo(LinearLayout parent) {
-        if (size() == 0) {
+        if (blocks.isEmpty()) {
             return;
         }
         View view = LayoutInflater.from(context).inflate(R.layout.blocks_collection, parent, false);
         BlocksCollectionBinding binding = BlocksCollectionBinding.bind(view);
         binding.blockFeatureIcon.setImageResource(iconResource);
         binding.blocksCollectionTitle.setText(titleResource);
-        binding.blocksCount.setText(String.valueOf(size()));
-        binding.starsCount.setText(String.valueOf(attachBlockCards(binding.blocksCollectionParent)));
+        binding.blocksCount.setText(String.valueOf(blocks.size()));
+        int wins = 0;
+        for (T block : blocks) {
+            BlockCard card = newCard(block);
+            card.attachTo(binding.blocksCollectionParent);
+            if (disabled) {
+                card.rootView.setAlpha(0.5f);
+            }
+            wins += getWins(block);
+        }
+        binding.starsCount.setText(String.valueOf(wins));
         parent.addView(view);
-    }
-
-    /**
-     * Inflates the view of one block card. It has the ids its binders look up:
-     * AppLimitBlockViewBinder, SessionBlockCardBinder and ScheduleCardBinder fill the icons, the
-     * phone tag, the two lines and the app list; BlockRowBinder hides active_block_controls and
-     * the divider of a suggestion and shows suggestionTv. The controls hold the pause switch.
-     */
-    static View buildBlockView(Context context) {
-        return LayoutInflater.from(context).inflate(R.layout.block_card, null);
-    }
-
-    /**
-     * The switch is on while the block runs. A block that can't be paused can only be resumed.
-     * Toggling asks the listing screen to pause or resume the block, then to reload the blocks.
-     */
-    static void bindPauseSwitch(View rootView, BlockTypes.BlockSelectionListener listener, int blockId,
-                                String featureType, boolean paused, boolean canPause) {
-        SwitchCompat pauseSwitch = rootView.findViewById(R.id.switchA);
-        pauseSwitch.setOnCheckedChangeListener(null);
-        pauseSwitch.setChecked(!paused);
-        pauseSwitch.setEnabled(paused || canPause);
-        pauseSwitch.setOnCheckedChangeListener((button, isChecked) -> {
-            listener.onPauseChanged(blockId, !isChecked, featureType);
-            listener.onBlocksChanged();
-        });
     }
 }

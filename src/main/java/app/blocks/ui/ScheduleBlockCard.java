@@ -36,11 +36,11 @@ public class ScheduleBlockCard {
      * An inactive schedule is dimmed.
      */
     public void attachTo(LinearLayout parent) {
-        View rootView = BlockGroupCard.buildBlockView(context);
+        View rootView = BlockCard.buildBlockView(context);
         rootView.findViewById(R.id.currentBlockAppIconB).setVisibility(View.GONE);
         rootView.findViewById(R.id.secondLineTv).setVisibility(View.GONE);
         new ScheduleCardBinder(context, schedule).bindScheduleCard(rootView);
-        BlockGroupCard.bindPauseSwitch(rootView, callback, schedule.getProfileId(), "block_feature_schedule",
+        BlockCard.bindPauseSwitch(rootView, callback, schedule.getProfileId(), "block_feature_schedule",
                 schedule.getPaused(), schedule.getCanPause());
         boolean active = isActive();
         if (!active) {

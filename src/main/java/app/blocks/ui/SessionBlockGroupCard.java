@@ -1,7 +1,6 @@
 package app.blocks.ui;
 
 import android.content.Context;
-import android.widget.LinearLayout;
 
 import com.app.floatingapptimer.com.R;
 import com.app.floatingapptimer.com.model.AppSessionBlock;
@@ -11,39 +10,28 @@ import java.util.List;
 /**
  * The user's interval (session and break) blocks, one SessionBlockCard each.
  */
-public class SessionBlockGroupCard extends BlockGroupCard {
-    List<AppSessionBlock> blocks;
+public class SessionBlockGroupCard extends BlockGroupCard<AppSessionBlock> {
 
     public SessionBlockGroupCard(Context context, List<AppSessionBlock> blocks, BlockTypes.BlockCallback callback) {
         this(context, blocks, false, callback);
     }
 
     public SessionBlockGroupCard(Context context, List<AppSessionBlock> blocks, boolean disabled, BlockTypes.BlockCallback callback) {
-        super(context, disabled, callback, R.drawable.interval_blocking_icon_png, R.string.interval_blocking);
-        this.blocks = blocks;
+        super(context, blocks, disabled, callback, R.drawable.interval_blocking_icon_png, R.string.interval_blocking);
     }
 
     @Override
-    public int getCount() {
-        return (int) blocks.stream().filter(block -> !block.isPaused()).count();
+    boolean isPaused(AppSessionBlock block) {
+        return block.isPaused();
     }
 
     @Override
-    int size() {
-        return blocks.size();
+    int getWins(AppSessionBlock block) {
+        return block.getWins();
     }
 
     @Override
-    int attachBlockCards(LinearLayout row) {
-        int wins = 0;
-        for (AppSessionBlock block : blocks) {
-            SessionBlockCard card = new SessionBlockCard(context, callback, block);
-            card.attachTo(row);
-            if (disabled) {
-                card.rootView.setAlpha(0.5f);
-            }
-            wins += block.getWins();
-        }
-        return wins;
+    BlockCard newCard(AppSessionBlock block) {
+        return new SessionBlockCard(context, callback, block);
     }
 }

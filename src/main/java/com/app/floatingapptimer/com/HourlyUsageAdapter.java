@@ -33,7 +33,6 @@ public class HourlyUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     List<String> rowDates = new ArrayList<>();
     Map<String, Integer> hoursWithoutUsageByDate;
-    HourlyUsageListener listener;
     Context context;
     int pendingStart;
 
@@ -43,7 +42,6 @@ public class HourlyUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public HourlyUsageAdapter(List<AppSelectionState> rows, Map<String, Integer> hoursWithoutUsageByDate,
                               HourlyUsageListener listener, Context context) {
         this.hoursWithoutUsageByDate = hoursWithoutUsageByDate;
-        this.listener = listener;
         this.context = context;
         String firstDate = hoursWithoutUsageByDate.isEmpty() ? null : hoursWithoutUsageByDate.keySet().iterator().next();
         this.rows.addAll(rows);
@@ -131,7 +129,7 @@ public class HourlyUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Handed in by HourlyUsageActivity; the rows report nothing back yet.
+     * Handed in by HourlyUsageActivity; the rows report nothing back.
      */
     public interface HourlyUsageListener {
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import com.app.floatingapptimer.com.model.InstalledAppData;
@@ -38,23 +37,18 @@ public class AppDetailTest {
     static final String CHAT = DailyUsageTest.CHAT;
 
     @Rule
-    public final DailyUsageTest.Device device = new DailyUsageTest.Device();
+    public final AppHost host = DailyUsageTest.phone();
 
     private ProgressActivity openVideo() {
-        AppHost host = device.host;
-        host.useApp(VIDEO, device.at(1, 20, 0), device.at(1, 21, 0));
-        host.useApp(VIDEO, device.at(0, 9, 0), device.at(0, 9, 30));
-        host.useApp(CHAT, device.at(0, 10, 0), device.at(0, 10, 10));
-        device.launchGate();
-        return (ProgressActivity) device.openFromHome("Video");
+        host.useApp(VIDEO, host.at(1, 20, 0), host.at(1, 21, 0));
+        host.useApp(VIDEO, host.at(0, 9, 0), host.at(0, 9, 30));
+        host.useApp(CHAT, host.at(0, 10, 0), host.at(0, 10, 10));
+        host.launchGate();
+        return (ProgressActivity) host.openFromHome("Video");
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private SQLiteDatabase db() {
-        return AppTimerDbHelper.getInstance(device.host.app).getReadableDatabase();
     }
 
     @Test
@@ -66,21 +60,21 @@ public class AppDetailTest {
         assertTrue(AppHost.texts(detail).contains("09:00\n09:30\nLong session\n30m"));
 
         detail.findViewById(R.id.statsCard).performClick();
-        device.idle();
+        host.pass(2);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("45m", ((TextView) sheet.findViewById(R.id.timeLimitTv)).getText().toString().trim());
         sheet.findViewById(R.id.buttonLeftA).performClick();
         sheet.findViewById(R.id.startChallengeBtn).performClick();
-        device.idle();
+        host.pass(2);
         assertEquals("35m", text(detail, R.id.timeLimitTv).trim());
         detail.findViewById(R.id.switchGoodApp).performClick();
-        assertEquals(0, TimeSaving.getTimeLimitForApp(db(), VIDEO));
+        assertEquals(0, TimeSaving.getTimeLimitForApp(host.db(), VIDEO));
 
         detail.onBackPressed();
-        device.idle();
+        host.pass(2);
         assertTrue(detail.isFinishing());
-        assertEquals(35 * 60, TimeSaving.getTimeLimitForApp(db(), VIDEO));
-        assertTrue(InstalledAppData.isAppGood(db(), VIDEO));
+        assertEquals(35 * 60, TimeSaving.getTimeLimitForApp(host.db(), VIDEO));
+        assertTrue(InstalledAppData.isAppGood(host.db(), VIDEO));
     }
 
     @Test
@@ -89,17 +83,17 @@ public class AppDetailTest {
         detail.findViewById(R.id.switchIgnoreApp).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        device.idle();
-        assertEquals(2400, AppTimerDbHelper.getInstance(device.host.app).getTotalTimesForDate(device.day(0)));
+        host.pass(2);
+        assertEquals(2400, AppTimerDbHelper.getInstance(host.app).getTotalTimesForDate(host.day(0)));
 
         detail.onBackPressed();
-        device.idle();
-        AppTimerDbHelper dbHelper = AppTimerDbHelper.getInstance(device.host.app);
-        assertEquals(0, dbHelper.getTotalTimesForDate(device.day(1)));
-        assertEquals(600, dbHelper.getTotalTimesForDate(device.day(0)));
-        assertTrue(InstalledAppData.getIgnoredPackages(db()).contains(VIDEO));
-        assertEquals(600, AppUsageHelper.getInstance(device.host.app)
-                .getUsageStats(device.host.app, "", false, device.day(0), false).getDayTotalSeconds());
+        host.pass(2);
+        AppTimerDbHelper dbHelper = AppTimerDbHelper.getInstance(host.app);
+        assertEquals(0, dbHelper.getTotalTimesForDate(host.day(1)));
+        assertEquals(600, dbHelper.getTotalTimesForDate(host.day(0)));
+        assertTrue(InstalledAppData.getIgnoredPackages(host.db()).contains(VIDEO));
+        assertEquals(600, AppUsageHelper.getInstance(host.app)
+                .getUsageStats(host.app, "", false, host.day(0), false).getDayTotalSeconds());
     }
 
     @Test
@@ -107,11 +101,11 @@ public class AppDetailTest {
         ProgressActivity detail = openVideo();
         assertEquals("Video", text(detail, R.id.appCategoryATv));
         detail.findViewById(R.id.appCategoryATv).performClick();
-        device.idle();
+        host.pass(2);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        device.click(sheet.getWindow().getDecorView(), "Entertainment");
+        host.click(sheet.getWindow().getDecorView(), "Entertainment");
         assertFalse(sheet.isShowing());
         assertEquals("Entertainment", text(detail, R.id.appCategoryATv));
-        assertEquals("Entertainment", AppCategory.getCategoryNameForApp(db(), VIDEO));
+        assertEquals("Entertainment", AppCategory.getCategoryNameForApp(host.db(), VIDEO));
     }
 }

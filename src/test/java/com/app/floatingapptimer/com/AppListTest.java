@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,7 +28,6 @@ import java.util.List;
 
 import app.charts.GoodAppsDialogFragment;
 import app.db.AppCategory;
-import app.db.AppTimerDbHelper;
 import app.db.InstalledAppsHelper;
 
 /**
@@ -44,63 +42,58 @@ public class AppListTest {
     static final String NOTES = "com.example.notes";
 
     @Rule
-    public final DailyUsageTest.Device device = new DailyUsageTest.Device();
+    public final AppHost host = DailyUsageTest.phone();
 
     private void useToday() {
-        AppHost host = device.host;
         host.installApp(NOTES, "Notes");
-        host.useApp(VIDEO, device.at(0, 9, 0), device.at(0, 9, 30));
-        host.useApp(CHAT, device.at(0, 10, 0), device.at(0, 10, 10));
-        device.launchGate();
+        host.useApp(VIDEO, host.at(0, 9, 0), host.at(0, 9, 30));
+        host.useApp(CHAT, host.at(0, 10, 0), host.at(0, 10, 10));
+        host.launchGate();
     }
 
     private static String rows(Activity list) {
-        return DailyUsageTest.Device.texts(list.findViewById(R.id.recyclerView));
-    }
-
-    private SQLiteDatabase db() {
-        return AppTimerDbHelper.getInstance(device.host.app).getReadableDatabase();
+        return AppHost.texts(list.findViewById(R.id.recyclerView));
     }
 
     private void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.okTv).performClick();
-        device.idle();
+        host.pass(2);
     }
 
     @Test
     public void browseModeManagesCategories() {
         useToday();
-        Activity report = device.openFromHome("More");
-        device.click(report, "⚙️ Manage categories");
-        AllAppsActivity all = (AllAppsActivity) device.host.follow();
+        Activity report = host.openFromHome("More");
+        host.click(report, "⚙️ Manage categories");
+        AllAppsActivity all = (AllAppsActivity) host.follow();
         assertEquals("App Timer\nChat\nNotes\nVideo\n", rows(all));
 
-        device.click(all, "Social");
+        host.click(all, "Social");
         assertEquals("Chat\n", rows(all));
 
-        device.click(all, "➕️ New category");
+        host.click(all, "➕️ New category");
         EditText name = all.findViewById(R.id.categoryEt);
         name.setText("Study");
-        device.click(all, "Create");
-        assertTrue(AppCategory.getCategoryIdsByName(db()).containsKey("Study"));
+        host.click(all, "Create");
+        assertTrue(AppCategory.getCategoryIdsByName(host.db()).containsKey("Study"));
         assertTrue(AppHost.texts(all).contains("Productivity\nStudy\n"));
         assertEquals(View.VISIBLE, all.findViewById(R.id.noAppsFoundTv).getVisibility());
 
         name.setText("Reading");
-        device.click(all, "Save name");
-        assertTrue(AppCategory.getCategoryIdsByName(db()).containsKey("Reading"));
-        assertFalse(AppCategory.getCategoryIdsByName(db()).containsKey("Study"));
+        host.click(all, "Save name");
+        assertTrue(AppCategory.getCategoryIdsByName(host.db()).containsKey("Reading"));
+        assertFalse(AppCategory.getCategoryIdsByName(host.db()).containsKey("Study"));
         assertTrue(AppHost.texts(all).contains("Productivity\nReading\n"));
 
-        device.click(all, "Delete");
+        host.click(all, "Delete");
         confirm();
-        assertFalse(AppCategory.getCategoryIdsByName(db()).containsKey("Reading"));
+        assertFalse(AppCategory.getCategoryIdsByName(host.db()).containsKey("Reading"));
         assertFalse(AppHost.texts(all).contains("Reading"));
 
-        device.click(all, "📱 All apps");
-        device.click(all.findViewById(R.id.recyclerView), "Notes");
-        Activity detail = device.host.follow();
+        host.click(all, "📱 All apps");
+        host.click(all.findViewById(R.id.recyclerView), "Notes");
+        Activity detail = host.follow();
         assertTrue(detail instanceof ProgressActivity);
         assertEquals(NOTES, detail.getIntent().getStringExtra("package"));
     }
@@ -108,32 +101,32 @@ public class AppListTest {
     @Test
     public void assignModeFilesAppsWithoutCategory() {
         useToday();
-        Activity timeline = device.openFromHome("Sessions");
-        device.click(timeline, "Assign");
-        Activity assign = device.host.follow();
+        Activity timeline = host.openFromHome("Sessions");
+        host.click(timeline, "Assign");
+        Activity assign = host.follow();
         assertTrue(assign.getIntent().getBooleanExtra(AllAppsActivity.selectCategoryExtra, false));
         assertEquals("App Timer\nNotes\n", rows(assign));
 
-        device.click(assign.findViewById(R.id.recyclerView), "Notes");
+        host.click(assign.findViewById(R.id.recyclerView), "Notes");
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(DailyUsageTest.Device.texts(sheet.getWindow().getDecorView()).startsWith("Notes\nGood app\n"));
-        device.click(sheet.getWindow().getDecorView(), "Productivity");
+        assertTrue(AppHost.texts(sheet.getWindow().getDecorView()).startsWith("Notes\nGood app\n"));
+        host.click(sheet.getWindow().getDecorView(), "Productivity");
         assertFalse(sheet.isShowing());
         assertEquals("App Timer\n", rows(assign));
-        assertEquals("Productivity", AppCategory.getCategoryNameForApp(db(), NOTES));
+        assertEquals("Productivity", AppCategory.getCategoryNameForApp(host.db(), NOTES));
     }
 
     @Test
     public void selectModeReturnsThePickedApps() {
         useToday();
-        Intent intent = new Intent(device.host.app, AllAppsActivity.class);
+        Intent intent = new Intent(host.app, AllAppsActivity.class);
         intent.putExtra(AllAppsActivity.selectAppsExtra, true);
-        Activity picker = device.host.start(intent);
+        Activity picker = host.start(intent);
         View list = picker.findViewById(R.id.recyclerView);
-        device.click(list, "Video");
-        device.click(list, "Chat");
-        device.click(list, "Video");
-        device.click(picker, "Select 1");
+        host.click(list, "Video");
+        host.click(list, "Chat");
+        host.click(list, "Video");
+        host.click(picker, "Select 1");
         assertTrue(picker.isFinishing());
         List<String> picked = new ArrayList<>();
         for (InstalledApp app : AllAppsActivity.selectedApps) {
@@ -145,23 +138,23 @@ public class AppListTest {
     @Test
     public void goodAppsDialogShowsTodaysGoodTime() {
         useToday();
-        InstalledAppData video = InstalledAppData.getAppDataSettings(db(), VIDEO, InstalledAppsHelper.getInstance(device.host.app));
+        InstalledAppData video = InstalledAppData.getAppDataSettings(host.db(), VIDEO, InstalledAppsHelper.getInstance(host.app));
         video.setAppGood(true);
-        InstalledAppData.saveAppSettings(AppTimerDbHelper.getInstance(device.host.app).getWritableDatabase(), video);
-        ReadingsListActivity home = device.home();
+        InstalledAppData.saveAppSettings(host.db(), video);
+        ReadingsListActivity home = host.home();
         new GoodAppsDialogFragment().show(home.getSupportFragmentManager().beginTransaction(), "dialog");
-        device.idle();
+        host.pass(2);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Good apps today: 30min", ((TextView) dialog.findViewById(R.id.goodAppsTodayTv)).getText().toString());
         GridView grid = dialog.findViewById(R.id.gridView);
         assertEquals(2, grid.getAdapter().getCount());
         grid.getChildAt(1).performClick();
-        Activity detail = device.host.follow();
+        Activity detail = host.follow();
         assertTrue(detail instanceof ProgressActivity);
         assertEquals(VIDEO, detail.getIntent().getStringExtra("package"));
 
-        device.click(dialog.getWindow().getDecorView(), "Choose good apps");
-        Activity assign = device.host.follow();
+        host.click(dialog.getWindow().getDecorView(), "Choose good apps");
+        Activity assign = host.follow();
         assertTrue(assign instanceof AllAppsActivity);
         assertTrue(assign.getIntent().getBooleanExtra(AllAppsActivity.selectCategoryExtra, false));
     }

@@ -29,15 +29,14 @@ public class CategoryReportTest {
     static final String CHAT = DailyUsageTest.CHAT;
 
     @Rule
-    public final DailyUsageTest.Device device = new DailyUsageTest.Device();
+    public final AppHost host = DailyUsageTest.phone();
 
     private void useTwoDays() {
-        AppHost host = device.host;
-        host.useApp(VIDEO, device.at(1, 20, 0), device.at(1, 21, 0));
-        host.useApp(CHAT, device.at(1, 21, 0), device.at(1, 21, 5));
-        host.useApp(VIDEO, device.at(0, 9, 0), device.at(0, 9, 30));
-        host.useApp(CHAT, device.at(0, 10, 0), device.at(0, 10, 10));
-        device.launchGate();
+        host.useApp(VIDEO, host.at(1, 20, 0), host.at(1, 21, 0));
+        host.useApp(CHAT, host.at(1, 21, 0), host.at(1, 21, 5));
+        host.useApp(VIDEO, host.at(0, 9, 0), host.at(0, 9, 30));
+        host.useApp(CHAT, host.at(0, 10, 0), host.at(0, 10, 10));
+        host.launchGate();
     }
 
     private static String text(Activity activity, int id) {
@@ -47,23 +46,23 @@ public class CategoryReportTest {
     @Test
     public void dayReportFiltersByCategoryAndSteps() {
         useTwoDays();
-        Activity report = device.openFromHome("More");
+        Activity report = host.openFromHome("More");
         assertTrue(report instanceof CatUsageActivity);
         assertEquals("40m ", text(report, R.id.totalTimeTv));
         String screen = AppHost.texts(report);
         assertTrue(screen, screen.contains("(30m ) Video\n(10m ) Social\n"));
 
-        device.click(report, "(10m ) Social");
+        host.click(report, "(10m ) Social");
         View list = report.findViewById(R.id.recyclerView);
-        assertEquals("Chat\nx1\n10m 0s \n", DailyUsageTest.Device.texts(list));
+        assertEquals("Chat\nx1\n10m 0s \n", AppHost.texts(list));
 
-        device.click(report, "Previous day");
-        assertEquals(DateFormats.displayFormat.format(device.at(1, 12, 0)), text(report, R.id.dateTv));
+        host.click(report, "Previous day");
+        assertEquals(DateFormats.displayFormat.format(host.at(1, 12, 0)), text(report, R.id.dateTv));
         assertEquals("1h 5m ", text(report, R.id.totalTimeTv));
-        assertEquals("Chat\nx1\n5m 0s \n", DailyUsageTest.Device.texts(list));
+        assertEquals("Chat\nx1\n5m 0s \n", AppHost.texts(list));
 
-        device.click(report, "Chat");
-        Activity detail = device.host.follow();
+        host.click(report, "Chat");
+        Activity detail = host.follow();
         assertTrue(detail instanceof ProgressActivity);
         assertEquals(CHAT, detail.getIntent().getStringExtra("package"));
     }
@@ -72,16 +71,16 @@ public class CategoryReportTest {
     @Test
     public void weekReportStepsFromTheWindowItShows() {
         useTwoDays();
-        Activity report = device.openFromHome("7 days");
+        Activity report = host.openFromHome("7 days");
         assertEquals("1h 45m ", text(report, R.id.totalTimeTv));
         assertTrue(AppHost.texts(report).contains("Video\n1h 30m 0s \nChat\n15m 0s \n"));
 
-        device.click(report, "Previous week");
-        assertEquals(DateFormats.displayFormat.format(device.at(14, 12, 0)) + " ➜ "
-                + DateFormats.displayFormat.format(device.at(7, 12, 0)), text(report, R.id.dateTv));
+        host.click(report, "Previous week");
+        assertEquals(DateFormats.displayFormat.format(host.at(14, 12, 0)) + " ➜ "
+                + DateFormats.displayFormat.format(host.at(7, 12, 0)), text(report, R.id.dateTv));
         assertEquals("0s", text(report, R.id.totalTimeTv).trim());
 
-        device.click(report, "Next week");
+        host.click(report, "Next week");
         assertEquals("1h 45m ", text(report, R.id.totalTimeTv));
     }
 
@@ -89,12 +88,12 @@ public class CategoryReportTest {
     @Test
     public void rangeTotalsIncludeBothEndDays() {
         for (int daysAgo : new int[]{8, 7, 3, 0}) {
-            InstalledAppData.replaceAppTimeTime(VIDEO, 100 * (daysAgo + 1), device.host.app, device.day(daysAgo), 1, 0);
+            InstalledAppData.replaceAppTimeTime(VIDEO, 100 * (daysAgo + 1), host.app, host.day(daysAgo), 1, 0);
         }
-        InstalledAppData.replaceAppTimeTime(CHAT, 2000, device.host.app, device.day(3), 1, 0);
-        WeekMonthTotal week = InstalledAppData.getAppsInTimeRange(device.host.app,
-                DateFormats.rangeFormat.format(device.at(7, 12, 0)), DateFormats.rangeFormat.format(device.at(0, 12, 0)),
-                InstalledAppsHelper.getInstance(device.host.app));
+        InstalledAppData.replaceAppTimeTime(CHAT, 2000, host.app, host.day(3), 1, 0);
+        WeekMonthTotal week = InstalledAppData.getAppsInTimeRange(host.app,
+                DateFormats.rangeFormat.format(host.at(7, 12, 0)), DateFormats.rangeFormat.format(host.at(0, 12, 0)),
+                InstalledAppsHelper.getInstance(host.app));
         assertEquals(800 + 400 + 100 + 2000, week.getTotal());
         assertEquals(CHAT, week.getAppsList().get(0).getAppPackage());
         assertEquals(1300, week.getAppsList().get(1).getSecondsToday());

@@ -7,37 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.floatingapptimer.com.model.FeedbackMessage;
-import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 import com.google.firebase.database.FirebaseDatabase;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import app.blocking.AppPreferences;
-import app.blocking.AppUsageHelper;
-import app.db.AppTimerDbHelper;
-import app.db.InstalledAppsHelper;
 import app.util.DateFormats;
 
 /**
@@ -48,23 +37,8 @@ import app.util.DateFormats;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
-    private AppHost host;
-
-    @Before
-    public void freshDevice() {
-        // The app keeps these helpers in statics that outlive one test's application.
-        AppTimerDbHelper.init(RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(AppUsageHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(InstalledAppsHelper.class, "instance", null);
-        // Background loads run on the main looper, in order.
-        AsyncTask.setDefaultExecutor(task -> new Handler(Looper.getMainLooper()).post(task));
-        host = new AppHost();
-    }
-
-    @After
-    public void restoreExecutor() {
-        AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     /** The messages stored under "feedback" in the Firebase database, oldest first. */
     @SuppressWarnings("unchecked")
@@ -142,20 +116,15 @@ public class FeedbackTest {
         return (View) parent;
     }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
     @Test
     public void ratingCardAsksForFeedbackOrLeadsToTheStore() throws ReflectiveOperationException {
         host.grant("usage");
-        Activity home = host.start(new Intent(host.app, ReadingsListActivity.class));
-        settle();
+        Activity home = host.home();
 
         // A low rating: the sad face lands, then the feedback box opens and its message is saved.
         View card = raterCard(home);
         card.findViewById(R.id.feedbackA).performClick();
-        settle();
+        host.pass(2);
         assertEquals(1, AppPreferences.getRatingRatedLocalRating(host.app));
         assertEquals(View.VISIBLE, card.findViewById(R.id.feedbackLl).getVisibility());
         ((EditText) card.findViewById(R.id.feedbackEt)).setText("needs a dark theme");
@@ -165,11 +134,10 @@ public class FeedbackTest {
         assertEquals("needs a dark theme", AppPreferences.getRatingUserLeftFeedback(host.app));
 
         // A high rating: thanks, then the store.
-        home = host.start(new Intent(host.app, ReadingsListActivity.class));
-        settle();
+        home = host.home();
         card = raterCard(home);
         card.findViewById(R.id.feedbackD).performClick();
-        settle();
+        host.pass(2);
         assertEquals(4, AppPreferences.getRatingRatedLocalRating(host.app));
         assertEquals(View.GONE, card.findViewById(R.id.feedbackLl).getVisibility());
         assertEquals(View.VISIBLE, card.findViewById(R.id.rateOrShareLL).getVisibility());

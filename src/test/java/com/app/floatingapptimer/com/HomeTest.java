@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.Menu;
 
 import androidx.appcompat.widget.Toolbar;
@@ -21,8 +18,7 @@ import com.app.floatingapptimer.com.billing.PurchaseActivity;
 import com.app.floatingapptimer.com.model.ReportNotificationAppsData;
 import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Calendar;
 
-import app.blocking.AppPreferences;
 import app.blocking.NotificationHelper;
 import app.util.TimeFormatter;
 
@@ -42,15 +37,8 @@ import app.util.TimeFormatter;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    @Before
-    public void startProcess() {
-        LaunchTest.newProcess();
-    }
-
-    @After
-    public void restoreBackgroundTasks() {
-        AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void freshInstallOnboardsThenHomeShowsTodaysUsageWhileTrackingRunsInTheForeground() {
@@ -61,13 +49,13 @@ public class HomeTest {
         midnight.set(Calendar.SECOND, 0);
         midnight.set(Calendar.MILLISECOND, 0);
         long start = Math.max(midnight.getTimeInMillis(), now - Duration.ofMinutes(30).toMillis());
-        AppHost host = new AppHost().grant("usage").grant("overlay")
+        host.grant("usage").grant("overlay")
                 .installApp("com.example.chat", "Chat").useApp("com.example.chat", start, now);
 
         Activity wizard = host.launch();
         assertTrue(wizard instanceof NewOnboardingFreeTrialActivity);
         Activity home = OnboardingTest.finishWizard(host, (NewOnboardingFreeTrialActivity) wizard);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        host.pass(1);
 
         assertTrue(home instanceof ReadingsListActivity);
         String total = TimeFormatter.formatSecondsMinutes((now - start) / 1000);
@@ -76,22 +64,14 @@ public class HomeTest {
         NewService service = ((ReadingsListActivity) home).getService();
         assertNotNull(service);
         assertEquals(543, shadowOf(service).getLastForegroundNotificationId());
-        Notification ongoing = shadowOf(home.getSystemService(NotificationManager.class)).getNotification(543);
+        Notification ongoing = host.notification(543);
         assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertTrue(ongoing.extras.getString(Notification.EXTRA_TEXT).endsWith("Today: " + total));
     }
 
-    /** A device that has been through onboarding, launched: its home screen. */
-    static ReadingsListActivity openHome(AppHost host) {
-        host.grant("usage");
-        AppPreferences.setDayOneOnboardingDone(host.app);
-        return (ReadingsListActivity) host.launch();
-    }
-
     @Test
     public void homeShowsItsTabsKeepsTrackingBoundAndItsMenuOpensEachScreen() {
-        AppHost host = new AppHost();
-        ReadingsListActivity home = openHome(host);
+        ReadingsListActivity home = host.launchHome();
 
         String texts = AppHost.texts(home);
         for (String tab : new String[] {"Daily", "Stats", "Blocks", "Features"}) {
@@ -111,23 +91,21 @@ public class HomeTest {
 
     @Test
     public void notificationTapsOpenTheStatsTabThePaywallOrTheOverlayRequest() {
-        AppHost host = new AppHost();
-        openHome(host);
-        NotificationManager notifications = host.app.getSystemService(NotificationManager.class);
+        host.launchHome();
 
         ReportNotificationAppsData weekReport = new ReportNotificationAppsData(host.app);
         weekReport.setDay(false);
         NotificationHelper.showDailyReport(host.app, weekReport);
-        Activity stats = tap(host, notifications);
+        Activity stats = tap();
         assertEquals(1, ((ViewPager2) stats.findViewById(R.id.homeTabsPager)).getCurrentItem());
 
         NotificationHelper.showPromotionNotification(host.app);
-        Activity paywall = tap(host, notifications);
+        Activity paywall = tap();
         assertTrue(paywall instanceof PurchaseActivity);
         assertTrue(paywall.getIntent().getBooleanExtra(NotificationHelper.promotionNotificationExtra, false));
 
         NotificationHelper.showPermissionNotification(host.app);
-        Activity home = tap(host, notifications);
+        Activity home = tap();
         assertTrue(home instanceof ReadingsListActivity);
         Dialog explainer = ShadowDialog.getLatestDialog();
         assertTrue(explainer.isShowing());
@@ -135,9 +113,9 @@ public class HomeTest {
     }
 
     /** Taps the last non-ongoing notification (id 544) and follows what it opens. */
-    private static Activity tap(AppHost host, NotificationManager notifications) {
+    private Activity tap() {
         try {
-            shadowOf(notifications).getNotification(544).contentIntent.send();
+            host.notification(544).contentIntent.send();
         } catch (PendingIntent.CanceledException e) {
             throw new AssertionError(e);
         }

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.app.floatingapptimer.com.model.InstalledAppData;
@@ -17,8 +14,7 @@ import com.app.floatingapptimer.com.model.User;
 import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 import com.evernote.android.job.JobManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,9 +25,6 @@ import java.util.Date;
 
 import app.ads.AdManager;
 import app.blocking.AppPreferences;
-import app.blocking.AppUsageHelper;
-import app.db.AppTimerDbHelper;
-import app.db.InstalledAppsHelper;
 import app.util.DateFormats;
 import zalrobex.TimeChallengesLogJob;
 
@@ -42,35 +35,11 @@ import zalrobex.TimeChallengesLogJob;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    @Before
-    public void startProcess() {
-        newProcess();
-    }
-
-    @After
-    public void restoreBackgroundTasks() {
-        AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
-    }
-
-    /**
-     * What a new app process starts with: no helper singletons (Robolectric keeps the app's static
-     * fields from one test to the next, and the database helper would keep the last test's
-     * database) and the home screen's first-load flags. The app's AsyncTask work runs when the
-     * main looper is driven, so a launch ends the same way every time.
-     */
-    static void newProcess() {
-        ReflectionHelpers.setStaticField(AppTimerDbHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(InstalledAppsHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppUsageHelper.class, "instance", null);
-        ReadingsListActivity.appRaterDismissed = false;
-        ReadingsListActivity.appRaterShownOnce = false;
-        ReadingsListActivity.refreshRequested = true;
-        AsyncTask.setDefaultExecutor(task -> new Handler(Looper.getMainLooper()).post(task));
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void applicationRegistersTheJobCreatorAndTheLaunchSchedulesTheChallengeLog() {
-        AppHost host = new AppHost();
         assertTrue(host.app instanceof AppTimerApplication);
         Object creators = ReflectionHelpers.callInstanceMethod(JobManager.instance(), "getJobCreatorHolder");
         Object job = ReflectionHelpers.callInstanceMethod(creators, "createJob",
@@ -78,7 +47,7 @@ public class LaunchTest {
         assertTrue(job instanceof TimeChallengesLogJob);
 
         host.launch();
-        assertEquals(1, JobManager.instance().getAllJobRequestsForTag(TimeChallengesLogJob.TITLE).size());
+        assertEquals(1, host.pending(TimeChallengesLogJob.TITLE).size());
     }
 
     @Test
@@ -87,8 +56,7 @@ public class LaunchTest {
         yesterday.add(Calendar.DATE, -1);
         yesterday.set(Calendar.HOUR_OF_DAY, 10);
         long start = yesterday.getTimeInMillis();
-        AppHost host = new AppHost().installApp("com.example.chat", "Chat")
-                .useApp("com.example.chat", start, start + 30 * 60 * 1000);
+        host.installApp("com.example.chat", "Chat").useApp("com.example.chat", start, start + 30 * 60 * 1000);
 
         Activity gate = host.launch();
         assertTrue(gate instanceof PermissionOnboardingActivity);
@@ -105,7 +73,7 @@ public class LaunchTest {
         // No store answers here: a billing issue, no purchase.
         assertTrue(wizard.getIntent().getBooleanExtra(PermissionOnboardingActivity.billingIssueKey, false));
         assertFalse(wizard.getIntent().getBooleanExtra(PermissionOnboardingActivity.purchaseFoundKey, true));
-        assertEquals(30 * 60, InstalledAppData.getAppTimeToday(AppTimerDbHelper.getInstance(wizard).getReadableDatabase(),
+        assertEquals(30 * 60, InstalledAppData.getAppTimeToday(host.db(),
                 "com.example.chat", DateFormats.dateKeyFormat.format(yesterday.getTime())));
         assertTrue(AppPreferences.isLoadedPreInstallApps(wizard));
         // The new user starts the local trial today, and is no member.
@@ -118,7 +86,7 @@ public class LaunchTest {
 
     @Test
     public void gateSendsADeviceThatFinishedOnboardingHome() {
-        AppHost host = new AppHost().grant("usage");
+        host.grant("usage");
         AppPreferences.setDayOneOnboardingDone(host.app);
 
         assertTrue(host.launch() instanceof ReadingsListActivity);

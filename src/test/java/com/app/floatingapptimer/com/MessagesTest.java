@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
@@ -19,8 +18,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,20 +33,12 @@ import app.charts.RoleChooser;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
-    @Before
-    public void startProcess() {
-        LaunchTest.newProcess();
-    }
-
-    @After
-    public void restoreBackgroundTasks() {
-        AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void badgeOpensTheCentreWhoseCardsGoAsTheirActionsAreDone() {
-        AppHost host = new AppHost().installApp("com.example.chat", "Chat");
-        ReadingsListActivity home = HomeTest.openHome(host);
+        ReadingsListActivity home = host.installApp("com.example.chat", "Chat").launchHome();
         TextView count = home.findViewById(R.id.badgeTv);
         assertEquals("3", count.getText().toString());
 
@@ -60,16 +50,16 @@ public class MessagesTest {
         assertTrue(cards, cards.contains("Whose phone is this?") && cards.contains("Turn off battery optimisation")
                 && cards.contains("Apps without a category"));
 
-        OnboardingTest.clickText(centre, "My own phone");
+        host.click(centre, "My own phone");
         assertEquals(RoleChooser.ADULT_PHONE, AppPreferences.getChildPhone(centre));
         assertFalse(AppHost.texts(centre).contains("Whose phone is this?"));
 
-        OnboardingTest.clickText(centre, "Turn off battery optimisation");
+        host.click(centre, "Turn off battery optimisation");
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
                 shadowOf(centre).getNextStartedActivity().getAction());
-        OnboardingTest.clickText(centre, "Assign");
+        host.click(centre, "Assign");
         assertEquals(AllAppsActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
-        OnboardingTest.clickText(centre, "Remind me later");
+        host.click(centre, "Remind me later");
         assertFalse(AppHost.texts(centre).contains("Apps without a category"));
 
         // Back from the battery settings with the exemption granted: nothing is left to do.
@@ -81,14 +71,13 @@ public class MessagesTest {
 
     @Test
     public void notificationsTurnedOffAddARowThatAsksForThePermission() {
-        AppHost host = new AppHost();
         shadowOf(host.app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         shadowOf(host.app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(host.app.getPackageName(), true);
         AppPreferences.setChildPhone(host.app, RoleChooser.ADULT_PHONE);
         Activity centre = host.start(new Intent(host.app, MessagesActivity.class));
 
         assertEquals(View.GONE, centre.findViewById(R.id.noMoreActionsLl).getVisibility());
-        OnboardingTest.clickText(centre, "Notifications");
+        host.click(centre, "Notifications");
         assertEquals(Manifest.permission.POST_NOTIFICATIONS,
                 shadowOf(centre).getLastRequestedPermission().requestedPermissions[0]);
     }

@@ -12,15 +12,12 @@ import android.widget.TextView;
 import com.app.floatingapptimer.com.model.NotificationLogContinousUse;
 import com.app.floatingapptimer.com.model.NotificationLogSignificantApps;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.blocking.UsageNotifier;
-import app.db.AppTimerDbHelper;
 import app.db.InstalledAppsHelper;
 import app.util.DateFormats;
 
@@ -31,14 +28,8 @@ import app.util.DateFormats;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationLogTest {
 
-    private AppHost host;
-
-    @Before
-    public void freshDevice() {
-        AppTimerDbHelper.init(RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(InstalledAppsHelper.class, "instance", null);
-        host = new AppHost();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private Activity history(String type) {
         return host.start(new Intent(host.app, NotificationLogContinousHistoryActivity.class)
@@ -81,7 +72,7 @@ public class NotificationLogTest {
         list = sessions.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("20min " + host.app.getString(R.string.non_stop_session_notification_text), rowText(list, 0, R.id.durationTv));
-        assertEquals(1, NotificationLogContinousUse.getAllLogs(AppTimerDbHelper.getInstance(host.app).getReadableDatabase()).size());
+        assertEquals(1, NotificationLogContinousUse.getAllLogs(host.db()).size());
 
         Activity apps = history("app");
         list = apps.findViewById(R.id.listView);
@@ -89,6 +80,6 @@ public class NotificationLogTest {
         assertEquals("40m " + host.app.getString(R.string.on_this_app_today), rowText(list, 0, R.id.durationTv));
         selectAndDelete(apps, 0);
         assertEquals(0, ((ListView) apps.findViewById(R.id.listView)).getAdapter().getCount());
-        assertEquals(0, NotificationLogSignificantApps.getAllLogs(AppTimerDbHelper.getInstance(host.app).getReadableDatabase()).size());
+        assertEquals(0, NotificationLogSignificantApps.getAllLogs(host.db()).size());
     }
 }

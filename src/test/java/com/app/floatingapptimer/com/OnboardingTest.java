@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -24,8 +21,7 @@ import com.app.floatingapptimer.com.model.AppSessionBlock;
 import com.app.floatingapptimer.com.model.User;
 import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +32,6 @@ import java.util.List;
 
 import app.blocking.AppPreferences;
 import app.charts.RoleChooser;
-import app.db.AppTimerDbHelper;
 
 /**
  * J3: the seven-page onboarding wizard, from the name to "Let's go", which saves the chosen
@@ -46,21 +41,12 @@ import app.db.AppTimerDbHelper;
 public class OnboardingTest {
     static final String SOCIAL = "com.example.social";
 
-    @Before
-    public void startProcess() {
-        LaunchTest.newProcess();
-    }
-
-    @After
-    public void restoreBackgroundTasks() {
-        AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     /** A fresh device with usage access on and a social app, launched into the wizard. */
     static NewOnboardingFreeTrialActivity openWizard(AppHost host) {
-        host.grant("usage").installApp(SOCIAL, "Friends");
-        shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(SOCIAL).applicationInfo.category =
-                ApplicationInfo.CATEGORY_SOCIAL;
+        host.grant("usage").installApp(SOCIAL, "Friends").category(SOCIAL, ApplicationInfo.CATEGORY_SOCIAL);
         return (NewOnboardingFreeTrialActivity) host.launch();
     }
 
@@ -97,12 +83,12 @@ public class OnboardingTest {
 
     @Test
     public void wizardSavesTheChosenBlocksAndOpensHome() {
-        AppHost host = new AppHost().grant("overlay");
+        host.grant("overlay");
         NewOnboardingFreeTrialActivity wizard = openWizard(host);
 
         enterName(wizard, "Sam");
         assertEquals(1, wizard.binding.viewPager.getCurrentItem());
-        clickText(wizard, "My own phone");
+        host.click(wizard, "My own phone");
         for (int page = 1; page <= 5; page++) {
             next(wizard);
         }
@@ -117,10 +103,10 @@ public class OnboardingTest {
         assertTrue(home instanceof ReadingsListActivity);
         assertEquals("Sam", User.getCurrentUser(home).getName());
         assertEquals(RoleChooser.ADULT_PHONE, AppPreferences.getChildPhone(home));
-        AppSessionBlock session = AppSessionBlock.getBlockForApp(home, db(home), SOCIAL);
+        AppSessionBlock session = AppSessionBlock.getBlockForApp(home, host.db(), SOCIAL);
         assertEquals(5, session.getSessionDurationLimit());
         assertEquals(20, session.getBreakDurationMinutes());
-        assertNotNull(AppLimitBlock.getBlockForApp(home, db(home), SOCIAL));
+        assertNotNull(AppLimitBlock.getBlockForApp(home, host.db(), SOCIAL));
         List<AppBlockingProfile> sleep = AppBlockingProfile.getByAppPackage(SOCIAL, home);
         assertFalse(sleep.isEmpty());
         assertTrue(sleep.get(0).getSleepingSchedule());
@@ -130,7 +116,6 @@ public class OnboardingTest {
 
     @Test
     public void blockPagesMoveOnOnlyWithTheOverlayPermission() {
-        AppHost host = new AppHost();
         NewOnboardingFreeTrialActivity wizard = openWizard(host);
         enterName(wizard, "Sam");
         next(wizard);
@@ -152,7 +137,7 @@ public class OnboardingTest {
 
     @Test
     public void nameIsRequiredAndSkippingTheSleepPageSavesNoSchedule() {
-        AppHost host = new AppHost().grant("overlay");
+        host.grant("overlay");
         NewOnboardingFreeTrialActivity wizard = openWizard(host);
 
         enterName(wizard, " ");
@@ -171,35 +156,6 @@ public class OnboardingTest {
 
         assertTrue(home instanceof ReadingsListActivity);
         assertTrue(AppBlockingProfile.getByAppPackage(SOCIAL, home).isEmpty());
-        assertNotNull(AppSessionBlock.getBlockForApp(home, db(home), SOCIAL));
-    }
-
-    private static SQLiteDatabase db(Activity activity) {
-        return AppTimerDbHelper.getInstance(activity).getReadableDatabase();
-    }
-
-    /** Clicks the row that shows the text. */
-    static void clickText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertNotNull(AppSessionBlock.getBlockForApp(home, host.db(), SOCIAL));
     }
 }

@@ -20,22 +20,19 @@ import com.aditya.filebrowser.FileChooser;
 import com.app.floatingapptimer.com.model.InstalledAppData;
 import com.app.floatingapptimer.com.model.User;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 import app.db.AppTimerDbHelper;
-import app.db.InstalledAppsHelper;
 import app.util.DateFormats;
 
 /**
@@ -45,15 +42,8 @@ import app.util.DateFormats;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private AppHost host;
-
-    @Before
-    public void freshDevice() {
-        // The app keeps these helpers in statics that outlive one test's application.
-        AppTimerDbHelper.init(RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(InstalledAppsHelper.class, "instance", null);
-        host = new AppHost();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private long usageToday() {
         return AppTimerDbHelper.getInstance(host.app).getTotalTimesForDate(DateFormats.today());

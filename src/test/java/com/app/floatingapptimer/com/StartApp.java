@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,14 +25,18 @@ import java.io.IOException;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     @Test
     public void start() throws IOException {
-        AppHost host = new AppHost();
         for (String permission : System.getProperty("grant", "").split(",")) {
             host.grant(permission.trim());
         }
         Activity screen = host.launch();
         assertNotNull(screen);
+        // About a second of the device's clock, so that the screen has filled in.
+        host.pass(1);
         System.out.println("== " + screen.getClass().getName());
         System.out.print(AppHost.texts(screen));
         View window = screen.getWindow().getDecorView();

@@ -32,16 +32,15 @@ public class TimelineTest {
     static final String CHAT = DailyUsageTest.CHAT;
 
     @Rule
-    public final DailyUsageTest.Device device = new DailyUsageTest.Device();
+    public final AppHost host = DailyUsageTest.phone();
 
     private void useTwoDays() {
-        AppHost host = device.host;
-        host.useApp(VIDEO, device.at(1, 20, 0), device.at(1, 20, 50));
-        host.useApp(VIDEO, device.at(0, 9, 0), device.at(0, 9, 30));
-        host.useApp(CHAT, device.at(0, 10, 0), device.at(0, 10, 5));
-        host.useApp(CHAT, device.at(0, 10, 20), device.at(0, 10, 21) + 30000);
-        host.useApp(VIDEO, device.at(0, 11, 0), device.at(0, 11, 12));
-        device.launchGate();
+        host.useApp(VIDEO, host.at(1, 20, 0), host.at(1, 20, 50));
+        host.useApp(VIDEO, host.at(0, 9, 0), host.at(0, 9, 30));
+        host.useApp(CHAT, host.at(0, 10, 0), host.at(0, 10, 5));
+        host.useApp(CHAT, host.at(0, 10, 20), host.at(0, 10, 21) + 30000);
+        host.useApp(VIDEO, host.at(0, 11, 0), host.at(0, 11, 12));
+        host.launchGate();
     }
 
     /** The session end times the list shows, newest first. */
@@ -67,28 +66,28 @@ public class TimelineTest {
     @Test
     public void sessionsOfTheDayWithTheirFilters() {
         useTwoDays();
-        DayTimeLineActivity timeline = (DayTimeLineActivity) device.openFromHome("Sessions");
-        assertEquals(device.day(0), timeline.getIntent().getStringExtra(DayTimeLineActivity.dateExtraKey));
+        DayTimeLineActivity timeline = (DayTimeLineActivity) host.openFromHome("Sessions");
+        assertEquals(host.day(0), timeline.getIntent().getStringExtra(DayTimeLineActivity.dateExtraKey));
         assertEquals("11:12 10:21 10:05 09:30", ends(timeline));
 
         timeline.findViewById(R.id.ignore1minSessionsSwitch).performClick();
-        device.idle();
+        host.pass(2);
         assertEquals("11:12 10:05 09:30", ends(timeline));
         assertTrue(AppPreferences.isIgnoreShortSessions(timeline));
 
         timeline.findViewById(R.id.show10MinSessionsSwitch).performClick();
-        device.idle();
+        host.pass(2);
         assertEquals("11:12 09:30", ends(timeline));
 
-        device.click(timeline, "Show long sessions");
+        host.click(timeline, "Show long sessions");
         assertEquals("09:30", ends(timeline));
 
-        device.click(timeline, "Previous day");
-        assertEquals(DateFormats.dateLabelFormat.format(device.at(1, 12, 0)), ((TextView) timeline.findViewById(R.id.dateTv)).getText().toString());
+        host.click(timeline, "Previous day");
+        assertEquals(DateFormats.dateLabelFormat.format(host.at(1, 12, 0)), ((TextView) timeline.findViewById(R.id.dateTv)).getText().toString());
         assertEquals("20:50", ends(timeline));
 
-        device.click(timeline.recyclerView, "20:50");
-        Activity detail = device.host.follow();
+        host.click(timeline.recyclerView, "20:50");
+        Activity detail = host.follow();
         assertTrue(detail instanceof ProgressActivity);
         assertEquals(VIDEO, detail.getIntent().getStringExtra("package"));
     }
@@ -96,9 +95,9 @@ public class TimelineTest {
     @Test
     public void hourByHourWithEarlierDaysOnScroll() {
         useTwoDays();
-        HourlyUsageActivity hourly = (HourlyUsageActivity) device.openFromHome("Hourly usage");
+        HourlyUsageActivity hourly = (HourlyUsageActivity) host.openFromHome("Hourly usage");
         RecyclerView hours = hourly.findViewById(R.id.recyclerView);
-        String today = DateFormats.formatDate(device.day(0), true, hourly);
+        String today = DateFormats.formatDate(host.day(0), true, hourly);
         assertTrue(AppHost.texts(hourly).startsWith("Sessions\n" + today + " No activity: 10 hours\n12:00\n11:00\n"));
         assertEquals(13, hours.getAdapter().getItemCount());
         assertEquals(R.drawable.time_saving_progress_grey_b_solid, bar(hours, "09:00"));
@@ -107,14 +106,14 @@ public class TimelineTest {
 
         NestedScrollView scroll = hourly.findViewById(R.id.nestedScrollView);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
-        device.idle();
+        host.pass(2);
         assertEquals(13 + 24, hours.getAdapter().getItemCount());
-        String yesterday = DateFormats.formatDate(device.day(1), true, hourly);
+        String yesterday = DateFormats.formatDate(host.day(1), true, hourly);
         assertTrue(AppHost.texts(hourly).contains("00:00\n" + yesterday + " No activity: 23 hours\n23:00\n"));
 
-        device.click(hourly, "Sessions");
-        Activity timeline = device.host.follow();
+        host.click(hourly, "Sessions");
+        Activity timeline = host.follow();
         assertTrue(timeline instanceof DayTimeLineActivity);
-        assertEquals(device.day(0), timeline.getIntent().getStringExtra(DayTimeLineActivity.dateExtraKey));
+        assertEquals(host.day(0), timeline.getIntent().getStringExtra(DayTimeLineActivity.dateExtraKey));
     }
 }

@@ -12,8 +12,6 @@ public class Easing {
      * Maps the elapsed fraction of an animation (0..1) to its eased progress.
      */
     public interface EasingFunction extends TimeInterpolator {
-        @Override
-        float getInterpolation(float input);
     }
 
     /** Quadratic: speeds up over the first half, slows down over the second. */

@@ -16,8 +16,8 @@ import com.github.mikephil.charting.utils.Transformer;
 public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? extends Entry>>>
         extends Chart<T> {
 
-    protected YAxis mAxisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    protected YAxis mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    protected YAxis mAxisLeft = new YAxis();
+    protected YAxis mAxisRight = new YAxis();
     protected Transformer mLeftAxisTransformer = new Transformer();
     protected Transformer mRightAxisTransformer = new Transformer();
     protected boolean mDrawGridBackground = false;

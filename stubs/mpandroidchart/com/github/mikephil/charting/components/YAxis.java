@@ -2,7 +2,7 @@
 package com.github.mikephil.charting.components;
 
 /**
- * A y axis, the side it is on and where its labels go.
+ * A y axis and where its labels go.
  */
 public class YAxis extends AxisBase {
 
@@ -16,13 +16,8 @@ public class YAxis extends AxisBase {
         LEFT, RIGHT
     }
 
-    private final AxisDependency mAxisDependency;
     private YAxisLabelPosition mPosition;
     protected float mSpacePercentTop = 10f;
-
-    public YAxis(AxisDependency position) {
-        this.mAxisDependency = position;
-    }
 
     public void setPosition(YAxisLabelPosition pos) {
         this.mPosition = pos;

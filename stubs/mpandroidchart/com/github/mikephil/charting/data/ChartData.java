@@ -24,10 +24,6 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
         this.mDataSets = dataSets;
     }
 
-    public List<T> getDataSets() {
-        return mDataSets;
-    }
-
     public T getDataSetByIndex(int index) {
         if (mDataSets == null || index < 0 || index >= mDataSets.size()) {
             return null;

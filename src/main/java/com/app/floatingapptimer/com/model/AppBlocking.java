@@ -25,26 +25,17 @@ public class AppBlocking extends PhoneBlocking {
         this.packageName = packageName;
     }
 
+    private AppBlocking(Cursor c) {
+        super(c);
+        this.packageName = c.getString(c.getColumnIndex(COL_PACKAGE));
+    }
+
     /**
      * The row of the package, or null when its block was never saved.
      */
     public static AppBlocking getAppBlockingForApp(SQLiteDatabase db, String packageName) {
         Cursor c = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + COL_PACKAGE + " = ? ", new String[] {packageName});
-        AppBlocking blocking = null;
-        if (c.moveToFirst()) {
-            blocking = new AppBlocking(c.getInt(c.getColumnIndex(COL_ID)),
-                    c.getString(c.getColumnIndex(COL_PACKAGE)),
-                    c.getInt(c.getColumnIndex(COL_MORNING_END_HOUR)),
-                    c.getInt(c.getColumnIndex(COL_MORNING_END_MINUTE)),
-                    c.getInt(c.getColumnIndex(COL_EVENING_START_HOUR)),
-                    c.getInt(c.getColumnIndex(COL_EVENING_START_MINUTE)),
-                    c.getString(c.getColumnIndex(COL_SEGMENT)),
-                    c.getString(c.getColumnIndex(COL_LABEL)),
-                    c.getInt(c.getColumnIndex(COL_ACTIVE)) > 0,
-                    c.getInt(c.getColumnIndex(COL_SNOOZES)),
-                    c.getInt(c.getColumnIndex(COL_WINS)),
-                    c.getInt(c.getColumnIndex(COL_BLOCKS)));
-        }
+        AppBlocking blocking = c.moveToFirst() ? new AppBlocking(c) : null;
         c.close();
         return blocking;
     }
@@ -55,27 +46,11 @@ public class AppBlocking extends PhoneBlocking {
     public static void updateAppBlocking(SQLiteDatabase db, AppBlocking blocking, boolean isSaved) {
         ContentValues values = toValues(blocking);
         values.put(COL_PACKAGE, blocking.getPackageName());
-        if (isSaved) {
-            db.update(TABLE_NAME, values, COL_ID + " = ? ", new String[] {String.valueOf(blocking.getId())});
-        } else {
-            db.insert(TABLE_NAME, null, values);
-        }
+        save(db, TABLE_NAME, values, blocking.getId(), isSaved);
     }
 
     public static void createTable(SQLiteDatabase db, AppTimerDbHelper helper) {
-        helper.createTable(db, TABLE_NAME,
-                COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL",
-                COL_PACKAGE + " TEXT",
-                COL_MORNING_END_HOUR + " INTEGER",
-                COL_MORNING_END_MINUTE + " INTEGER",
-                COL_EVENING_START_HOUR + " INTEGER",
-                COL_EVENING_START_MINUTE + " INTEGER",
-                COL_SEGMENT + " TEXT",
-                COL_LABEL + " TEXT",
-                COL_ACTIVE + " INTEGER",
-                COL_SNOOZES + " INTEGER",
-                COL_WINS + " INTEGER",
-                COL_BLOCKS + " INTEGER");
+        helper.createTable(db, TABLE_NAME, columns(COL_PACKAGE + " TEXT"));
     }
 
     public String getPackageName() {

@@ -333,10 +333,6 @@ public class AppSessionBlock {
 		}
 	}
 
-	/**
-	 * Keep this column list in the same order as createTableTempTrial, since copyTempStuffToNormal
-	 * copies rows by position.
-	 */
 	public static void createTable (SQLiteDatabase db, AppTimerDbHelper appTimerDbHelper) {
 		appTimerDbHelper.createTable(db, TABLE_NAME, columns());
 	}
@@ -345,6 +341,10 @@ public class AppSessionBlock {
 		appTimerDbHelper.createTable(db, TABLE_NAME_TEMP_TRIAL, columns());
 	}
 
+	/**
+	 * Both tables have these columns in this order, since copyTempStuffToNormal copies rows by
+	 * position.
+	 */
 	private static String[] columns () {
 		return new String[] {
 				COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL",

@@ -54,13 +54,13 @@ public class NotificationLogSignificantApps {
     }
 
     /**
-     * A null log is ignored. The streak is worked out from the app's latest earlier row: the same
-     * on the same day, one more when that row is from the day before, else 0.
+     * The streak is worked out from the app's latest earlier row: the same on the same day, one
+     * more when that row is from the day before, else 0.
      */
     public static void addNotificationLog(SQLiteDatabase db, NotificationLogSignificantApps log) {
-        if (log == null) {
-            return;
-        }
+        Calendar dayBefore = Calendar.getInstance();
+        dayBefore.setTime(DateFormats.i(log.getDate()));
+        dayBefore.add(Calendar.DAY_OF_YEAR, -1);
         int streak = 0;
         Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_APP_PACKAGE + " = ? ORDER BY "
                 + COLUMN_ID + " DESC LIMIT 1", new String[]{log.getAppPackage()});
@@ -69,17 +69,11 @@ public class NotificationLogSignificantApps {
             int lastStreak = cursor.getInt(cursor.getColumnIndex(COLUMN_STREAK));
             if (log.getDate().equals(lastDate)) {
                 streak = lastStreak;
-            } else if (DateFormats.isValidDate(log.getDate())) {
-                Calendar dayBefore = Calendar.getInstance();
-                dayBefore.setTime(DateFormats.i(log.getDate()));
-                dayBefore.add(Calendar.DAY_OF_YEAR, -1);
-                if (DateFormats.dateFormat.format(dayBefore.getTime()).equals(lastDate)) {
-                    streak = lastStreak + 1;
-                }
+            } else if (DateFormats.dateFormat.format(dayBefore.getTime()).equals(lastDate)) {
+                streak = lastStreak + 1;
             }
         }
         cursor.close();
-        log.streakForThisPackage = streak;
 
         ContentValues values = new ContentValues();
         values.put(COLUMN_APP_PACKAGE, log.getAppPackage());

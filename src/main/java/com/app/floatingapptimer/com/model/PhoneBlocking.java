@@ -4,6 +4,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import app.db.AppTimerDbHelper;
 
 /**
@@ -20,17 +24,17 @@ public class PhoneBlocking {
     public static final String BLOCKING_SEGMENT_MORNING_AND_EVENING = "morning_and_evening";
 
     private static String TABLE_NAME = "tblPhoneBlocking";
-    static String COL_ID = "id";
-    static String COL_MORNING_END_HOUR = "morningEndHour";
-    static String COL_MORNING_END_MINUTE = "morningEndMinute";
-    static String COL_EVENING_START_HOUR = "eveningStartHour";
-    static String COL_EVENING_START_MINUTE = "eveningStartMinute";
-    static String COL_SEGMENT = "blockingDaySegment";
-    static String COL_LABEL = "label";
-    static String COL_ACTIVE = "isActive";
-    static String COL_SNOOZES = "snoozes";
-    static String COL_WINS = "wins";
-    static String COL_BLOCKS = "blocks";
+    private static String COL_ID = "id";
+    private static String COL_MORNING_END_HOUR = "morningEndHour";
+    private static String COL_MORNING_END_MINUTE = "morningEndMinute";
+    private static String COL_EVENING_START_HOUR = "eveningStartHour";
+    private static String COL_EVENING_START_MINUTE = "eveningStartMinute";
+    private static String COL_SEGMENT = "blockingDaySegment";
+    private static String COL_LABEL = "label";
+    private static String COL_ACTIVE = "isActive";
+    private static String COL_SNOOZES = "snoozes";
+    private static String COL_WINS = "wins";
+    private static String COL_BLOCKS = "blocks";
 
     int id;
     int morningEndHour;
@@ -60,24 +64,28 @@ public class PhoneBlocking {
     }
 
     /**
+     * Reads the current row of a SELECT * cursor over this table or AppBlocking's.
+     */
+    PhoneBlocking(Cursor c) {
+        this(c.getInt(c.getColumnIndex(COL_ID)),
+                c.getInt(c.getColumnIndex(COL_MORNING_END_HOUR)),
+                c.getInt(c.getColumnIndex(COL_MORNING_END_MINUTE)),
+                c.getInt(c.getColumnIndex(COL_EVENING_START_HOUR)),
+                c.getInt(c.getColumnIndex(COL_EVENING_START_MINUTE)),
+                c.getString(c.getColumnIndex(COL_SEGMENT)),
+                c.getString(c.getColumnIndex(COL_LABEL)),
+                c.getInt(c.getColumnIndex(COL_ACTIVE)) > 0,
+                c.getInt(c.getColumnIndex(COL_SNOOZES)),
+                c.getInt(c.getColumnIndex(COL_WINS)),
+                c.getInt(c.getColumnIndex(COL_BLOCKS)));
+    }
+
+    /**
      * The first row, or null when the block was never saved.
      */
     public static PhoneBlocking getPhoneBlocking(SQLiteDatabase db) {
         Cursor c = db.rawQuery("SELECT * FROM " + TABLE_NAME + " ORDER BY " + COL_ID + " LIMIT 1", null);
-        PhoneBlocking blocking = null;
-        if (c.moveToFirst()) {
-            blocking = new PhoneBlocking(c.getInt(c.getColumnIndex(COL_ID)),
-                    c.getInt(c.getColumnIndex(COL_MORNING_END_HOUR)),
-                    c.getInt(c.getColumnIndex(COL_MORNING_END_MINUTE)),
-                    c.getInt(c.getColumnIndex(COL_EVENING_START_HOUR)),
-                    c.getInt(c.getColumnIndex(COL_EVENING_START_MINUTE)),
-                    c.getString(c.getColumnIndex(COL_SEGMENT)),
-                    c.getString(c.getColumnIndex(COL_LABEL)),
-                    c.getInt(c.getColumnIndex(COL_ACTIVE)) > 0,
-                    c.getInt(c.getColumnIndex(COL_SNOOZES)),
-                    c.getInt(c.getColumnIndex(COL_WINS)),
-                    c.getInt(c.getColumnIndex(COL_BLOCKS)));
-        }
+        PhoneBlocking blocking = c.moveToFirst() ? new PhoneBlocking(c) : null;
         c.close();
         return blocking;
     }
@@ -86,11 +94,17 @@ public class PhoneBlocking {
      * Updates the saved row (isSaved) or adds the first one.
      */
     public static void updatePhoneBlocking(SQLiteDatabase db, PhoneBlocking blocking, boolean isSaved) {
-        ContentValues values = toValues(blocking);
+        save(db, TABLE_NAME, toValues(blocking), blocking.getId(), isSaved);
+    }
+
+    /**
+     * Updates the row of the id in the table (isSaved) or adds one.
+     */
+    static void save(SQLiteDatabase db, String tableName, ContentValues values, int id, boolean isSaved) {
         if (isSaved) {
-            db.update(TABLE_NAME, values, COL_ID + " = ? ", new String[] {String.valueOf(blocking.getId())});
+            db.update(tableName, values, COL_ID + " = ? ", new String[] {String.valueOf(id)});
         } else {
-            db.insert(TABLE_NAME, null, values);
+            db.insert(tableName, null, values);
         }
     }
 
@@ -110,8 +124,17 @@ public class PhoneBlocking {
     }
 
     public static void createTable(SQLiteDatabase db, AppTimerDbHelper helper) {
-        helper.createTable(db, TABLE_NAME,
-                COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL",
+        helper.createTable(db, TABLE_NAME, columns());
+    }
+
+    /**
+     * The id, the given columns, then the block's fields: AppBlocking's table adds its package.
+     */
+    static String[] columns(String... extraColumns) {
+        List<String> columns = new ArrayList<>();
+        columns.add(COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL");
+        Collections.addAll(columns, extraColumns);
+        Collections.addAll(columns,
                 COL_MORNING_END_HOUR + " INTEGER",
                 COL_MORNING_END_MINUTE + " INTEGER",
                 COL_EVENING_START_HOUR + " INTEGER",
@@ -122,6 +145,7 @@ public class PhoneBlocking {
                 COL_SNOOZES + " INTEGER",
                 COL_WINS + " INTEGER",
                 COL_BLOCKS + " INTEGER");
+        return columns.toArray(new String[0]);
     }
 
     public int getId() {

@@ -9,14 +9,12 @@ import android.graphics.drawable.Drawable;
  * week report.
  */
 public class ReportNotificationAppsData {
-    Context context;
     String titleMessage;
     boolean day;
     Drawable iconA, iconB, iconC;
     String timeA, timeB, timeC;
 
     public ReportNotificationAppsData(Context context) {
-        this.context = context;
     }
 
     public String getTitleMessage() {

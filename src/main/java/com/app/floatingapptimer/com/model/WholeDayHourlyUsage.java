@@ -30,10 +30,10 @@ public class WholeDayHourlyUsage {
     }
 
     /**
-     * Counts the hours of the no-usage map set before; none when it was not set.
+     * Counts the hours of the no-usage map set before.
      */
     public void countHoursNoUsage() {
-        hoursNoUsage = hoursNoUsageMap != null ? hoursNoUsageMap.size() : 0;
+        hoursNoUsage = hoursNoUsageMap.size();
     }
 
     public int getHoursNoUsage() {

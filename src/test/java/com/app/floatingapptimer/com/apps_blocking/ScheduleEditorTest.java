@@ -7,42 +7,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
-
 import com.app.floatingapptimer.com.AppHost;
-import com.app.floatingapptimer.com.NewService;
 import com.app.floatingapptimer.com.R;
 import com.app.floatingapptimer.com.WatchAdsRewardActivity;
 import com.app.floatingapptimer.com.model.AppLimitBlock;
 import com.appyvet.materialrangebar.RangeBar;
-import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.support.PersistableBundleCompat;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import app.blocking.AppUsageHelper;
 import app.blocks.ui.BlockTypes;
-import app.db.AppTimerDbHelper;
-import app.db.InstalledAppsHelper;
-import zalrobex.AppJobCreator;
 import zalrobex.UnPauseBlockJob;
 
 /**
@@ -54,35 +41,13 @@ import zalrobex.UnPauseBlockJob;
 public class ScheduleEditorTest {
     static final String GAME = "com.example.game";
 
-    AppHost host;
-    Application app;
-    SQLiteDatabase db;
+    @Rule
+    public final AppHost host = new AppHost().grant("usage").grant("overlay").installApp(GAME, "Game");
 
     @Before
     public void setUp() {
-        // The app keeps its database, usage reader and job manager in statics that outlive one
-        // test's app: make them anew for this one, as AppTimerApplication.onCreate does.
-        ReflectionHelpers.setStaticField(AppTimerDbHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppUsageHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(InstalledAppsHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(InstalledAppsHelper.class, "ignoredPackages", null);
-        ReflectionHelpers.setStaticField(JobManager.class, "instance", null);
-        host = new AppHost().grant("usage").grant("overlay").installApp(GAME, "Game");
-        app = host.app;
-        JobManager.create(app).addJobCreator(new AppJobCreator());
-        db = AppTimerDbHelper.getInstance(app).getWritableDatabase();
         // The editor binds the tracking service, which the home screen has started.
-        ContextCompat.startForegroundService(app, new Intent(app, NewService.class));
-        host.follow();
-    }
-
-    @After
-    public void tearDown() {
-        for (Service service : host.services) {
-            if (service instanceof NewService) {
-                ((NewService) service).stopChecking2();
-            }
-        }
+        host.startTracking();
     }
 
     static AppBlockingProfile night() {
@@ -91,19 +56,19 @@ public class ScheduleEditorTest {
     }
 
     Activity edit(int profileId) {
-        Intent intent = new Intent(app, CreateBlockSettingNewActivity.class);
+        Intent intent = new Intent(host.app, CreateBlockSettingNewActivity.class);
         intent.putExtra(CreateBlockSettingNewActivity.editProfileIdExtra, profileId);
         return host.start(intent);
     }
 
     @Test
     public void createsAScheduleForTheAppFromItsScheduleList() {
-        Intent list = new Intent(app, AppBlockProfilesListActivityNew.class);
+        Intent list = new Intent(host.app, AppBlockProfilesListActivityNew.class);
         list.putExtra(CreateBlockSettingNewActivity.createBlockAppExtra, GAME);
         Activity schedules = host.start(list);
         assertFalse(AppHost.texts(schedules).contains("Homework"));
 
-        clickText(schedules, "Create");
+        host.click(schedules, "Create");
         Activity editor = host.follow();
         assertTrue(editor instanceof CreateBlockSettingNewActivity);
         assertTrue(AppHost.texts(editor).contains("My apps (1)"));
@@ -117,7 +82,7 @@ public class ScheduleEditorTest {
         editor.findViewById(R.id.startBtn).performClick();
         assertTrue(editor.isFinishing());
 
-        List<AppBlockingProfile> saved = AppBlockingProfile.getSchedules(app, false);
+        List<AppBlockingProfile> saved = AppBlockingProfile.getSchedules(host.app, false);
         assertEquals(1, saved.size());
         AppBlockingProfile homework = saved.get(0);
         assertEquals("Homework", homework.getProfileName());
@@ -134,14 +99,14 @@ public class ScheduleEditorTest {
     @Test
     public void sleepScheduleRunsFromBedtimeOverMidnightToMorning() {
         // As the blocks tab's sleep-schedule card opens it.
-        Intent intent = new Intent(app, CreateBlockSettingNewActivity.class);
+        Intent intent = new Intent(host.app, CreateBlockSettingNewActivity.class);
         intent.putExtra(CreateBlockSettingNewActivity.sleepSchedCreationExtra, true);
         intent.putExtra(CreateBlockSettingNewActivity.blockTypeExtra, BlockTypes.BLOCK_TYPE_PHONE);
         Activity editor = host.start(intent);
         editor.findViewById(R.id.everyDaySwitch).performClick();
         editor.findViewById(R.id.startBtn).performClick();
 
-        AppBlockingProfile sleep = AppBlockingProfile.getSchedules(app, false).get(0);
+        AppBlockingProfile sleep = AppBlockingProfile.getSchedules(host.app, false).get(0);
         assertEquals("My sleep schedule", sleep.getProfileName());
         assertTrue(sleep.getSleepingSchedule() && sleep.getPhoneBlock() && sleep.getSunday());
         assertEquals("22:00-00:00, 00:00-07:00", sleep.getEveningStartHour() + ":" + pad(sleep.getEveningStartMinute()) + "-"
@@ -155,7 +120,7 @@ public class ScheduleEditorTest {
 
     @Test
     public void editsPausesForAWhileAndDeletesASchedule() {
-        int id = AppBlockingProfile.save(night(), false, 0, app, false);
+        int id = AppBlockingProfile.save(night(), false, 0, host.app, false);
 
         Activity editor = edit(id);
         assertEquals("Night", ((EditText) editor.findViewById(R.id.profileNameEt)).getText().toString());
@@ -165,17 +130,17 @@ public class ScheduleEditorTest {
         ((EditText) editor.findViewById(R.id.profileNameEt)).setText("School nights");
         editor.findViewById(R.id.wholeDayCheckBox).performClick();
         editor.findViewById(R.id.startBtn).performClick();
-        AppBlockingProfile edited = AppBlockingProfile.getById(app, id);
+        AppBlockingProfile edited = AppBlockingProfile.getById(host.app, id);
         assertEquals("School nights", edited.getProfileName());
         assertTrue(edited.getAllDay());
-        assertEquals(1, AppBlockingProfile.count(app));
+        assertEquals(1, AppBlockingProfile.count(host.app));
 
         // Pause for ten minutes: paused now, and the unpause job resumes it when due.
         editor = edit(id);
         editor.findViewById(R.id.pauseBtn).performClick();
         editor.findViewById(R.id.pauseTenBtn).performClick();
-        assertTrue(AppBlockingProfile.getById(app, id).getPaused());
-        JobRequest unpause = JobManager.instance().getAllJobRequestsForTag(UnPauseBlockJob.TITLE).iterator().next();
+        assertTrue(AppBlockingProfile.getById(host.app, id).getPaused());
+        JobRequest unpause = host.pending(UnPauseBlockJob.TITLE).iterator().next();
         PersistableBundleCompat extras = unpause.getExtras();
         assertEquals("block_feature_schedule", extras.getString("blockFeature", ""));
         assertEquals(id, extras.getInt("blockID", 0));
@@ -185,36 +150,29 @@ public class ScheduleEditorTest {
         editor.findViewById(R.id.deleteBtn).performClick();
         editor.findViewById(R.id.yesBtn).performClick();
         assertTrue(editor.isFinishing());
-        assertNull(AppBlockingProfile.getById(app, id));
+        assertNull(AppBlockingProfile.getById(host.app, id));
     }
 
     @Test
     public void freeUsersSecondBlockIsLockedBehindTheRewardScreen() {
-        AppLimitBlock.addAppLimitBlock(GAME, 30, false, true, db);
-        int id = AppBlockingProfile.save(night(), false, 0, app, false);
+        AppLimitBlock.addAppLimitBlock(GAME, 30, false, true, host.db());
+        int id = AppBlockingProfile.save(night(), false, 0, host.app, false);
 
         // Another schedule than the free block opens dimmed, with the upgrade card.
         Activity editor = edit(id);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.featureExpiredCard).getVisibility());
         assertEquals(0.4f, editor.findViewById(R.id.weekPickParentLL).getAlpha(), 0.01f);
         editor.findViewById(R.id.upgradeBtn).performClick();
-        assertOpened(shadowOf(app).getNextStartedActivity(), WatchAdsRewardActivity.class);
+        assertOpened(shadowOf(host.app).getNextStartedActivity(), WatchAdsRewardActivity.class);
 
         // And a new one from the list goes to the reward screen, not the editor.
-        Activity schedules = host.start(new Intent(app, AppBlockProfilesListActivityNew.class));
-        clickText(schedules, "Create");
-        assertOpened(shadowOf(app).getNextStartedActivity(), WatchAdsRewardActivity.class);
+        Activity schedules = host.start(new Intent(host.app, AppBlockProfilesListActivityNew.class));
+        host.click(schedules, "Create");
+        assertOpened(shadowOf(host.app).getNextStartedActivity(), WatchAdsRewardActivity.class);
     }
 
     static void assertOpened(Intent intent, Class<?> screen) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals("blocking", intent.getStringExtra(WatchAdsRewardActivity.ADS_BUNDLE_KEY));
-    }
-
-    /** Clicks the view that shows the text. */
-    static void clickText(Activity activity, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        views.get(views.size() - 1).performClick();
     }
 }

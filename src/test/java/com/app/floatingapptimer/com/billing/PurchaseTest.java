@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,23 +18,15 @@ import com.app.floatingapptimer.com.model.User;
 import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 
 import org.json.JSONException;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
-import java.util.Calendar;
 
 import app.ads.AdManager;
 import app.blocking.AppPreferences;
 import app.blocking.PromotionTimeoutHelper;
-import app.db.AppTimerDbHelper;
-import app.db.InstalledAppsHelper;
 import app.db.MembershipHelper;
-import app.util.DateFormats;
 import blocking.BlockViewHelper;
 
 /**
@@ -46,28 +37,12 @@ import blocking.BlockViewHelper;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 
-    private AppHost host;
-
-    @Before
-    public void freshDevice() {
-        // The app keeps these helpers in statics that outlive one test's application.
-        AppTimerDbHelper.init(RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(InstalledAppsHelper.class, "instance", null);
-        host = new AppHost();
-    }
-
-    private void saveMembership(String type, int trialDaysAgo) {
-        User user = User.getCurrentUser(host.app);
-        user.setMembershipType(type);
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_YEAR, -trialDaysAgo);
-        user.setLocalTrialStartDate(DateFormats.dateFormat.format(start.getTime()));
-        new MembershipHelper().saveMembership(host.app, user, null);
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void paywallWithoutStoreOffersNothingToBuyAndPromotesOnLeaving() {
-        saveMembership(User.LOCAL_TRIAL_EXPIRED_NEW, 30);
+        host.membership(User.LOCAL_TRIAL_EXPIRED_NEW, 30);
         Activity paywall = host.start(new Intent(host.app, PurchaseActivity.class));
 
         // No prices arrive: the tiles stay empty and take no taps, the spinner keeps turning.
@@ -88,7 +63,7 @@ public class PurchaseTest {
 
     @Test
     public void trialAndUnlockVariants() {
-        saveMembership(User.LOCAL_TRIAL_MEMBERSHIP_NEW, 0);
+        host.membership(User.LOCAL_TRIAL_MEMBERSHIP_NEW, 0);
         Activity paywall = host.start(new Intent(host.app, PurchaseActivity.class));
         assertEquals(View.VISIBLE, paywall.findViewById(R.id.localTrialParentLl).getVisibility());
 
@@ -112,7 +87,7 @@ public class PurchaseTest {
 
     @Test
     public void activePromotionShowsItsTileAndCountsDown() {
-        saveMembership(User.LOCAL_TRIAL_EXPIRED_NEW, 30);
+        host.membership(User.LOCAL_TRIAL_EXPIRED_NEW, 30);
         new PromotionTimeoutHelper(host.app).activatePromotion();
         Activity paywall = host.start(new Intent(host.app, PurchaseActivity.class));
         assertEquals(View.VISIBLE, paywall.findViewById(R.id.annualProductTilePromotionLl).getVisibility());
@@ -120,9 +95,9 @@ public class PurchaseTest {
         assertEquals(host.app.getString(R.string.offer_for_new_users),
                 ((TextView) paywall.findViewById(R.id.offerTitleTv)).getText().toString());
         TextView seconds = paywall.findViewById(R.id.secondsTv);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        host.pass(1);
         String before = seconds.getText().toString();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        host.pass(1);
         assertNotEquals(before, seconds.getText().toString());
     }
 
@@ -134,14 +109,14 @@ public class PurchaseTest {
                 User.LOCAL_TRIAL_MEMBERSHIP_NEW, User.LOCAL_TRIAL_EXPIRED_OLD, User.LOCAL_TRIAL_EXPIRED_NEW,
                 User.FREE_TRIAL, User.APP_IS_FREE_MEMBERSHIP};
         for (String type : unpaid) {
-            saveMembership(type, 0);
+            host.membership(type, 0);
             assertFalse(type, new AdManager(host.app).isMember());
             new MembershipHelper().upgradeMembership(User.getCurrentUser(host.app), host.app, purchase);
             assertEquals(type, User.PREMIUM_MONTHLY_JAN, User.getCurrentUser(host.app).getMembershipType());
             assertTrue(type, new AdManager(host.app).isMember());
         }
         // A member's existing product stays.
-        saveMembership(User.PLUS_SIX_MONTH_MARCH, 0);
+        host.membership(User.PLUS_SIX_MONTH_MARCH, 0);
         new MembershipHelper().upgradeMembership(User.getCurrentUser(host.app), host.app, purchase);
         assertEquals(User.PLUS_SIX_MONTH_MARCH, User.getCurrentUser(host.app).getMembershipType());
     }
