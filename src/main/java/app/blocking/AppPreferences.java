@@ -415,6 +415,11 @@ public class AppPreferences {
         appPreferences.edit().putBoolean(dismissedTimeSavingPopupKey, state).apply();
     }
 
+    public static boolean getDismissedTimeSavingPopup(Context context) {
+        SharedPreferences appPreferences = context.getSharedPreferences(settingsPrefsName, Context.MODE_PRIVATE);
+        return appPreferences.getBoolean(dismissedTimeSavingPopupKey, false);
+    }
+
     public static long getPromotionAvailableTimestamp(Context context) {
         SharedPreferences appPreferences = context.getSharedPreferences(settingsPrefsName, Context.MODE_PRIVATE);
         return appPreferences.getLong(promotionAvailableTimestampKey, 0);

@@ -551,6 +551,7 @@ public class AppUsageHelper {
                         recordHourlySession(nextEvent, System.currentTimeMillis(), currentHourSessionStartMap, sessionMapHour);
 
                         if (btnInForeLong > 0) {
+                            totalUsageTimeAllApps += btnInForeLong;
                             usageMap.get(nextEvent.getPackageName()).timeInForegroundMilli += btnInForeLong;
                             usageMap.get(nextEvent.getPackageName()).timeInForegroundSeconds = (usageMap.get(nextEvent.getPackageName()).timeInForegroundMilli / 1000);
                         }

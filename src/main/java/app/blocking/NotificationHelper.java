@@ -159,7 +159,7 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT >= 23) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
-        // Request code 0 is shared with showDailyReport and buildCurrentAppNotification. Extras do
+        // Request code 0 is shared with buildCurrentAppNotification. Extras do
         // not make PendingIntents distinct, so FLAG_UPDATE_CURRENT gives all of them the extras of
         // the latest one.
         PendingIntent clickedPendingIntent = PendingIntent.getActivity(context, 0, appIntent, flags);
@@ -221,7 +221,9 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT >= 23) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
-        PendingIntent clickedPendingIntent = PendingIntent.getActivity(context, 0, appIntent, flags);
+        // Its own request code, so the report extra is not replaced by the code-0 intents' extras.
+        int currentRequestCode = 3;
+        PendingIntent clickedPendingIntent = PendingIntent.getActivity(context, currentRequestCode, appIntent, flags);
 
         RemoteViews dailyReportViews = new RemoteViews(context.getPackageName(),
                 R.layout.daily_report_notification);

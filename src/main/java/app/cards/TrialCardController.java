@@ -92,6 +92,7 @@ public class TrialCardController {
         LinearLayout summaryParentLl = trialCard.findViewById(R.id.readingsSummaryParentLl);
         UsageCard usageCard = new UsageCard(context, this.firstDay);
         usageCard.attachTo(summaryParentLl);
+        usageCard.reloadForDays(5);
 
         Button tryBtn = trialCard.findViewById(R.id.tryBtn);
         tryBtn.setOnClickListener(new View.OnClickListener() {

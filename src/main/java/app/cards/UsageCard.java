@@ -340,13 +340,9 @@ public class UsageCard {
     }
 
     /**
-     * Returns 1 when the card was added and 0 when shouldShowAds is false. In the 0 case no views
-     * or pieChartHelper are created.
+     * Builds the card's views and pieChartHelper and adds the card to parent; returns 1.
      */
     public int attachTo(LinearLayout parent) {
-        if (!this.settings.shouldShowAds()) {
-            return 0;
-        }
         this.card = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.significant_apps_layout, null);
         this.tagContainer = (TagContainerLayout) this.card.findViewById(R.id.tagcontainerLayout);
         this.sevenDaysText = (TextView) this.card.findViewById(R.id.sevenTv);

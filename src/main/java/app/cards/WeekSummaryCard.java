@@ -38,7 +38,8 @@ public class WeekSummaryCard {
         Calendar calendar = Calendar.getInstance();
         Date today = new Date();
         calendar.setTime(today);
-        // Which Monday this lands on follows the calendar's first day of the week.
+        // The app's weeks run Monday to Sunday, whatever the locale's first day of the week.
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.DAY_OF_WEEK,Calendar.MONDAY);
 
 
@@ -72,6 +73,7 @@ public class WeekSummaryCard {
             public void onClick(View view) {
                 Intent intent = new Intent(context, CatUsageActivity.class);
                 Calendar calendar = Calendar.getInstance();
+                calendar.setFirstDayOfWeek(Calendar.MONDAY);
                 intent.putExtra(CatUsageActivity.dateKey,DateFormats.dateKeyFormat.format(calendar.getTime()));
                 intent.putExtra(CatUsageActivity.toggleKey,"toggle_weeks");
                 intent.putExtra(CatUsageActivity.selectedCatKey,context.getString(R.string.all_apps));

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.app.floatingapptimer.com.R;
+
 import analytics.AnalyticsEvents;
 import app.blocking.AppPreferences;
 
@@ -26,7 +28,18 @@ public class RoleChooser {
     public void setup(LinearLayout parent, Runnable onParentChosen, Runnable onAdultChosen) {
         ItemRowBuilder rows = new ItemRowBuilder(context);
         rows.addRow(parent, "My child's phone", false, () -> choose(CHILD_PHONE, onParentChosen));
+        fillWidth(rows.row);
         rows.addRow(parent, "My own phone", false, () -> choose(ADULT_PHONE, onAdultChosen));
+        fillWidth(rows.row);
+    }
+
+    /**
+     * A choice is a full-width row of its own height, not addRow's square tile.
+     */
+    private void fillWidth(LinearLayout row) {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params.topMargin = (int) context.getResources().getDimension(R.dimen.top_margin_block_card);
+        row.setLayoutParams(params);
     }
 
     /**

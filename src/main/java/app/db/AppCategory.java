@@ -534,7 +534,6 @@ public class AppCategory {
 
     public static void renameCategory(Context context, String oldCategoryName, String newCategoryName) {
         SQLiteDatabase sqLiteDatabase = AppTimerDbHelper.getInstance(context).getWritableDatabase();
-        newCategoryName = newCategoryName.replaceAll("'", "''");
         ContentValues values = new ContentValues();
         values.put(AppCategory.categoryNameColumn, newCategoryName);
         sqLiteDatabase.update(AppCategory.categoryTableName, values, AppCategory.categoryNameColumn + " = ?",

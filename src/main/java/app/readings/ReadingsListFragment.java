@@ -212,6 +212,8 @@ public class ReadingsListFragment extends Fragment {
             new UsageSummaryCard(getActivity(), date).addToLayout(parentLayoutHorizontal);
             new WeekSummaryCard(getActivity(), date).addWeekSummary(parentLayoutHorizontal);
 
+            usageStatsSink = new PromotionAvailableCard(getActivity(), date);
+            usageStatsSink.addCard2(parentLayout, true);
             categoryCards = new TimeSavingCard(getActivity(), date, usageStats);
             categoryCards.addSuggestionCard(parentLayoutHorizontal, new ReadingsFragmentHolder(this));
             categoryCards.addTimeSavingCard(parentLayout);

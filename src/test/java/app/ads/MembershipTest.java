@@ -20,6 +20,7 @@ import com.app.floatingapptimer.com.R;
 import com.app.floatingapptimer.com.WatchAdsRewardActivity;
 import com.app.floatingapptimer.com.billing.PurchaseActivity;
 import com.app.floatingapptimer.com.model.User;
+import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 
 import org.json.JSONException;
 import org.junit.Rule;
@@ -31,6 +32,7 @@ import app.cards.FeatureAvailability;
 import app.db.MembershipHelper;
 import app.util.AppConstants;
 import app.util.DateFormats;
+import app.util.TimeFormatter;
 
 /**
  * The membership rules (issue 8) as the app applies them: the launch gate's purchase check with no
@@ -179,5 +181,18 @@ public class MembershipTest {
         FrameLayout banner = log.findViewById(R.id.adContainerView);
         assertEquals(1, banner.getChildCount());
         assertEquals(0, ((FrameLayout) banner.getChildAt(0)).getChildCount());
+    }
+
+    /** A member's daily page lists today's apps with their time, as a free user's does. */
+    @Test
+    public void membersDailyPageListsTodaysApps() {
+        host.atNoon().grant("usage").installApp("com.example.chat", "Chat")
+                .useApp("com.example.chat", host.minutesAgo(30), host.minutesAgo(5));
+        host.membership(User.PLUS_TWELVE_MONTH_MARCH, 30);
+        host.launchGate();
+
+        ReadingsListActivity home = host.home();
+        String page = AppHost.texts(AppHost.page(home.findViewById(R.id.viewpager)));
+        assertTrue(page, page.contains("Chat") && page.contains(TimeFormatter.formatSecondsMinutes(25 * 60)));
     }
 }

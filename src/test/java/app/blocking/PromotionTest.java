@@ -18,6 +18,7 @@ import com.app.floatingapptimer.com.AppHost;
 import com.app.floatingapptimer.com.R;
 import com.app.floatingapptimer.com.billing.PurchaseActivity;
 import com.app.floatingapptimer.com.model.User;
+import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -149,5 +150,17 @@ public class PromotionTest {
         user.setMembershipType(User.PREMIUM_MONTHLY_JAN);
         new MembershipHelper().saveMembership(host.app, user, null);
         assertFalse(new PromotionAvailableCard(host.app, today()).addCard2(new LinearLayout(host.app), true));
+    }
+
+    /** Once the promotion is available, today's page on the home screen shows its card. */
+    @Test
+    public void dailyPageShowsTheAvailablePromotionCard() {
+        promotion().maybeMakeAvailableIfNeverSet();
+        // Half an hour later:
+        AppPreferences.setPromotionAvailableTimestamp(host.app, System.currentTimeMillis() - 1);
+
+        ReadingsListActivity home = host.home();
+        String page = AppHost.texts(AppHost.page(home.findViewById(R.id.viewpager)));
+        assertTrue(page, page.contains("Special offer available"));
     }
 }

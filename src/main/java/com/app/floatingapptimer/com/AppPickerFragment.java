@@ -55,15 +55,20 @@ public class AppPickerFragment extends BaseFragment {
 
     /**
      * Adds the social, video and game recommendations to the shared AllAppsActivity.selectedApps
-     * list. It appends and never clears, so the list gains these entries again on every call.
+     * list. onCreateView calls it once, so an app the user removes in the picker stays removed.
      */
-    private void loadApps() {
+    private void addRecommendedApps() {
 
         InstalledAppsHelper appsHelper = InstalledAppsHelper.getInstance(getActivity());
         List<InstalledApp> recommendedApps = AppCategory.getSocialVideoGameApps(AppTimerDbHelper.getInstance(getActivity()).getReadableDatabase(), getActivity(), appsHelper);
 
         AllAppsActivity.selectedApps.addAll(recommendedApps);
+    }
 
+    /**
+     * Shows the shared AllAppsActivity.selectedApps list.
+     */
+    private void loadApps() {
         // The adapter is built only once, and it holds the shared list itself rather than a copy.
         // Later additions to the list therefore appear when the adapter is bound again.
         // refreshAppsHeader nulls it on an empty list so that a new one gets built.
@@ -214,6 +219,7 @@ public class AppPickerFragment extends BaseFragment {
         scheduleController = new SleepingTimeline(getActivity());
         scheduleController.bind(binding.sleepSchedSettings);
 
+        addRecommendedApps();
         loadApps();
         setupAppsButton();
         setupExtras();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.app.floatingapptimer.com.model.InstalledAppData;
 import com.app.floatingapptimer.com.model.TimeSaving;
 import com.app.floatingapptimer.com.progress.ProgressActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import app.util.TimeFormatter;
 public class AppDetailTest {
     static final String VIDEO = DailyUsageTest.VIDEO;
     static final String CHAT = DailyUsageTest.CHAT;
+    static final String NOTES = AppListTest.NOTES;
 
     @Rule
     public final AppHost host = DailyUsageTest.phone();
@@ -107,5 +109,21 @@ public class AppDetailTest {
         assertFalse(sheet.isShowing());
         assertEquals("Entertainment", text(detail, R.id.appCategoryATv));
         assertEquals("Entertainment", AppCategory.getCategoryNameForApp(host.db(), VIDEO));
+    }
+
+    /** An app in no category (its store category undefined) shows its name, and its stats card opens the limit sheet. */
+    @Test
+    public void appWithoutCategoryOpensItsLimitSheet() {
+        host.installApp(NOTES, "Notes");
+        host.useApp(NOTES, host.at(0, 9, 0), host.at(0, 9, 20));
+        host.launchGate();
+        ProgressActivity detail = (ProgressActivity) host.openFromHome("Notes");
+        assertEquals("Notes", text(detail, R.id.labelTv));
+
+        detail.findViewById(R.id.statsCard).performClick();
+        host.pass(2);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof BottomSheetDialog && sheet.isShowing());
+        assertTrue(AppHost.texts(sheet.getWindow().getDecorView()).contains("Notes\nToday: 20m"));
     }
 }

@@ -113,6 +113,9 @@ public final class AppHost extends ExternalResource {
         AllAppsActivity.selectedApps = null;
         // Background tasks run in order on the main looper, as the test drives it.
         AsyncTask.setDefaultExecutor(task -> new Handler(Looper.getMainLooper()).post(task));
+        // The home page's hourly grid shows the evening hours' cells first; the running hour's
+        // cell has rings that never end, which would keep Robolectric's looper busy for ever.
+        atNoon();
     }
 
     @Override

@@ -80,16 +80,17 @@ public class AppListTest {
         assertTrue(AppHost.texts(all).contains("Productivity\nStudy\n"));
         assertEquals(View.VISIBLE, all.findViewById(R.id.noAppsFoundTv).getVisibility());
 
-        name.setText("Reading");
+        // A new name is stored as typed, apostrophe and all.
+        name.setText("Mom's study");
         host.click(all, "Save name");
-        assertTrue(AppCategory.getCategoryIdsByName(host.db()).containsKey("Reading"));
+        assertTrue(AppCategory.getCategoryIdsByName(host.db()).containsKey("Mom's study"));
         assertFalse(AppCategory.getCategoryIdsByName(host.db()).containsKey("Study"));
-        assertTrue(AppHost.texts(all).contains("Productivity\nReading\n"));
+        assertTrue(AppHost.texts(all).contains("Productivity\nMom's study\n"));
 
         host.click(all, "Delete");
         confirm();
-        assertFalse(AppCategory.getCategoryIdsByName(host.db()).containsKey("Reading"));
-        assertFalse(AppHost.texts(all).contains("Reading"));
+        assertFalse(AppCategory.getCategoryIdsByName(host.db()).containsKey("Mom's study"));
+        assertFalse(AppHost.texts(all).contains("Mom's study"));
 
         host.click(all, "📱 All apps");
         host.click(all.findViewById(R.id.recyclerView), "Notes");

@@ -1,6 +1,7 @@
 package com.app.floatingapptimer.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,10 @@ public class HomeTest {
         ReportNotificationAppsData weekReport = new ReportNotificationAppsData(host.app);
         weekReport.setDay(false);
         NotificationHelper.showDailyReport(host.app, weekReport);
+        // The tracking service keeps re-posting its ongoing notification, which must not share the
+        // report's tap (whose extras it would replace).
+        Notification ongoing = NotificationHelper.buildOngoingNotification(null, host.app);
+        assertNotEquals(ongoing.contentIntent, host.notification(544).contentIntent);
         Activity stats = tap();
         assertEquals(1, ((ViewPager2) stats.findViewById(R.id.homeTabsPager)).getCurrentItem());
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,10 +20,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.util.concurrent.TimeUnit;
 
 import app.ads.AdManager;
 import app.blocking.NotificationController;
 import app.blocking.UsageNotifier;
+import app.util.TimeFormatter;
 import zalrobex.AppTimerDailyReportJob;
 import zalrobex.AppTimerWeekReportJob;
 import zalrobex.UnPauseBlockJob;
@@ -133,5 +139,20 @@ public class NewServiceTest {
         assertEquals("1h 20 min 📈 of non-stop use", text(reminder));
         assertEquals(1, NotificationLogContinousUse.getAllLogs(host.db()).size());
         assertEquals(80, NotificationLogContinousUse.getAllLogs(host.db()).get(0).getUseDurationMinutes());
+    }
+
+    /** The ongoing notification's total for today counts the app still in front up to now. */
+    @Test
+    public void todaysTotalIncludesTheAppStillInFront() {
+        host.useApp(CHAT, host.minutesAgo(90), host.minutesAgo(65));
+        // Game came to the foreground 40 minutes ago and has not left it.
+        shadowOf(host.app.getSystemService(UsageStatsManager.class)).addEvent(ShadowUsageStatsManager.EventBuilder
+                .buildEvent().setPackage(GAME).setClass(GAME + ".Main").setTimeStamp(host.minutesAgo(40))
+                .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+        start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("📱 " + TimeFormatter.formatSecondsMinutes(TimeUnit.MINUTES.toSeconds(65)),
+                title(host.notification(543)));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -40,6 +41,7 @@ import app.charts.RoleChooser;
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
     static final String SOCIAL = "com.example.social";
+    static final String GAME = "com.example.game";
 
     @Rule
     public final AppHost host = new AppHost();
@@ -157,5 +159,28 @@ public class OnboardingTest {
         assertTrue(home instanceof ReadingsListActivity);
         assertTrue(AppBlockingProfile.getByAppPackage(SOCIAL, home).isEmpty());
         assertNotNull(AppSessionBlock.getBlockForApp(home, host.db(), SOCIAL));
+    }
+
+    /** The sleep page recommends each social or game app once, also when shown again, and saves it once. */
+    @Test
+    public void sleepPageRecommendsAndSavesEachAppOnce() {
+        host.grant("overlay").installApp(GAME, "Arcade").category(GAME, ApplicationInfo.CATEGORY_GAME);
+        NewOnboardingFreeTrialActivity wizard = openWizard(host);
+        enterName(wizard, "Sam");
+        for (int page = 1; page <= 4; page++) {
+            next(wizard);
+        }
+        assertTrue(AppHost.texts(wizard).contains("My apps (2)"));
+        next(wizard);
+        wizard.binding.backButton.performClick();
+        settle();
+        assertTrue(AppHost.texts(wizard).contains("My apps (2)"));
+
+        next(wizard);
+        wizard.binding.letsGoButton.performClick();
+        host.follow();
+        for (String app : List.of(SOCIAL, GAME)) {
+            assertEquals(1, DatabaseUtils.queryNumEntries(host.db(), "tblAppBlockingLookup", "appPackage = ?", new String[]{app}));
+        }
     }
 }

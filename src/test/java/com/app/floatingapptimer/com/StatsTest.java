@@ -85,6 +85,31 @@ public class StatsTest {
         assertTrue(AppHost.texts(worst).contains("Video\n2h 0s \n"));
     }
 
+    /**
+     * Where the locale starts weeks on Sunday, the app's week still runs Monday to Sunday: the
+     * daily page's "This week" report and the stats tab's Sunday leave last week's Sunday out.
+     */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void weeksRunMondayToSundayWhereTheLocaleStartsThemOnSunday() {
+        int sinceMonday = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        host.useApp(VIDEO, host.at(sinceMonday + 1, 20, 0), host.at(sinceMonday + 1, 22, 0));
+        host.useApp(CHAT, host.at(0, 9, 0), host.at(0, 9, 30));
+        host.launchGate();
+        ReadingsListActivity home = host.home();
+
+        host.click(home, "This week");
+        Activity report = host.follow();
+        assertEquals(DateFormats.rangeFormat.format(host.at(sinceMonday, 12, 0)),
+                report.getIntent().getStringExtra(CatUsageActivity.startDateKey));
+        assertEquals(DateFormats.rangeFormat.format(host.at(sinceMonday - 6, 12, 0)),
+                report.getIntent().getStringExtra(CatUsageActivity.endDateKey));
+
+        host.click(home, "Stats");
+        assertEquals(sinceMonday == 6 ? "30m 0s " : "0s ", text(home, R.id.allAppsThisSunday));
+        assertEquals("30m 0s ", text(home, R.id.totalTimeThisWeekTv));
+    }
+
     /** The home pages run from the first day with data through today, both included. */
     @Test
     public void dateRangeRunsFromTheFirstDayThroughToday() {

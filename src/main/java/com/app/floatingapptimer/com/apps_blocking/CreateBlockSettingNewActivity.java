@@ -100,8 +100,8 @@ public class CreateBlockSettingNewActivity extends AppTimerActivity {
     String blockType = BlockTypes.FULL_PHONE;
     String packageName;
     /**
-     * isSettingRangeProgrammatically is true only while applyWholeDay moves the first range bar,
-     * so the bar's listener can tell that move apart from a user drag.
+     * isSettingRangeProgrammatically is true only while the code moves the range bars (applyWholeDay,
+     * or a stored profile's ranges), so the bars' listeners can tell those moves apart from a user drag.
      */
     boolean isAllApps = true, isSettingRangeProgrammatically;
     /*                        FIELDS                                 */
@@ -691,8 +691,10 @@ public class CreateBlockSettingNewActivity extends AppTimerActivity {
         // The range bars are set up only for regular schedules, so sleep schedules skip them here.
         if (!isSleepSchedule) {
             updateSecondRangeVisibility();
+            isSettingRangeProgrammatically = true;
             updateStartRangeFromFields();
             updateEndRangeFromFields();
+            isSettingRangeProgrammatically = false;
             updateTimeLabels();
         }
 

@@ -535,7 +535,7 @@ public class ProgressActivity extends AppTimerActivity {
     private void onStatsClick(View v){
         // The editor reports its result through setLimit. averageSeconds is passed as whole
         // minutes, truncated, so 150 s becomes 2.
-        this.limitEditor.show(premiumChecker, limitBlock, notifyOnOpen, limitMinutes, categories.get(0), (int) (averageSeconds / 60), timeSaving, appData,this::setLimit);
+        this.limitEditor.show(premiumChecker, limitBlock, notifyOnOpen, limitMinutes, categories.isEmpty() ? null : categories.get(0), (int) (averageSeconds / 60), timeSaving, appData,this::setLimit);
     }
 
     public static void launch(Context context, String packageName) {
@@ -1514,6 +1514,7 @@ public class ProgressActivity extends AppTimerActivity {
             ViewUtils.pulse(findViewById(R.id.statsCard));
         }
         appIcon.setImageDrawable(appData.getAppIcon());
+        labelText.setText(appData.getAppLabel());
 
         Logger.info("ProgressActivityonCreate, thisAppData.package: " + appData.getAppPackage());
 

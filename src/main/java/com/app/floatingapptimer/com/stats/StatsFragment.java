@@ -231,7 +231,8 @@ public class StatsFragment extends Fragment {
 
         Calendar monday = Calendar.getInstance();
         // The week is shifted first and the weekday set second. Setting DAY_OF_WEEK stays inside
-        // the calendar week defined by the default locale's first day of the week.
+        // the calendar week, which runs Monday to Sunday here, whatever the locale.
+        monday.setFirstDayOfWeek(Calendar.MONDAY);
         monday.add(Calendar.WEEK_OF_YEAR, weeks);
         monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         // This is the same Calendar object, not a clone. It is final only so the click listener
@@ -239,31 +240,37 @@ public class StatsFragment extends Fragment {
         final Calendar mondayCopy = monday;
 
         Calendar tuesday = Calendar.getInstance();
+        tuesday.setFirstDayOfWeek(Calendar.MONDAY);
         tuesday.add(Calendar.WEEK_OF_YEAR, weeks);
         tuesday.set(Calendar.DAY_OF_WEEK, Calendar.TUESDAY);
         final Calendar tuesdayCopy = tuesday;
 
         Calendar wednesday = Calendar.getInstance();
+        wednesday.setFirstDayOfWeek(Calendar.MONDAY);
         wednesday.add(Calendar.WEEK_OF_YEAR, weeks);
         wednesday.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
         final Calendar wednesdayCopy = wednesday;
 
         Calendar thursday = Calendar.getInstance();
+        thursday.setFirstDayOfWeek(Calendar.MONDAY);
         thursday.add(Calendar.WEEK_OF_YEAR, weeks);
         thursday.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
         final Calendar thursdayCopy = thursday;
 
         Calendar friday = Calendar.getInstance();
+        friday.setFirstDayOfWeek(Calendar.MONDAY);
         friday.add(Calendar.WEEK_OF_YEAR, weeks);
         friday.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
         final Calendar fridayCopy = friday;
 
         Calendar saturday = Calendar.getInstance();
+        saturday.setFirstDayOfWeek(Calendar.MONDAY);
         saturday.add(Calendar.WEEK_OF_YEAR, weeks);
         saturday.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
         final Calendar saturdayCopy = saturday;
 
         Calendar sunday = Calendar.getInstance();
+        sunday.setFirstDayOfWeek(Calendar.MONDAY);
         sunday.add(Calendar.WEEK_OF_YEAR, weeks);
         sunday.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         final Calendar sundayCopy = sunday;
@@ -368,6 +375,7 @@ public class StatsFragment extends Fragment {
                 rangeIntent.putExtra(CatUsageActivity.selectedCatKey, getString(R.string.all_apps));
                 // Monday and Sunday are set on the same Calendar in turn, so the end date is read
                 // only after the start date has been stored.
+                c.setFirstDayOfWeek(Calendar.MONDAY);
                 c.add(Calendar.WEEK_OF_YEAR, weeks);
                 c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 rangeIntent.putExtra(CatUsageActivity.startDateKey, DateFormats.weekFormat.format(c.getTime()));
@@ -438,6 +446,7 @@ public class StatsFragment extends Fragment {
         mDate.setTime(new Date());
         // Here the weekday is set before the week is shifted, the reverse of the order used in
         // updateWeekDays.
+        mDate.setFirstDayOfWeek(Calendar.MONDAY);
         mDate.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         mDate.add(Calendar.WEEK_OF_YEAR, weeks);
         long weekTotal = 0;

@@ -65,6 +65,9 @@ public class TimeSavingActivity extends AppTimerActivity {
         });
 
         expandableList = (ExpandableListView) findViewById(R.id.listView);
+        if (AppPreferences.getDismissedTimeSavingPopup(this)) {
+            findViewById(R.id.timeSavingOnboarding).setVisibility(View.GONE);
+        }
 
         // Set up in onCreate, so they exist before onResume calls showAd().
         adContainer = (LinearLayout) findViewById(R.id.nativeAdParent);

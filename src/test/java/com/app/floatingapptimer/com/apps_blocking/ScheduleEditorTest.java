@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -151,6 +152,17 @@ public class ScheduleEditorTest {
         editor.findViewById(R.id.yesBtn).performClick();
         assertTrue(editor.isFinishing());
         assertNull(AppBlockingProfile.getById(host.app, id));
+    }
+
+    /** A whole-day schedule reopens with "Whole day" on. */
+    @Test
+    public void wholeDayScheduleReopensWithWholeDayOn() {
+        AppBlockingProfile exams = new AppBlockingProfile("Exams", 22, 0, 0, 0, 0, 0, 0, 0, false, true, false, false, 0, 0, 0,
+                true, true, true, true, true, false, false, false, true, false);
+        int id = AppBlockingProfile.save(exams, false, 0, host.app, false);
+
+        Activity editor = edit(id);
+        assertTrue(((CompoundButton) editor.findViewById(R.id.wholeDayCheckBox)).isChecked());
     }
 
     @Test

@@ -142,4 +142,15 @@ public class TimeSavingTest {
         TimeSavingLog.updateTimeSavingLogsReadApps(host.app);
         assertEquals(3600 - 5100, TimeSavingLog.getTimeSavingResultsForDate(today(), host.db()).getSavedPerDay());
     }
+
+    /** Once the user closes the intro panel, the history opens without it. */
+    @Test
+    public void dismissedIntroPanelStaysHiddenOnTheNextVisit() {
+        Activity screen = host.start(new Intent(host.app, TimeSavingActivity.class));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.timeSavingOnboarding).getVisibility());
+        screen.findViewById(R.id.timeSavingOnboarding).performClick();
+
+        Activity again = host.start(new Intent(host.app, TimeSavingActivity.class));
+        assertEquals(View.GONE, again.findViewById(R.id.timeSavingOnboarding).getVisibility());
+    }
 }
