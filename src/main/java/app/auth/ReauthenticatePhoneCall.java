@@ -13,7 +13,7 @@ import u7.r_2;
 
 /**
  * Reauthenticates with a phone credential, and keeps the result only if it matches the current
- * user's email.
+ * user's id.
  */
 final class ReauthenticatePhoneCall
   extends AuthOperation<SignInResult, UserCallback>
@@ -55,14 +55,13 @@ final class ReauthenticatePhoneCall
   {
     DefaultFirebaseUser user = FirebaseAuthApiClient.fetchUser(apiClient, token);
     // The reauthenticated user must be the one currently signed in
-    if (currentUser.getEmail().equalsIgnoreCase(user.getEmail()))
+    if (currentUser.getUid().equalsIgnoreCase(user.getUid()))
     {
       userStore.save(context, user);
       setSuccess(new UserResult(user));
       return;
     }
-    // Reached on any email mismatch, including a fetched user with no email. In that case the user
-    // is not saved.
+    // Reached on a user id mismatch. In that case the user is not saved.
     setFailure(new Status(17024));
   }
 }
