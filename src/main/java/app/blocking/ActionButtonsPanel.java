@@ -79,14 +79,17 @@ public class ActionButtonsPanel {
         deleteOptionsLayout = rootView.findViewById(R.id.deleteOptionsLl);
         deleteOptionsLayout.setVisibility(View.GONE);
 
-        // A one-element array lets the lambda flip the state. The flag lives only in this
-        // listener, not in a field.
+        // A one-element array lets the lambdas flip the state. The flag lives only in the delete
+        // and cancel listeners, not in a field.
         final boolean[] visible = {false};
         deleteButton.setOnClickListener(v -> toggleDeleteOptions(visible, v)
         );
 
         yesButton.setOnClickListener(this::onConfirmDelete);
-        noButton.setOnClickListener(this::onCancelDelete);
+        noButton.setOnClickListener(v -> {
+            visible[0] = false;
+            onCancelDelete(v);
+        });
 
         // The button is hidden here, but its listeners stay attached.
         if (!deleteVisible) {
