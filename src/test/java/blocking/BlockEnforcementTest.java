@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.ads.AdManager;
+import app.blocking.AllowedBlockStore;
 import app.blocking.AppSessionBlockHelper;
 import app.blocking.AppUsageHelper;
 import app.blocking.NotificationController;
@@ -254,6 +255,17 @@ public class BlockEnforcementTest {
         store.dataUpdated2(true, GAME, usage(GAME), controller());
         assertEquals("28 minutes, merged over the short gap", 1, overlays().size());
         assertTrue(AppSessionBlock.getBlockForApp(host.app, host.db(), GAME).getCooldownTimestamp() > 0);
+    }
+
+    @Test
+    public void freeUsersSessionBlockIsEnforcedWhenAnotherBlockOfTheAppComesFirst() {
+        AppSessionBlock.addAppSessionBlock(GAME, 60, 10, true, host.db());
+        AppSessionBlock.addAppSessionBlock(GAME, 15, 10, true, host.db());
+        // The user selects the second one as the free block.
+        AllowedBlockStore.updateFirstFeature(AppSessionBlock.getLastBlock(host.db()).getId(), "block_feature_interval", host.db());
+        host.useApp(GAME, host.minutesAgo(30), host.minutesAgo(2));
+        new AppSessionBlockHelper(host.app, dayKey()).dataUpdated2(true, GAME, usage(GAME), controller());
+        assertEquals(1, overlays().size());
     }
 
     @Test

@@ -161,10 +161,10 @@ public class AppSessionBlockHelper extends BlockViewHelper {
 
                     // only the pinned block may be shown while its feature state is still active
                     if (blockIdPinned) {
-                        // This returns rather than skipping, so the scan ends at the first
-                        // same-package block with another id.
+                        // This skips rather than returning, so the scan goes on past
+                        // same-package blocks with another id.
                         if (block.getId() != pinnedBlockId) {
-                            return;
+                            continue;
                         }
                     }
 
