@@ -131,7 +131,7 @@ public class AppUsageHelper {
 
     /**
      * Same 2-minute merge rule as recordContinuousSession, but when start and end fall in
-     * different hours the session is split at the start of the end hour. Hours are compared by
+     * different hours the session is split at the start of each hour it reaches. Hours are compared by
      * HOUR_OF_DAY alone.
      */
     private void recordHourlySession(UsageEvents.Event event, long eventEnd, Map<String, Long> currentSessionStartMap, LinkedHashMap<Long, AppSession> sessionStartMap) {
@@ -191,10 +191,9 @@ public class AppUsageHelper {
                         //session start and end are within DIFFERENT HOURS
                         //split session into two
                         //edit previous session (A) end time
-                        int secondsUsedForFirstHour = 3600 - secondsOfHour(appSession.getSessionStart());
-                        long sessionAEndTime = startOfHourMillis(sessionEndHour);
-                        // Fits in int before widening: at most 3600 * 1000 = 3,600,000.
-                        long sessionADuration = secondsUsedForFirstHour * 1000;
+                        long sessionAEndTime = startOfHourOf(appSession.getSessionStart()) + TimeUnit.HOURS.toMillis(1);
+                        long sessionADuration = sessionAEndTime - appSession.getSessionStart();
+                        int secondsUsedForFirstHour = (int) TimeUnit.MILLISECONDS.toSeconds(sessionADuration);
                         appSession.setDuration(sessionADuration);
                         appSession.setSessionEnd(sessionAEndTime);
                         appSession.setHourStart(sessionStartHour);
@@ -203,12 +202,13 @@ public class AppUsageHelper {
                                 + ", new end: " + DateFormats.p.format(sessionAEndTime) + ", new dur : " + secondsUsedForFirstHour + "s");
 
                         sessionStartMap.put(appSession.getSessionStart(), appSession);
+                        addWholeHours(appSession.getAppPackage(), sessionAEndTime, startOfHourOf(eventEnd), sessionStartMap);
 
                         //Make new session for new hour start (B)
                         int secondsUsedForSecondHour = secondsOfHour(eventEnd);
                         AppSession appSession2 = new AppSession();
                         appSession2.setAppPackage(appSession.getAppPackage());
-                        appSession2.setSessionStart(startOfHourMillis(sessionEndHour));
+                        appSession2.setSessionStart(startOfHourOf(eventEnd));
                         appSession2.setSessionEnd(eventEnd);
                         appSession2.setDuration(secondsUsedForSecondHour * 1000);
                         appSession2.setHourStart(sessionEndHour);
@@ -240,11 +240,9 @@ public class AppUsageHelper {
             Logger.info("getScreenTimeUsage(), (HOUR ADD) sessionStartHour: " + sessionStartHour + ", sessionEndHour: " + sessionEndHour);
             if (!isStartAndEndOfSessionInSameHour) {
                 //session start and end are within DIFFERENT HOURS
-                //SUBTRACT session start time from 60 minutes of hour (if 9 minutes, then 60 -9 = 51) for first hour of session
-                int secondsUsedForFirstHour = 3600 - secondsOfHour(event.getTimeStamp());
-
-                long durationHour1 = secondsUsedForFirstHour * 1000;
-                long hour1EndTime = startOfHourMillis(sessionEndHour);
+                //first part runs from the session start to the end of its hour
+                long hour1EndTime = startOfHourOf(event.getTimeStamp()) + TimeUnit.HOURS.toMillis(1);
+                long durationHour1 = hour1EndTime - event.getTimeStamp();
                 AppSession appSession = new AppSession();
                 appSession.setSessionStart(event.getTimeStamp());
                 appSession.setAppPackage(event.getPackageName());
@@ -256,14 +254,14 @@ public class AppUsageHelper {
                         " duration: " + TimeUnit.MILLISECONDS.toSeconds(appSession.getDuration()) + "s");
 
                 sessionStartMap.put(appSession.getSessionStart(), appSession);
-                // Here the package stays mapped to part A, so the next merge check uses part A's
-                // end, the start of the end hour.
-                currentSessionStartMap.put(event.getPackageName(), appSession.getSessionStart());
+                addWholeHours(event.getPackageName(), hour1EndTime, startOfHourOf(eventEnd), sessionStartMap);
+                // Later events for this package now extend part B, not part A.
+                currentSessionStartMap.put(event.getPackageName(), startOfHourOf(eventEnd));
 
                 //seconds into the end hour for second hour of session
                 int durationHour2Seconds = secondsOfHour(eventEnd);
                 long durationHour2Millis = durationHour2Seconds * 1000;
-                long startofHour2Millis = startOfHourMillis(sessionEndHour);
+                long startofHour2Millis = startOfHourOf(eventEnd);
                 AppSession appSession2 = new AppSession();
                 appSession2.setAppPackage(event.getPackageName());
                 appSession2.setSessionStart(startofHour2Millis);
@@ -430,6 +428,32 @@ public class AppUsageHelper {
         return sessionStart.getTimeInMillis();
     }
 
+    private long startOfHourOf(long timeMillis) {
+        Calendar hourStart = Calendar.getInstance();
+        hourStart.setTimeInMillis(timeMillis);
+        hourStart.set(Calendar.MINUTE, 0);
+        hourStart.set(Calendar.SECOND, 0);
+        hourStart.set(Calendar.MILLISECOND, 0);
+        return hourStart.getTimeInMillis();
+    }
+
+    /**
+     * One session a whole hour, for each hour from the first part's end to the last part's start.
+     */
+    private void addWholeHours(String packageName, long from, long to, LinkedHashMap<Long, AppSession> sessionStartMap) {
+        for (long hourStart = from; hourStart < to; hourStart += TimeUnit.HOURS.toMillis(1)) {
+            Calendar hour = Calendar.getInstance();
+            hour.setTimeInMillis(hourStart);
+            AppSession appSession = new AppSession();
+            appSession.setAppPackage(packageName);
+            appSession.setSessionStart(hourStart);
+            appSession.setSessionEnd(hourStart + TimeUnit.HOURS.toMillis(1));
+            appSession.setDuration(TimeUnit.HOURS.toMillis(1));
+            appSession.setHourStart(hour.get(Calendar.HOUR_OF_DAY));
+            sessionStartMap.put(hourStart, appSession);
+        }
+    }
+
     /**
      * Continuous sessions for packageName only, without saving.
      */
@@ -567,9 +591,9 @@ public class AppUsageHelper {
             InstalledAppData.writeUsageEventsToDb(appUsageInfoList, context, dateStr);
         }
 
-        // Any dateStr not equal to today's formatted date is marked as stored, even when saveData
-        // is false.
-        if (!dateStr.equals(DateFormats.d.format(new Date()))) {
+        // Any non-empty dateStr not equal to today's formatted date is marked as stored, even when
+        // saveData is false.
+        if (!dateStr.equals("") && !dateStr.equals(DateFormats.d.format(new Date()))) {
             //if the date is not today, remember that this past date has had usage data stored for it
             UsageStatsSavedLocallyDates.addSavedUsageDate(dateStr, context);
         }

@@ -108,9 +108,24 @@ public class DailyUsageTest {
         for (AppSession session : usage.getAppSessionHourlyList()) {
             hours.merge(session.getHourStart(), session.getDuration() / 1000, Long::sum);
         }
-        assertEquals("{9=600, 10=900}", hours.toString());
+        assertEquals("{9=600, 10=960}", hours.toString());
         assertEquals(1460, usage.getDayTotalSeconds());
         assertEquals(20, usage.getCurrentAppSeconds());
+    }
+
+    /** A session of a past day that runs over several hours counts in each hour it reaches, on that day. */
+    @Test
+    public void sessionOverSeveralHoursOfAPastDayFillsEachHour() {
+        host.useApp(VIDEO, host.at(1, 20, 50), host.at(1, 23, 5));
+
+        UsageStatsUpdateForNotification usage = AppUsageHelper.getInstance(host.app)
+                .getUsageStats(host.app, "", false, host.day(1), true);
+        Map<Integer, Long> hours = new TreeMap<>();
+        for (AppSession session : usage.getAppSessionHourlyList()) {
+            hours.merge(session.getHourStart(), session.getDuration() / 1000, Long::sum);
+            assertTrue(session.getSessionStart() >= host.at(1, 20, 50) && session.getSessionEnd() <= host.at(1, 23, 5));
+        }
+        assertEquals("{20=600, 21=3600, 22=3600, 23=300}", hours.toString());
     }
 
     /**
