@@ -133,16 +133,15 @@ public class CategoryTagManager {
 
     /**
      * Only runs when animations are on and some entry contains the all-apps text. It then selects,
-     * animates and returns the entry at size()-2, so 5 entries give index 3. Otherwise it returns
-     * the plain string resource.
+     * animates and returns the first such entry. Otherwise it returns the plain string resource.
      */
     public String getAllAppsLabel() {
         if (animationEnabled && categoryNames != null && categoryNames.size() > 0) {
             for (String s : categoryNames) {
                 if (s.contains(context.getString(R.string.all_apps))) {
-                    selectedPosition = categoryNames.size() - 2;
+                    selectedPosition = categoryNames.indexOf(s);
                     tagLayout.getTagView(selectedPosition).startAnimation(wobbleAnimation);
-                    return categoryNames.get(categoryNames.size() - 2);
+                    return s;
                 }
             }
         }
@@ -242,6 +241,7 @@ public class CategoryTagManager {
         tagLayout.removeTag(pos);
         categoryNames.remove(pos);
         tagLabels.remove(pos);
+        tagColors.remove(pos);
 
         // Reset so that a later clear does not target a shifted index.
         selectedPosition = 0;
