@@ -41,6 +41,7 @@ public class ChartBarAnimator {
     }
 
     private void animateFirstBar(int toPx) {
+        pendingFirstBarWidth = toPx;
         ValueAnimator widthAnimator = ValueAnimator.ofInt(firstBarWidth, toPx);
         widthAnimator.setDuration(700);
         widthAnimator.addUpdateListener(this::updateFirstBar);
@@ -51,12 +52,17 @@ public class ChartBarAnimator {
                 // The width is stored only when the animation ends. The next animation starts from
                 // the last finished target.
                 firstBarWidth = toPx;
+                if (pendingFirstBarWidth != toPx) {
+                    firstBarAnimating = true;
+                    animateFirstBar(pendingFirstBarWidth);
+                }
             }
         });
         widthAnimator.start();
     }
 
     private void animateSecondBar(int toPx) {
+        pendingSecondBarWidth = toPx;
         ValueAnimator widthAnimator = ValueAnimator.ofInt(secondBarWidth, toPx);
         widthAnimator.setDuration(700);
         widthAnimator.addUpdateListener(this::updateSecondBar);
@@ -65,6 +71,10 @@ public class ChartBarAnimator {
             public void onAnimationEnd(Animator animation) {
                 secondBarAnimating = false;
                 secondBarWidth = toPx;
+                if (pendingSecondBarWidth != toPx) {
+                    secondBarAnimating = true;
+                    animateSecondBar(pendingSecondBarWidth);
+                }
             }
         });
         widthAnimator.start();
@@ -105,8 +115,8 @@ public class ChartBarAnimator {
         pixelsPerUnit = (float) (chartViews.usageBarParentLayout.getWidth()-chartViews.blockTimeText.getWidth()) / scaleBase;
         int toPixelsBarYesterday = (int) (yesterday * pixelsPerUnit);
 
-        // A new target that arrives mid-animation does not restart the animation. It is only
-        // stored in the pending field.
+        // A new target that arrives mid-animation does not restart the animation. It is stored
+        // in the pending field and applied when the running animation ends.
         if(!secondBarAnimating) {
             secondBarAnimating = true;
             animateSecondBar(toPixelsBarYesterday);
