@@ -55,7 +55,7 @@ public class DatabaseBackup {
 
             File sd = new File(exportFolderPath);
 
-            // When the folder cannot be written, the method returns without calling the listener.
+            // When the folder cannot be written, the listener's onFailure is called.
             if (sd.canWrite()) {
 
 
@@ -68,16 +68,24 @@ public class DatabaseBackup {
                 if (currentDB.exists()) {
 
                     FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    // This copies src.size() bytes starting at position 0 of the source.
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try {
+                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                        try {
+                            // This copies src.size() bytes starting at position 0 of the source.
+                            dst.transferFrom(src, 0, src.size());
+                        } finally {
+                            dst.close();
+                        }
+                    } finally {
+                        src.close();
+                    }
 
                     listener.onExported("Exported to phone storage");
                 } else {
                     listener.onFailure("db doesn't exist");
                 }
+            } else {
+                listener.onFailure("Export folder is not writable");
             }
         } catch (Exception e) {
 
