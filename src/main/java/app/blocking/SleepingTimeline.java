@@ -238,6 +238,13 @@ public class SleepingTimeline {
 
             secondHour = sleepEndHour;
             secondMinute = endMinute;
+
+            // The second range repeats the first, so setSleepingTimes reads back this range.
+            thirdHour = sleepStartHour;
+            thirdMinute = startMinute;
+
+            fourthHour = sleepEndHour;
+            fourthMinute = endMinute;
         } else if (sleepingMode == 3) {
             firstHour = 0;
             firstMinute = 0;
@@ -284,6 +291,8 @@ public class SleepingTimeline {
             endMinute = fourthMinute;
         } else if (firstHour == 0 && firstMinute == 0) {
             sleepingMode = 3; //only morning set
+            sleepStartHour = firstHour;
+            startMinute = firstMinute;
             sleepEndHour = fourthHour;
             endMinute = fourthMinute;
         } else if (fourthHour == 0 && fourthMinute == 0) {

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.app.floatingapptimer.com.AppHost;
 import com.app.floatingapptimer.com.R;
@@ -27,7 +29,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import app.blocks.ui.BlockTypes;
@@ -113,6 +117,32 @@ public class ScheduleEditorTest {
         assertEquals("22:00-00:00, 00:00-07:00", sleep.getEveningStartHour() + ":" + pad(sleep.getEveningStartMinute()) + "-"
                 + pad(sleep.getMorningEndHour()) + ":" + pad(sleep.getMorningEndMinute()) + ", " + pad(sleep.getEveningStartHourB()) + ":"
                 + pad(sleep.getEveningStartMinuteB()) + "-" + pad(sleep.getMorningEndHourB()) + ":" + pad(sleep.getMorningEndMinuteB()));
+    }
+
+    @Test
+    public void sleepScheduleFromMidnightOrWithinTheDayReopensAsPicked() {
+        Intent intent = new Intent(host.app, CreateBlockSettingNewActivity.class);
+        intent.putExtra(CreateBlockSettingNewActivity.sleepSchedCreationExtra, true);
+        intent.putExtra(CreateBlockSettingNewActivity.blockTypeExtra, BlockTypes.BLOCK_TYPE_PHONE);
+        Activity editor = host.start(intent);
+        editor.findViewById(R.id.everyDaySwitch).performClick();
+        // Bedtime 00:00 to 08:00, then edited to nine to five.
+        for (int[] hours : new int[][]{{0, 8}, {9, 17}}) {
+            for (int i = 0; i < 2; i++) {
+                editor.findViewById(i == 0 ? R.id.toBedTimeTv : R.id.outOfBedTimeTv).performClick();
+                Dialog picker = ShadowDialog.getLatestDialog();
+                ((TimePicker) picker.findViewById(R.id.timePicker)).setHour(hours[i]);
+                picker.findViewById(R.id.doneBtnTv).performClick();
+            }
+            editor.findViewById(R.id.startBtn).performClick();
+
+            AppBlockingProfile sleep = AppBlockingProfile.getSchedules(host.app, false).get(0);
+            editor = edit(sleep.getProfileId());
+            assertEquals(pad(hours[0]) + ":00-" + pad(hours[1]) + ":00", ((TextView) editor.findViewById(R.id.toBedTimeTv)).getText()
+                    + "-" + ((TextView) editor.findViewById(R.id.outOfBedTimeTv)).getText());
+            assertEquals("the second range repeats the first", Arrays.asList(hours[0], hours[1], hours[0], hours[1]),
+                    Arrays.asList(sleep.getEveningStartHour(), sleep.getMorningEndHour(), sleep.getEveningStartHourB(), sleep.getMorningEndHourB()));
+        }
     }
 
     static String pad(int value) {
