@@ -59,14 +59,15 @@ public class UsageChartView {
     private void animateData() {
         ChartAnimator chartAnimator;
         if (showingDays) {
-            // Keeps displayedPoints in step with the mode being shown. displayedLabels is left
-            // unchanged.
+            // Keeps displayedPoints and displayedLabels in step with the mode being shown.
             displayedPoints = new ArrayList<>(dayPoints);
+            displayedLabels = new ArrayList<>(dayLabels);
             chartAnimator = new ChartAnimator(600, chart, weekPoints,
                     dayPoints);
         }
         else {
             displayedPoints = new ArrayList<>(weekPoints);
+            displayedLabels = new ArrayList<>(weekLabels);
             chartAnimator = new ChartAnimator(600, chart, dayPoints,
                     weekPoints);
         }
@@ -206,8 +207,8 @@ public class UsageChartView {
     }
 
     /**
-     * Matches against displayedLabels, which loadData fills with day labels. A null date
-     * highlights nothing, and every matching index is passed on.
+     * Matches against displayedLabels, the labels of the mode shown. A null date highlights
+     * nothing, and every matching index is passed on.
      */
     public void highlightDate(String chartDate) {
         for (int x = 0; x < displayedLabels.size(); x++) {
