@@ -60,7 +60,7 @@ public class UsageNotifier {
                 remaining == 30 && featureSettings().isAppUsageNotification30Min() ||
                 remaining == 40 && featureSettings().isAppUsageNotification40Min() ||
                 remaining == 50 && featureSettings().isAppUsageNotification50Min() ||
-                remaining == 60 && featureSettings().isAppUsageNotification1Hour()
+                remaining == 0 && hours > 0 && featureSettings().isAppUsageNotification1Hour()
         ) {
 
             NotificationHelper.showAppLimitNotification(app, context, hours, remaining, false);
@@ -85,7 +85,7 @@ public class UsageNotifier {
                         remaining == 30 && featureSettings().isSessionNotification30Min() ||
                         remaining == 40 && featureSettings().isSessionNotification40Min() ||
                         remaining == 50 && featureSettings().isSessionNotification50Min() ||
-                        remaining == 60 && featureSettings().isSessionNotification1hour()
+                        remaining == 0 && hours > 0 && featureSettings().isSessionNotification1hour()
 
 
         ) {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.app.floatingapptimer.com.model.AppLimitBlock;
+import com.app.floatingapptimer.com.model.FeatureSettings;
 import com.app.floatingapptimer.com.model.NotificationLogContinousUse;
 import com.app.floatingapptimer.com.model.NotificationLogSignificantApps;
 
@@ -139,6 +140,29 @@ public class NewServiceTest {
         assertEquals("1h 20 min 📈 of non-stop use", text(reminder));
         assertEquals(1, NotificationLogContinousUse.getAllLogs(host.db()).size());
         assertEquals(80, NotificationLogContinousUse.getAllLogs(host.db()).get(0).getUseDurationMinutes());
+    }
+
+    /** With the one-hour marks chosen, an hour in an app and an hour-long session are each reminded of. */
+    @Test
+    public void oneHourRemindersFireAtSixtyMinutes() {
+        FeatureSettings settings = FeatureSettings.getFeatureSettings(host.app);
+        settings.setAppUsageNotification1Hour(true);
+        settings.setSessionNotification1hour(true);
+        FeatureSettings.saveFeatureSettings(settings, host.db());
+        // An hour in the game today, in two halves.
+        host.useApp(GAME, host.minutesAgo(95), host.minutesAgo(65));
+        host.useApp(GAME, host.minutesAgo(35), host.minutesAgo(5));
+        start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Notification reminder = host.notification(544);
+        assertEquals("Game", title(reminder));
+        assertTrue(text(reminder), text(reminder).startsWith("\u26a0\ufe0f 1h "));
+        assertEquals(1, NotificationLogSignificantApps.getAllLogs(host.db()).size());
+
+        new UsageNotifier(host.app).notifySessionDuration(60, new NotificationController(host.app, new AdManager(host.app)));
+        assertEquals("1h 📈 of non-stop use", text(host.notification(544)));
+        assertEquals(1, NotificationLogContinousUse.getAllLogs(host.db()).size());
     }
 
     /** The ongoing notification's total for today counts the app still in front up to now. */
