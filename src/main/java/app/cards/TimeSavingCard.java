@@ -77,7 +77,7 @@ public class TimeSavingCard {
      * unavailable, the card stays GONE.
      */
     private void showDailyRings() {
-        if(cardView == null) {
+        if(cardView == null || ringsGrid == null) {
             return;
         }
 
@@ -136,6 +136,8 @@ public class TimeSavingCard {
 
         TimeSavingLog.updateTimeSavingLogs(context);
         cardView.setVisibility(View.VISIBLE);
+        weekDaysLayout.removeAllViews();
+        challengesLayout.removeAllViews();
         Map<String, List<TimeSavingLog>> tosMap = new HashMap<>();
 
         List<String> datesForChallengesCols = new ArrayList<>();
