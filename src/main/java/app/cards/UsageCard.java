@@ -441,6 +441,7 @@ public class UsageCard {
     public void resetForDate(String date) {
         this.date = date;
         this.readingsLayout.removeAllViews();
+        this.pixelsPerSecond = 0.0f;
         this.appsDrawn = false;
         this.categoriesDrawn = false;
     }
