@@ -45,18 +45,19 @@ public class UsageChartBinder {
 
     /**
      * The chart is stored before the empty checks, so applyChartData can reach it. A null or empty
-     * list hides the container and leaves the chart unconfigured.
+     * list hides the chart and leaves it unconfigured.
      */
     private void setupChart(BarChart chart)  {
         this.chart = chart;
         if (this.sessions == null) {
-            container.setVisibility(View.GONE);
+            chart.setVisibility(View.GONE);
             return;
         }
         if (this.sessions.size() == 0) {
-            container.setVisibility(View.GONE);
+            chart.setVisibility(View.GONE);
             return;
         }
+        chart.setVisibility(View.VISIBLE);
         chart.getAxisLeft().setEnabled(false);
         chart.getAxisRight().setEnabled(false);
         chart.getDescription().setEnabled(false);
