@@ -174,7 +174,7 @@ public class UsageSummaryCard {
                 showAppRow(installedApp, row);
             }
         }
-        usageReadingsContainer.setOnClickListener(this::openUsageStats);
+        binding.getRoot().setOnClickListener(this::openUsageStats);
         LayoutParamsHelper.applyTileLayout(context, binding.getRoot());
         usageReadingsContainer.addView(binding.getRoot());
         cardView = binding.getRoot();
