@@ -21,6 +21,7 @@ public class AppSelectionState {
     public void addApp(InstalledApp app) {
         if(!selectedPackages.contains(app.getAppPackage())){
             selectedApps.add(app);
+            selectedPackages.add(app.getAppPackage());
         }
     }
 
