@@ -50,6 +50,7 @@ public class DaysViewPagerFragment extends Fragment {
 
     AdManager tracker;
     DaysPagerListener listener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     int requestCode=666;
 
@@ -109,7 +110,9 @@ public class DaysViewPagerFragment extends Fragment {
         // Keeps up to 4 pages on each side of the current one alive.
         pager.setOffscreenPageLimit(4);
 
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null)
+            pager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -138,7 +141,8 @@ public class DaysViewPagerFragment extends Fragment {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
 
         // Also prepare the page before the current one
         if(readingsFragments.size()>1){
@@ -147,6 +151,9 @@ public class DaysViewPagerFragment extends Fragment {
             currentDate = fragment.getDate();
             fragment.refreshIfCurrentFragment2(false);
         }
+
+        if (readingsFragments.isEmpty())
+            return;
 
         // Refreshed last so that currentDate ends up as the current page's date.
         ReadingsListFragment fragment2 = (ReadingsListFragment) adapter.getItem(pager.getCurrentItem());
@@ -238,6 +245,8 @@ public class DaysViewPagerFragment extends Fragment {
      * Requires setupPager to have built the adapter and pager first.
      */
     public void resetCurrentPage(){
+        if (adapter.getCount() == 0)
+            return;
         ((ReadingsListFragment) adapter.getItem(pager.getCurrentItem())).scrollToTop();
     }
 

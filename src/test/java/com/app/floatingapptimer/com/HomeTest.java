@@ -13,6 +13,7 @@ import android.app.PendingIntent;
 import android.view.Menu;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.app.floatingapptimer.com.billing.PurchaseActivity;
@@ -29,6 +30,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import app.blocking.NotificationHelper;
+import app.db.AppTimerDbHelper;
 import app.util.TimeFormatter;
 
 /**
@@ -88,6 +90,16 @@ public class HomeTest {
             menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
             assertEquals(menu.getItem(i).getTitle().toString(), screens[i], host.follow().getClass());
         }
+    }
+
+    /** With the clock put back before the first day, there is no day page, but the home screen opens. */
+    @Test
+    public void homeOpensWhenTheFirstDayIsAfterToday() {
+        AppTimerDbHelper.saveFirstDayWithDate(host.db(), host.day(-1));
+        ReadingsListActivity home = host.home();
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertTrue(AppHost.texts(home).contains("Daily"));
+        host.showTab(home, 0);
     }
 
     @Test
