@@ -126,7 +126,7 @@ public class IndicatorBubble {
             public void onBubbleDoubleClick(BubbleLayout bubble) {
                 // packageName is set by onAppUsageUpdate. A double tap does nothing while the
                 // tracked package equals AppConstants.packageName.
-                if (!packageName.equals(AppConstants.packageName))
+                if (!AppConstants.packageName.equals(packageName))
                     openReadingsList();
             }
         });
@@ -167,7 +167,12 @@ public class IndicatorBubble {
             windowManager.addView(bubbleLayout, bubbleLayout.getViewParams());
 
         } catch (WindowManager.BadTokenException e) {
-            removeBubble();
+            // The bubble was never attached, so only the trash view is taken out of the window.
+            bubbleLayout = null;
+            try {
+                getWindowManager().removeView(trashView);
+            } catch (IllegalArgumentException ignored) {
+            }
             e.printStackTrace();
         }
     }
@@ -383,8 +388,9 @@ public class IndicatorBubble {
                 !((String) bubbleLayout.getTag()).contains(IndicatorSettings.INDICATOR_SETTING_ONLY_ICON)) {
             // Icon alpha is the setting scaled to 0..1 plus 0.15. For example, 128 gives 128/255 +
             // 0.15 ≈ 0.65.
-            if(appIconIv != null)
-                appIconIv.setAlpha((settings.getAlpha() / 255.0f) + .15f);
+            ImageView iconIv = (ImageView) bubbleLayout.findViewById(R.id.appIconIv);
+            if(iconIv != null)
+                iconIv.setAlpha((settings.getAlpha() / 255.0f) + .15f);
         }
     }
 
@@ -590,8 +596,9 @@ public class IndicatorBubble {
             bubbleLayout.setTag(IndicatorSettings.INDICATOR_SETTING_SHAPE_VERY_ROUND_RECT);
         }
 
-        // Points sessionTimeTv at the view in the newly inflated layout, but only when session
-        // time is shown.
+        // Points sessionTimeTv at the view in the newly inflated layout when session time is
+        // shown, and clears it otherwise.
+        sessionTimeTv = null;
         if (settings.isShowSessionTime()) {
             sessionTimeTv = (TextView)bubbleLayout.findViewById(R.id.sessionTimeTv);
             sessionTimeTv.setVisibility(View.VISIBLE);

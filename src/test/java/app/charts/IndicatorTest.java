@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -15,6 +17,7 @@ import com.app.floatingapptimer.com.CustomizeIndicatorActivity;
 import com.app.floatingapptimer.com.R;
 import com.app.floatingapptimer.com.WatchAdsRewardActivity;
 import com.app.floatingapptimer.com.model.IndicatorSettings;
+import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 import com.txusballesteros.bubbles.BubbleLayout;
 
 import org.junit.Rule;
@@ -70,6 +73,20 @@ public class IndicatorTest {
         host.pass(6);
         assertEquals(0, host.overlays(BubbleLayout.class).size());
         assertFalse(stored().isIndicatorEnabled());
+    }
+
+    /** Before any app was used, a double tap on the tried indicator opens the home screen. */
+    @Test
+    public void doubleTapOnTheTriedIndicatorOpensTheHomeScreen() {
+        liveTrackingCard(host.showTab(host.home(), 3)).findViewById(R.id.tryBtn).performClick();
+        BubbleLayout bubble = host.overlays(BubbleLayout.class).get(0);
+        long time = SystemClock.uptimeMillis();
+        for (long tap : new long[]{time, time + 100}) {
+            bubble.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            bubble.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        Intent opened = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(ReadingsListActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
