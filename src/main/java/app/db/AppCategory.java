@@ -379,7 +379,7 @@ public class AppCategory {
                                              List<String> categoryLabels,
                                              List<int[]> colours, Context context) {
         categoryNames.add("\u2795\ufe0f " + context.getString(R.string.new_category));
-        categoryLabels.add("\u2795 " + context.getString(R.string.manage_categories));
+        categoryLabels.add("\u2795 " + context.getString(R.string.new_category));
         colours.add(new int[]{Color.WHITE, Color.BLACK, Color.GRAY, Color.GRAY});
     }
 
@@ -680,10 +680,10 @@ public class AppCategory {
         AppCategory gameCategory = AppCategory.findByName(sqLiteDatabase, context.getString(R.string.cat_game));
         AppCategory imageCategory = AppCategory.findByName(sqLiteDatabase, context.getString(R.string.cat_image));
 
-        initialBlocks.put(socialCategory.getName(), AppCategory.getAppsForCategory(sqLiteDatabase, socialCategory.getId(),appSessionBlocks1,installedAppsHelper));
-        initialBlocks.put(videoCategory.getName(), AppCategory.getAppsForCategory(sqLiteDatabase, videoCategory.getId(),appSessionBlocks2,installedAppsHelper));
-        initialBlocks.put(gameCategory.getName(), AppCategory.getAppsForCategory(sqLiteDatabase, gameCategory.getId(), appSessionBlocks3,installedAppsHelper));
-        initialBlocks.put(imageCategory.getName(), AppCategory.getAppsForCategory(sqLiteDatabase, imageCategory.getId(), appSessionBlocks4, installedAppsHelper));
+        if (socialCategory != null) initialBlocks.put(socialCategory.getName(), AppCategory.getAppsForCategory(sqLiteDatabase, socialCategory.getId(),appSessionBlocks1,installedAppsHelper));
+        if (videoCategory != null) initialBlocks.put(videoCategory.getName(), AppCategory.getAppsForCategory(sqLiteDatabase, videoCategory.getId(),appSessionBlocks2,installedAppsHelper));
+        if (gameCategory != null) initialBlocks.put(gameCategory.getName(), AppCategory.getAppsForCategory(sqLiteDatabase, gameCategory.getId(), appSessionBlocks3,installedAppsHelper));
+        if (imageCategory != null) initialBlocks.put(imageCategory.getName(), AppCategory.getAppsForCategory(sqLiteDatabase, imageCategory.getId(), appSessionBlocks4, installedAppsHelper));
 
         return initialBlocks;
     }

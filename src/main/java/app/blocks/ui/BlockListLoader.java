@@ -197,29 +197,39 @@ public class BlockListLoader {
         AppCategory defaultCategory = AppCategory.findByName(database, context.getString(R.string.category_entertainment));
 
         // Приложения, отнесенные к категории соцсетей.
-        List<InstalledApp> socialApps = AppCategory.getSuggestedAppsForCategory(
-                AppCategoryType.SOCIAL.value, database, socialCategory.getId(), appsHelper, context);
-        appsByCategory.put(socialCategory.getName(), socialApps);
+        if (socialCategory != null) {
+            List<InstalledApp> socialApps = AppCategory.getSuggestedAppsForCategory(
+                    AppCategoryType.SOCIAL.value, database, socialCategory.getId(), appsHelper, context);
+            appsByCategory.put(socialCategory.getName(), socialApps);
+        }
 
         // Приложения, отнесенные к категории для просмотра видео.
-        List<InstalledApp> videoApps = AppCategory.getSuggestedAppsForCategory(
-                AppCategoryType.VIDEO.value, database, videoCategory.getId(), appsHelper, context);
-        appsByCategory.put(videoCategory.getName(), videoApps);
+        if (videoCategory != null) {
+            List<InstalledApp> videoApps = AppCategory.getSuggestedAppsForCategory(
+                    AppCategoryType.VIDEO.value, database, videoCategory.getId(), appsHelper, context);
+            appsByCategory.put(videoCategory.getName(), videoApps);
+        }
 
         // Приложения, отнесенные к категории игр.
-        List<InstalledApp> gameApps = AppCategory.getSuggestedAppsForCategory(
-                AppCategoryType.GAMES.value, database, gameCategory.getId(), appsHelper, context);
-        appsByCategory.put(gameCategory.getName(), gameApps);
+        if (gameCategory != null) {
+            List<InstalledApp> gameApps = AppCategory.getSuggestedAppsForCategory(
+                    AppCategoryType.GAMES.value, database, gameCategory.getId(), appsHelper, context);
+            appsByCategory.put(gameCategory.getName(), gameApps);
+        }
 
         // Приложения, отнесенные к категории для просмотра изображений.
-        List<InstalledApp> imageApps = AppCategory.getSuggestedAppsForCategory(
-                AppCategoryType.DEFAULT.value, database, imageCategory.getId(), appsHelper, context);
-        appsByCategory.put(imageCategory.getName(), imageApps);
+        if (imageCategory != null) {
+            List<InstalledApp> imageApps = AppCategory.getSuggestedAppsForCategory(
+                    AppCategoryType.DEFAULT.value, database, imageCategory.getId(), appsHelper, context);
+            appsByCategory.put(imageCategory.getName(), imageApps);
+        }
 
         // Приложения, отнесенные к категории развлечений.
-        List<InstalledApp> defaultApps = AppCategory.getSuggestedAppsForCategory(
-                AppCategoryType.DEFAULT.value, database, defaultCategory.getId(), appsHelper, context);
-        appsByCategory.put(defaultCategory.getName(), defaultApps);
+        if (defaultCategory != null) {
+            List<InstalledApp> defaultApps = AppCategory.getSuggestedAppsForCategory(
+                    AppCategoryType.DEFAULT.value, database, defaultCategory.getId(), appsHelper, context);
+            appsByCategory.put(defaultCategory.getName(), defaultApps);
+        }
 
         return appsByCategory;
     }

@@ -33,6 +33,7 @@ import java.util.List;
 
 import app.blocking.AppPreferences;
 import app.charts.RoleChooser;
+import app.db.AppCategory;
 
 /**
  * J3: the seven-page onboarding wizard, from the name to "Let's go", which saves the chosen
@@ -159,6 +160,15 @@ public class OnboardingTest {
         assertTrue(home instanceof ReadingsListActivity);
         assertTrue(AppBlockingProfile.getByAppPackage(SOCIAL, home).isEmpty());
         assertNotNull(AppSessionBlock.getBlockForApp(home, host.db(), SOCIAL));
+    }
+
+    /** Default categories saved under the phone's former language's names leave the block pages working. */
+    @Test
+    public void blockPagesWorkWithDefaultCategoriesInAnotherLanguage() {
+        host.grant("overlay");
+        AppCategory.renameCategory(host.app, host.app.getString(R.string.cat_social), "Sociale");
+        Activity home = finishWizard(host, openWizard(host));
+        assertTrue(home instanceof ReadingsListActivity);
     }
 
     /** The sleep page recommends each social or game app once, also when shown again, and saves it once. */
