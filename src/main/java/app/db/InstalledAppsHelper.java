@@ -28,7 +28,7 @@ import app.util.Logger;
 
 public class InstalledAppsHelper {
 
-    static HashMap<String, String> categoryCache = new HashMap<>();
+    static volatile HashMap<String, String> categoryCache = new HashMap<>();
     public static List<String> ignoredPackages;
 
     private static InstalledAppsHelper instance;
@@ -45,7 +45,7 @@ public class InstalledAppsHelper {
 
     String logPrefix = "InstalledAppsHelper, ";
     Context context;
-    ArrayList<InstalledApp> installedApps;
+    volatile ArrayList<InstalledApp> installedApps;
     private InstalledAppsHelper(Context context, Runnable runnable) {
         this.context = context;
 
@@ -59,8 +59,7 @@ public class InstalledAppsHelper {
     private void loadInstalledApps(final Runnable runnable) {
         long startTime = System.nanoTime();
 
-        installedApps = new ArrayList<>();
-        categoryCache = new HashMap<>();
+        final ArrayList<InstalledApp> loadedApps = new ArrayList<>();
         final PackageManager pm = context.getPackageManager();
         @SuppressLint("WrongConstant") List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA | PackageManager.GET_SHARED_LIBRARY_FILES | PackageManager.GET_UNINSTALLED_PACKAGES);
 
@@ -92,9 +91,9 @@ public class InstalledAppsHelper {
                     InstalledApp app = new InstalledApp(false, appPackage, appLabel, appIcon);
 
                     Logger.info(logPrefix + "getInstalledApps()");
-                    installedApps.add(app);
+                    loadedApps.add(app);
 
-                    Logger.info(logPrefix + "installedAppsList size: " + installedApps.size());
+                    Logger.info(logPrefix + "installedAppsList size: " + loadedApps.size());
 
                     if (!isMovedAppInfoCategoryToDb) {
                         AppCategory.writeAppInfoCategory(packageInfo, appPackage, context, authDb, categoryIds);
@@ -104,6 +103,9 @@ public class InstalledAppsHelper {
                 error.printStackTrace();
             }
         }
+
+        installedApps = loadedApps;
+        categoryCache = new HashMap<>();
 
         // Runs on the calling thread, and only after the whole list has been built.
         if (runnable != null) { runnable.run(); }
