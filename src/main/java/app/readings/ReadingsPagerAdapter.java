@@ -64,7 +64,7 @@ public class ReadingsPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public String getLastDate() {
-        if (dates.size() > 1) {
+        if (dates.size() > 0) {
             return dates.get(dates.size() - 1);
         } else {
             return "";
