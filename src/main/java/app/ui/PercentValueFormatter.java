@@ -9,6 +9,7 @@ public class PercentValueFormatter extends PercentFormatter {
     int entryCount;
     public PercentValueFormatter(PieChart chart,int entryCount) {
         super(chart);
+        this.entryCount = entryCount;
     }
 
     @Override
