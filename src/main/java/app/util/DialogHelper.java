@@ -168,6 +168,7 @@ public class DialogHelper {
         okTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.setOnDismissListener(null);
                 dialog.dismiss();
                 v.onClick(null);
             }
