@@ -72,7 +72,11 @@ public class DatabaseBackup {
                         FileChannel dst = new FileOutputStream(backupDB).getChannel();
                         try {
                             // This copies src.size() bytes starting at position 0 of the source.
-                            dst.transferFrom(src, 0, src.size());
+                            long size = src.size();
+                            long position = 0;
+                            while (position < size) {
+                                position += dst.transferFrom(src, position, size - position);
+                            }
                         } finally {
                             dst.close();
                         }

@@ -17,7 +17,11 @@ public class FileCopier {
         try {
             inChannel = in.getChannel();
             outChannel = out.getChannel();
-            inChannel.transferTo(0, inChannel.size(), outChannel);
+            long size = inChannel.size();
+            long position = 0;
+            while (position < size) {
+                position += inChannel.transferTo(position, size - position, outChannel);
+            }
         } finally {
             try {
                 if (inChannel != null)
