@@ -375,8 +375,8 @@ public abstract class BlockViewHelper {
                 "goHomeOnGrace(), " +
                 packageName + ", grace home end: " +
                 DateFormats.format(
-                        this.graceStartTime +
-                                TimeUnit.MINUTES.
+                        this.homeStartTime +
+                                TimeUnit.HOURS.
                                         toMillis(homeHours)));
         // True once homeHours have passed since homeStartTime; for example 2 hours is 7200000 ms.
         return
