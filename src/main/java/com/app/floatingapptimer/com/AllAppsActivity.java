@@ -420,8 +420,12 @@ public class AllAppsActivity extends AppTimerActivity {
         addCategoryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(AllAppsActivity.this, R.string.save_snack, Toast.LENGTH_SHORT).show();
                 String newCategory = categoryEt.getText().toString().trim();
+                if (newCategory.equals("")) {
+                    ViewUtils.showEmptyError(categoryEt);
+                    return;
+                }
+                Toast.makeText(AllAppsActivity.this, R.string.save_snack, Toast.LENGTH_SHORT).show();
                 AppCategory.renameCategory(AllAppsActivity.this, prevCategory, newCategory);
                 categoryPicker.replaceTagAt(newCategory, catId);
                 currentCategory = newCategory;

@@ -80,6 +80,11 @@ public class AppListTest {
         assertTrue(AppHost.texts(all).contains("Productivity\nStudy\n"));
         assertEquals(View.VISIBLE, all.findViewById(R.id.noAppsFoundTv).getVisibility());
 
+        // A blank name is refused; the category keeps its name.
+        name.setText(" ");
+        host.click(all, "Save name");
+        assertTrue(AppCategory.getCategoryIdsByName(host.db()).containsKey("Study"));
+
         // A new name is stored as typed, apostrophe and all.
         name.setText("Mom's study");
         host.click(all, "Save name");
