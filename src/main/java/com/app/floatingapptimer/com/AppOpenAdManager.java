@@ -90,7 +90,7 @@ public class AppOpenAdManager implements
 
     /**
      * When no ad can be shown, a load is started instead. The ad is used once: it is set to null
-     * and isShowingAd is cleared only in the callback that logs dismissal.
+     * and isShowingAd is cleared in the callback that logs dismissal or in the failed-to-show callback.
      */
     public void showAd() {
         if (isShowingAd || !isAdLoaded()) {
@@ -116,6 +116,8 @@ public class AppOpenAdManager implements
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
+                appOpenAd = null;
+                isShowingAd = false;
             }
             @Override
             public void onAdImpression() {
