@@ -216,6 +216,7 @@ public class AppPickerFragment extends BaseFragment {
         binding = OnboardingStepSleepBinding.inflate(inf);
 
         AllAppsActivity.selectedApps = new ArrayList<>();
+        adapter = null;
         scheduleController = new SleepingTimeline(getActivity());
         scheduleController.bind(binding.sleepSchedSettings);
 
