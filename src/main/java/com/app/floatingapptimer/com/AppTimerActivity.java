@@ -296,13 +296,14 @@ public class AppTimerActivity extends BaseActivity {
 
 
     /**
-     * Does nothing when adHelper or bannerAd has not been set, or when banners are disabled.
+     * Does nothing when adHelper or bannerAd has not been set.
      */
     public void destroyBannerAd() {
         if (adHelper != null) {
-            if (adHelper.shouldShowAds()) {
+            if (adHelper.shouldShowAds() || bannerAd != null) {
                 if (bannerAd != null) {
                     bannerAd.destroy();
+                    bannerAd = null;
 
                 }
             }
@@ -321,11 +322,14 @@ public class AppTimerActivity extends BaseActivity {
     }
 
     /**
-     * Each call creates a new BannerAd and keeps only the latest in bannerAd, which is the one
-     * destroyBannerAd releases.
+     * Each call destroys the previous BannerAd, creates a new one and keeps it in bannerAd, which
+     * is the one destroyBannerAd releases.
      */
     public void loadAppOpenAd() {
         if (adHelper.shouldShowAds()) {
+            if (bannerAd != null) {
+                bannerAd.destroy();
+            }
             bannerAd = new BannerAd(this);
             bannerAd.load();
         }
@@ -418,8 +422,8 @@ public class AppTimerActivity extends BaseActivity {
         if (editText != null) {
             editText.requestFocus();
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            // toggleSoftInput toggles, so calling this while the keyboard is already up hides it.
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            // Requests the keyboard for editText; an already visible keyboard stays up.
+            inputMethodManager.showSoftInput(editText, 0);
         }
     }
 
