@@ -405,6 +405,7 @@ public class CustomizeIndicatorActivity extends AppTimerActivity {
             // Read the whole stream into one string
             Scanner scanner = new Scanner(is).useDelimiter("\\A");
             String jsonString = scanner.next();
+            scanner.close();
 
             // Nothing to parse when the file is empty
             if (jsonString == null || jsonString.equals("")) {
@@ -541,7 +542,18 @@ public class CustomizeIndicatorActivity extends AppTimerActivity {
             if (isServiceBound) {
                 isServiceBound = false;
                 unbindService(serviceConnection);
+                serviceConnection = null;
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A binding that never connected was not released in onStop.
+        if (serviceConnection != null) {
+            unbindService(serviceConnection);
+            serviceConnection = null;
         }
     }
 }

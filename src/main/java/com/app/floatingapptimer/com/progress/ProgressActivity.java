@@ -1670,6 +1670,15 @@ public class ProgressActivity extends AppTimerActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A binding that connected only after onPause was not released there.
+        if (serviceBound) {
+            unbindService(serviceConnection);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Rebuilt on every resume so the premium check and the allowed-block record are read fresh
