@@ -189,18 +189,20 @@ public class DayTimeLineActivity extends AppTimerActivity {
         installedApps.put(session.getAppPackage(), appData);
       }
       // Today's first session of this app is kept in the filtered lists regardless of its length
+      boolean keptFirst = false;
       if (!dateLabelAdded && DateFormats.isToday(date) && appData.getAppPackage().equals(AppConstants.packageName)) {
         longSessions.add(session);
         tenMinSessions.add(session);
         dateLabelAdded = true;
+        keptFirst = true;
       }
       // toMinutes truncates, so this needs at least 2 whole minutes. For example, 119,999 ms gives
       // 1 and is excluded, while 120,000 ms gives 2 and is kept.
-      if (1 < (TimeUnit.MILLISECONDS.toMinutes(session.getDuration()))) {
+      if (!keptFirst && 1 < (TimeUnit.MILLISECONDS.toMinutes(session.getDuration()))) {
         longSessions.add(session);
       }
       // At least 600,000 ms.
-      if (10 <= (TimeUnit.MILLISECONDS.toMinutes(session.getDuration()))) {
+      if (!keptFirst && 10 <= (TimeUnit.MILLISECONDS.toMinutes(session.getDuration()))) {
         tenMinSessions.add(session);
       }
       // Only sessions of apps not marked good count, and only at badSessionMinutes or more.
@@ -338,7 +340,8 @@ public class DayTimeLineActivity extends AppTimerActivity {
     show10MinSessions = AppPreferences.isShow20MinSessions(this);
     show10MinSwitch.setChecked(show10MinSessions);
 
-    // The date and calendar are set here only when the intent carries extras.
+    // The date and calendar are taken from the extras when the intent carries them; otherwise
+    // today is shown.
     if (getIntent().getExtras() != null) {
       if (getIntent().getBooleanExtra(NotificationHelper.badSessionsNotificationExtra, false)) {
         AppDataCache.saveLastUpdateTime(this);
@@ -354,6 +357,9 @@ public class DayTimeLineActivity extends AppTimerActivity {
       } catch (ParseException e) {
         e.printStackTrace();
       }
+      updateDateLabel();
+    } else {
+      date = DateFormats.dateFormat.format(calendar.getTime());
       updateDateLabel();
     }
 

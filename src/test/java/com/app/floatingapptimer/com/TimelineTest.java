@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.app.floatingapptimer.com.progress.ProgressActivity;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.blocking.AppPreferences;
+import app.util.AppConstants;
 import app.util.DateFormats;
 
 /**
@@ -92,6 +94,17 @@ public class TimelineTest {
         assertEquals(VIDEO, detail.getIntent().getStringExtra("package"));
     }
 
+    /** Today's session in this app, of two minutes or more, is listed once under the filters. */
+    @Test
+    public void todaysSessionInThisAppIsListedOnce() {
+        host.useApp(AppConstants.packageName, host.at(0, 11, 30), host.at(0, 11, 35));
+        useTwoDays();
+        DayTimeLineActivity timeline = (DayTimeLineActivity) host.openFromHome("Sessions");
+        timeline.findViewById(R.id.ignore1minSessionsSwitch).performClick();
+        host.pass(2);
+        assertEquals("11:35 11:12 10:05 09:30", ends(timeline));
+    }
+
     @Test
     public void hourByHourWithEarlierDaysOnScroll() {
         useTwoDays();
@@ -115,5 +128,19 @@ public class TimelineTest {
         Activity timeline = host.follow();
         assertTrue(timeline instanceof DayTimeLineActivity);
         assertEquals(host.day(0), timeline.getIntent().getStringExtra(DayTimeLineActivity.dateExtraKey));
+    }
+
+    /** Coming back to the hourly list after an earlier day was added shows each day once. */
+    @Test
+    public void comingBackToTheHourlyListKeepsEachDayOnce() {
+        useTwoDays();
+        HourlyUsageActivity hourly = (HourlyUsageActivity) host.openFromHome("Hourly usage");
+        NestedScrollView scroll = hourly.findViewById(R.id.nestedScrollView);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        host.pass(2);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(hourly);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(hourly);
+        host.pass(2);
+        assertEquals(13 + 24, ((RecyclerView) hourly.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }
