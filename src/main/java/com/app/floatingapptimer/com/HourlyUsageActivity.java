@@ -117,11 +117,13 @@ public class HourlyUsageActivity extends AppTimerActivity {
             @Override
             public void onScrollChanged() {
                 // Scrolled to the bottom: load the previous day
-                if (scrollView.getScrollY() == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
+                if (!isLoadingPrevious && scrollView.getScrollY() == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
+                    isLoadingPrevious = true;
                     // Steps back one day before formatting, so that selectedDate names the day to
                     // append.
                     calendar.add(Calendar.DAY_OF_MONTH, -1);
                     selectedDate = DateFormats.formatter.format(calendar.getTime());
+                    usageCalculator.setNow(calendar);
 
                     loadingBar.setVisibility(View.VISIBLE);
                     // Passing true makes showUsage append this day to the existing adapter instead
@@ -156,8 +158,10 @@ public class HourlyUsageActivity extends AppTimerActivity {
         installedApps = new HashMap<>();
 
         // For today this passes false, so an existing adapter is left as it is. A past date passes
-        // true and its rows are appended.
-        reloadUsage(!DateFormats.isToday(selectedDate));
+        // true. Only the first load runs here; later resumes keep the rows already shown.
+        if (usageAdapter == null) {
+            reloadUsage(!DateFormats.isToday(selectedDate));
+        }
     }
 
     private void loadSessions(ReadingsListFragment.UsageLoadCallback callback) {
@@ -234,9 +238,10 @@ public class HourlyUsageActivity extends AppTimerActivity {
             });
 
         } else if (refresh) {
+            int start = usageAdapter.getItemCount();
             usageAdapter.addUsages(hourlyUsageList);
             usageAdapter.setHourUsage(selectedDate, summary.getHoursNoUsage());
-            usageAdapter.notifyItemRangeInserted(usageAdapter.getItemCount(), hourlyUsageList.size());
+            usageAdapter.notifyItemRangeInserted(start, hourlyUsageList.size());
         }
         // Cleared after every show, including the first one.
         isLoadingPrevious = false;
