@@ -77,6 +77,7 @@ public class InstalledAppAdapter extends AppSelectionAdapter<RecyclerView.ViewHo
     this.appDataList = appDataList;
     this.clickListener = clickListener;
     limitHelper = new AdManager(context);
+    blackColor = context.getResources().getColor(R.color.day_night_black);
     timeFontSize = (int)context.getResources().getDimension(R.dimen.time_hour_min_font);
   }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,6 +67,18 @@ public class CategoryReportTest {
         Activity detail = host.follow();
         assertTrue(detail instanceof ProgressActivity);
         assertEquals(CHAT, detail.getIntent().getStringExtra("package"));
+    }
+
+    /** An app row's time is drawn in the text colour, not left transparent. */
+    @Test
+    public void appTimeIsDrawnInTheTextColour() {
+        useTwoDays();
+        Activity report = host.openFromHome("More");
+        host.click(report, "(10m ) Social");
+        Spanned time = (Spanned) ((TextView) report.findViewById(R.id.recyclerView).findViewById(R.id.appTimeTv)).getText();
+        assertEquals("10m 0s ", time.toString());
+        assertEquals(report.getColor(R.color.day_night_black),
+                time.getSpans(0, time.length(), ForegroundColorSpan.class)[0].getForegroundColor());
     }
 
     /** The 7-day report steps a week back and forth from the window it was opened on. */
