@@ -85,8 +85,8 @@ public class NewService extends BubblesService {
      * These counters are written on the Timer thread and read on the main thread through the
      * handlers below.
      */
-    int sessionSeconds = 0;
-    int sessionMinutes = 0;
+    volatile int sessionSeconds = 0;
+    volatile int sessionMinutes = 0;
     int secondsSinceAppChange = 0;
 
     /**
@@ -288,6 +288,10 @@ public class NewService extends BubblesService {
                     if (!myKM.inKeyguardRestrictedInputMode() && !action.equals(Intent.ACTION_SCREEN_OFF)) {
                         Logger.info(logPrefix + "Screen UNLOCKED, shouldRegisterStopBroadcast: " + shouldRegisterStop);
                         if(shouldRegisterStop) {
+                            // Zeroed again, as a timer run under way at the lock may have counted
+                            // after the lock zeroed them.
+                            sessionSeconds = 0;
+                            sessionMinutes = 0;
                             startSession();
                         }
                         shouldRegisterStart = true;
@@ -470,6 +474,8 @@ public class NewService extends BubblesService {
     public void onDestroy(){
         super.onDestroy();
 
+        if (appChecker != null) appChecker.stop();
+        resetTimer();
         if(screenReceiver != null) unregisterReceiver(screenReceiver);
         if(resetReceiver != null)
             unregisterReceiver(resetReceiver);
