@@ -135,6 +135,7 @@ public class NotificationLogContinousHistoryActivity extends AppTimerActivity {
         Toast.makeText(this,"Deleted!", Toast.LENGTH_SHORT).show();
         // Reloading from the database replaces the adapter and its selectedCount.
         loadLogList();
+        selectionListener.onSelectionCountChanged(0);
     }
 
 

@@ -82,4 +82,15 @@ public class NotificationLogTest {
         assertEquals(0, ((ListView) apps.findViewById(R.id.listView)).getAdapter().getCount());
         assertEquals(0, NotificationLogSignificantApps.getAllLogs(host.db()).size());
     }
+
+    /** After a delete nothing is selected, so the delete icon is gone. */
+    @Test
+    public void deletingHidesTheDeleteIcon() {
+        UsageNotifier notifier = new UsageNotifier(host.app);
+        notifier.notifySessionDuration(20, null);
+        notifier.notifySessionDuration(40, null);
+        Activity sessions = history("session");
+        selectAndDelete(sessions, 0);
+        assertEquals(View.GONE, sessions.findViewById(R.id.rightIcon).getVisibility());
+    }
 }
