@@ -142,7 +142,7 @@ public class SelectedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // When capped, the last visible row shows the "more" drawable. With a cap of 8 that is
             // position 7. It is never reached when there are fewer apps than the cap.
             if (maxVisible > 0 && position == maxVisible - 1) {
-                castedHolder.icon.setBackground(context.getDrawable(R.drawable.baseline_more_vert_24));
+                castedHolder.icon.setImageDrawable(context.getDrawable(R.drawable.baseline_more_vert_24));
             } else {
                 castedHolder.icon.setImageDrawable(apps.get(position).getAppIcon());
             }
