@@ -79,6 +79,7 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionV
 
 		timerRunning = true;
 
+		stopTimer();
 		sessionTimer = new Timer();
 		// The first tick runs with no delay and adds 1 before showing. For a duration of 5000 ms
 		// the text shows 6 seconds straight away.
@@ -108,6 +109,7 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionV
 		// Holders are reused, so every visibility is reset before the row-specific rules apply.
 		holder.anim1.setVisibility(View.GONE);
 		holder.anim2.setVisibility(View.GONE);
+		holder.activeIconLayout.setVisibility(View.GONE);
 		holder.endText.setVisibility(View.VISIBLE);
 		holder.connectLine.setVisibility(View.VISIBLE);
 		holder.appIcon.setImageDrawable(appData.getAppIcon());
