@@ -291,10 +291,11 @@ public class SettingsActivity extends AppTimerActivity {
                 Uri selectedImageUri = data.getData();
                 try {
                     // The URI path is used as a file path. Outcome messages arrive through the
-                    // BackupListener toasts, while an IOException is only printed.
+                    // BackupListener toasts, while an IOException is printed and shown as a toast.
                     dataTransferHelper.importDatabase(selectedImageUri.getPath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Import failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }
