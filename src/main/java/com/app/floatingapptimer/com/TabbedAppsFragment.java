@@ -152,6 +152,11 @@ public abstract class TabbedAppsFragment extends BaseFragment {
 
         if (appsByTab.get(selectedTab).size() == 0) {
             getTabLayout().removeTabAt(getTabLayout().getSelectedTabPosition());
+            if (getTabLayout().getTabCount() == 0) {
+                hasApps = true;
+                showEmptyState();
+                return;
+            }
         }
 
         showTabApps(selectedTab);

@@ -3,6 +3,7 @@ package com.app.floatingapptimer.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,29 @@ public class OnboardingTest {
         AppCategory.renameCategory(host.app, host.app.getString(R.string.cat_social), "Sociale");
         Activity home = finishWizard(host, openWizard(host));
         assertTrue(home instanceof ReadingsListActivity);
+    }
+
+    /** Removing the only app from the session page leaves the page empty, and no session block is saved. */
+    @Test
+    public void removingTheLastSessionAppLeavesThePageEmpty() {
+        host.grant("overlay");
+        NewOnboardingFreeTrialActivity wizard = openWizard(host);
+        enterName(wizard, "Sam");
+        next(wizard);
+        next(wizard);
+        SessionFragment sessions = (SessionFragment) wizard.pagerAdapter.getFragment(3);
+        sessions.binding.commons.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iconIv).performClick();
+        sessions.binding.commons.deleteAppButton.performClick();
+        settle();
+        assertEquals(View.VISIBLE, sessions.binding.commons.noSuggestionsText.getVisibility());
+
+        for (int page = 3; page <= 5; page++) {
+            next(wizard);
+        }
+        wizard.binding.letsGoButton.performClick();
+        Activity home = host.follow();
+        assertNull(AppSessionBlock.getBlockForApp(home, host.db(), SOCIAL));
+        assertNotNull(AppLimitBlock.getBlockForApp(home, host.db(), SOCIAL));
     }
 
     /** The sleep page recommends each social or game app once, also when shown again, and saves it once. */
