@@ -75,6 +75,19 @@ public class BlockJobsTest {
         assertEquals(NewService.resetBlocksAction, sent.get(sent.size() - 1).getAction());
     }
 
+    /** A schedule deleted while paused for a while stays deleted when its unpause job runs. */
+    @Test
+    public void unpauseJobOfADeletedScheduleAddsNoSchedule() {
+        int schedule = AppBlockingProfile.save(new AppBlockingProfile("Night", 22, 0, 7, 0, 0, 0, 0, 0, false, false,
+                true, false, 0, 0, 0, true, true, true, true, true, true, true, true, true, false), false, 0, host.app, false);
+        UnPauseBlockJob.scheduleExactJob("block_feature_schedule", schedule, "Schedule");
+        AppBlockingProfile.updatePaused(schedule, true, host.db());
+        AppBlockingProfile.deleteSchedule(host.app, AppBlockingProfile.getById(host.app, schedule));
+
+        assertEquals(Job.Result.SUCCESS, host.runDue(UnPauseBlockJob.TITLE));
+        assertEquals(0, AppBlockingProfile.count(host.app));
+    }
+
     @Test
     public void unpauseJobResumesSessionBlocksAndSchedulesToo() {
         AppSessionBlock.addAppSessionBlock("com.example.game", 15, 10, true, host.db());

@@ -247,15 +247,8 @@ public class AppBlockingProfile {
 
         values.put(winsColumn, wins);
 
-        int rows = db.update(tableName, values, idColumn + " = ? ",
+        db.update(tableName, values, idColumn + " = ? ",
                 new String[]{String.valueOf(id)});
-
-        if (rows == 0)
-        {
-            db.insertWithOnConflict(tableName, null, values,
-                    SQLiteDatabase.CONFLICT_REPLACE);
-
-        }
     }
 
     /**
@@ -338,14 +331,8 @@ public class AppBlockingProfile {
 
         values.put(isPausedColumn, paused);
 
-        int rows = db.update(tableName, values, idColumn + " = ? ",
+        db.update(tableName, values, idColumn + " = ? ",
                 new String[]{String.valueOf(id)});
-
-        if (rows == 0) {
-            db.insertWithOnConflict(tableName, null, values,
-                    SQLiteDatabase.CONFLICT_REPLACE);
-
-        }
     }
 
     public static void pauseAll(SQLiteDatabase db, boolean paused) {
