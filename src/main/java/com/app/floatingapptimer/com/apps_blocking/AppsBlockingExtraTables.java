@@ -25,10 +25,10 @@ public class AppsBlockingExtraTables {
    private static String packageColumn = "appPackage";
 
    public static void copyTempToLookup(Context context) {
-      // Copies every column by position, ids included, so both tables must keep the same column
-      // list and order; createLookupTable and createTempTable define them identically. A temp id
-      // that already exists in the lookup table breaks the primary key and makes the insert fail.
-      String query = "INSERT INTO " + lookupTable + " SELECT * FROM " + tempTable;
+      // Copies the profile id and package of every temp row; the lookup table assigns its own ids,
+      // so temp ids never clash with ids already in the lookup table.
+      String query = "INSERT INTO " + lookupTable + " (" + profileIdColumn + ", " + packageColumn + ") SELECT "
+              + profileIdColumn + ", " + packageColumn + " FROM " + tempTable;
       SQLiteDatabase db1 = AppTimerDbHelper.getInstance(context).getReadableDatabase();
       db1.execSQL(query);
    }
