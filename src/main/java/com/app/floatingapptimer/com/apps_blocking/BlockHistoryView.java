@@ -402,6 +402,12 @@ public class BlockHistoryView {
 
 
     private void applySavedSegment(String savedSegment, int morningHour, int morningMinute, int eveningHour, int eveningMinute) {
+        this.morningHour = morningHour;
+        this.morningMinute = morningMinute;
+        this.eveningHour = eveningHour;
+        this.eveningMinute = eveningMinute;
+        morningTimeButton.setText(DateFormats.formatTime(morningHour, morningMinute));
+        eveningTimeButton.setText(DateFormats.formatTime(eveningHour, eveningMinute));
         // savedSegment must not be null. An unknown value leaves every box unchecked, and whole
         // day ignores the times.
         if(savedSegment.equals(PhoneBlocking.BLOCKING_SEGMENT_WHOLE_DAY)) {
@@ -409,18 +415,13 @@ public class BlockHistoryView {
         }
         else if(savedSegment.equals(PhoneBlocking.BLOCKING_SEGMENT_MORNING)) {
             morningCheckBox.setChecked(true);
-            morningTimeButton.setText(DateFormats.formatTime(morningHour, morningMinute));
         }
         else if(savedSegment.equals(PhoneBlocking.BLOCKING_SEGMENT_EVENING)) {
             eveningCheckBox.setChecked(true);
-            eveningTimeButton.setText(DateFormats.formatTime(eveningHour, eveningMinute));
         }
         else if(savedSegment.equals(PhoneBlocking.BLOCKING_SEGMENT_MORNING_AND_EVENING)) {
             eveningCheckBox.setChecked(true);
             morningCheckBox.setChecked(true);
-
-            eveningTimeButton.setText(DateFormats.formatTime(eveningHour, eveningMinute));
-            morningTimeButton.setText(DateFormats.formatTime(morningHour, morningMinute));
         }
     }
 
