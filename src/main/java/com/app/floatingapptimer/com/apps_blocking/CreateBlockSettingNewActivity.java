@@ -112,7 +112,7 @@ public class CreateBlockSettingNewActivity extends AppTimerActivity {
     ScrollView scrollView;
     ActionButtonsPanel bottomBar;
     /**
-     * These defaults matter only for a new sleep schedule. For that case the timeline receives
+     * These defaults matter only for a new schedule. For a new sleep schedule the timeline receives
      * 22:00, 00:00, 00:00 and 07:00. For other schedules onCreate zeroes the B fields before the
      * range bars are built.
      */
@@ -524,6 +524,9 @@ public class CreateBlockSettingNewActivity extends AppTimerActivity {
             endMinuteB = 0;
             setupStartRangeBar();
             setupEndRangeBar();
+            isSettingRangeProgrammatically = true;
+            updateStartRangeFromFields();
+            isSettingRangeProgrammatically = false;
         }
         setupBottomBar();
         // This must run after setupBottomBar, because it sets the start button text, and after
@@ -1046,6 +1049,8 @@ public class CreateBlockSettingNewActivity extends AppTimerActivity {
 
     private void applyWholeDay() {
         updateTimeLabels();
+        wholeDayTextView.setVisibility(View.VISIBLE);
+        timeRangeLayout.setVisibility(View.GONE);
         // The flag stops the range listener from switching whole day back off while the pins move
         // to the full 0–48 span.
         isSettingRangeProgrammatically = true;
