@@ -179,7 +179,7 @@ public class AppLimitBlock {
 	}
 
 	public static AppLimitBlock getLastBlock(SQLiteDatabase db) {
-		String sql = "SELECT " + COL_ID + " FROM " + TABLE_NAME;
+		String sql = "SELECT " + COL_ID + " FROM " + TABLE_NAME + " ORDER BY " + COL_ID + " DESC LIMIT 1";
 		Cursor crs = db.rawQuery(sql, null);
 		AppLimitBlock appLimitTmp = null;
 		if (crs.moveToFirst() && crs.getCount() > 0) {
@@ -262,9 +262,8 @@ public class AppLimitBlock {
 		values.put(COL_IS_PAUSED, isPaused);
 
 		String whereClause = COL_ID + " = ? ";
-		int res = db.update(TABLE_NAME, values, whereClause, new String[] {Arrays.toString(idsLimit.toArray())});
-		if (res == 0) {
-			db.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		for (Integer idLimit : idsLimit) {
+			db.update(TABLE_NAME, values, whereClause, new String[] {String.valueOf(idLimit)});
 		}
 	}
 
@@ -357,8 +356,8 @@ public class AppLimitBlock {
 			// Databases upgraded this way keep TEXT affinity for the duration, while new tables
 			// declare INTEGER; getInt still reads numeric text.
 			db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COL_DURATION_LIMIT + " TEXT");
-			cursor.close();
 		}
+		cursor.close();
 	}
 
 	public static void upgrade56 (SQLiteDatabase db) {
@@ -367,8 +366,8 @@ public class AppLimitBlock {
 		int isPhoneBlockIndex = cursor.getColumnIndex(COL_IS_PHONE_BLOCK);
 		if (isPhoneBlockIndex < 0) {
 			db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COL_IS_PHONE_BLOCK + " INTEGER");
-			cursor.close();
 		}
+		cursor.close();
 	}
 
 	public static void upgrade57 (SQLiteDatabase db) {
@@ -377,8 +376,8 @@ public class AppLimitBlock {
 		int winsIndex = cursor.getColumnIndex(COL_WINS);
 		if (winsIndex < 0) {
 			db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COL_WINS + " INTEGER");
-			cursor.close();
 		}
+		cursor.close();
 	}
 
 	public static void upgrade66 (SQLiteDatabase db, Context context) {
