@@ -278,7 +278,9 @@ public class AppLimitBlock {
 		String whereClause = COL_ID + " = ? ";
 		int res = db.update(TABLE_NAME, values, whereClause, new String[] {String.valueOf(id)});
 		if (res == 0) {
+			values.put(COL_ID, id);
 			db.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+			AllowedBlockStore.upsertFeature(id, "block_feature_timelimit", db);
 		}
 	}
 

@@ -215,7 +215,9 @@ public class AppSessionBlock {
 		ContentValues values = toValues(appName, sessionDurationLimit, breakDurationMinutes, canPause);
 		int res = db.update(TABLE_NAME, values, COL_ID + " = ? ", new String[] {String.valueOf(id)});
 		if (res == 0) {
+			values.put(COL_ID, id);
 			db.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+			AllowedBlockStore.upsertFeature(id, "block_feature_interval", db);
 		}
 	}
 
