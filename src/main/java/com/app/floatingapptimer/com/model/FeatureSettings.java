@@ -262,6 +262,7 @@ public class FeatureSettings {
         int colu20min = cursor.getColumnIndex(colappUsageNotification20Min);
         int colu40min = cursor.getColumnIndex(colappUsageNotification40Min);
         int colu50min = cursor.getColumnIndex(colappUsageNotification50Min);
+        cursor.close();
         // ALTER TABLE adds the columns without a default, so rows that already exist hold NULL in
         // them until a writer sets a value.
         if (col10min < 0) {
