@@ -79,6 +79,12 @@ public class AppDetailTest {
         assertTrue(InstalledAppData.isAppGood(host.db(), VIDEO));
     }
 
+    /** The highest time is the app's longest day, also when that day was the first one written. */
+    @Test
+    public void showsTheLongestDayOfTheApp() {
+        assertEquals("1h", text(openVideo(), R.id.highestTimeTv).trim());
+    }
+
     @Test
     public void ignoringAnAppDeletesItsHistoryOnBack() {
         ProgressActivity detail = openVideo();

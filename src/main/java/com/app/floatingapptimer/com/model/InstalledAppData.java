@@ -115,9 +115,9 @@ public class InstalledAppData extends InstalledApp{
                 return seconds;
             }
         } else {
-            // On a cache miss the value comes from getHighestTimeForApp alone and is cached; the
-            // passed seconds only take part from the next call for that package on.
-            seconds = getHighestTimeForApp(packageName, context);
+            // On a cache miss the value from getHighestTimeForApp is compared with the passed
+            // seconds and the larger one is cached.
+            seconds = Math.max(getHighestTimeForApp(packageName, context), seconds);
             highestTimePerPackageMap.put(packageName, seconds);
             return seconds;
         }
@@ -258,8 +258,8 @@ public class InstalledAppData extends InstalledApp{
                     cursorSeconds.close();
                 }
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return highest;
     }
     /**
@@ -806,7 +806,7 @@ public class InstalledAppData extends InstalledApp{
      */
     public static long getLastReadingsAverage(SQLiteDatabase db, String packageName) {
         // With fewer than two rows the sum stays 0 and 0 is returned, which also keeps the nbrDays
-        // - 1 divisor from reaching zero. AVERAGE_DAYS caps the rows taken by newest id, not
+        // divisor from reaching zero. AVERAGE_DAYS caps the rows taken by newest id, not
         // calendar days.
         long averageSeconds = 0;
         String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_PACKAGE + " = '" + packageName + "'  "
@@ -826,7 +826,7 @@ public class InstalledAppData extends InstalledApp{
         c.close();
         if (total > 0) {
             // handle the case where we have less than AVERAGE_DAYS in the db
-            averageSeconds = total / (nbrDays >= AVERAGE_DAYS ? AVERAGE_DAYS - 1 : nbrDays - 1);
+            averageSeconds = total / (nbrDays >= AVERAGE_DAYS ? AVERAGE_DAYS : nbrDays);
         }
         return averageSeconds;
     }
