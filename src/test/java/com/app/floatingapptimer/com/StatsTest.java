@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.floatingapptimer.com.model.TimeSaving;
 import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 import com.app.floatingapptimer.com.stats.StatsTimelineActivity;
 
@@ -83,6 +84,20 @@ public class StatsTest {
         assertTrue(worst instanceof CatUsageActivity);
         assertEquals(host.day(3), worst.getIntent().getStringExtra(CatUsageActivity.dateKey));
         assertTrue(AppHost.texts(worst).contains("Video\n2h 0s \n"));
+    }
+
+    /** On the first day, a day under the app's limit earns one star, however often the stats are shown. */
+    @Test
+    public void firstDayStarsDoNotGrowEachTimeTheStatsAreShown() {
+        TimeSaving.updateTimeSaving(host.db(), new TimeSaving(VIDEO, 3600));
+        host.useApp(VIDEO, host.at(0, 9, 0), host.at(0, 9, 30));
+        ReadingsListActivity home = host.home();
+        host.click(home, "Stats");
+        assertEquals("x1", text(home, R.id.starsNumberTv));
+
+        home = host.home();
+        host.click(home, "Stats");
+        assertEquals("x1", text(home, R.id.starsNumberTv));
     }
 
     /**

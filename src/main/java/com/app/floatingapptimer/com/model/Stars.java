@@ -170,6 +170,12 @@ public class Stars {
         if(goToTempDate){
             try {
                 //Calculate stars for the recorded date and save it again in the database
+                //The single row already includes its own date, so start that date from zero totals
+                String recordedDate = tempStarsRecord.getStarsRecordedDate();
+                String worseDate = tempStarsRecord.getWorseTimeTodateDate();
+                tempStarsRecord = new Stars();
+                tempStarsRecord.setStarsRecordedDate(recordedDate);
+                tempStarsRecord.setWorseTimeTodateDate(worseDate);
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(DateFormats.dateFormat.parse(tempStarsRecord.getStarsRecordedDate()));
                 checkLimitStarsOnThisDate(cal, context);
