@@ -116,8 +116,8 @@ public class TimeSaving
 	public static List<TimeSaving> getAllCurrentTimeSaving(SQLiteDatabase db)
 	{
 		List<TimeSaving> savings = new ArrayList<>();
-		// A NULL flag does not equal '0' in SQL, so rows inserted by saveStartTimeSavingForApp,
-		// which leaves the flag unset, are not returned here.
+		// A NULL flag does not equal '0' in SQL, so rows that only hold the notification setting
+		// (see updateTimeSavingNotificationSetting) are not returned here.
 		String query = "SELECT * FROM " + TABLE_NAME + " WHERE "
 				+ COL_IS_DEACTIVATED_BY_USER + " = '0'";
 
@@ -256,6 +256,7 @@ public class TimeSaving
 
 			ContentValues timeSavingValues = new ContentValues();
 			timeSavingValues.put(COL_TIME_SAVING_APP, timeSaving.getTimeSavingAppPackage());
+			timeSavingValues.put(COL_IS_DEACTIVATED_BY_USER, false);
 			timeSavingValues.put(COL_TIME_SAVING_TO_BEAT, timeSaving.getToBeatTime());
 
 			db.insert(TABLE_NAME, null, timeSavingValues);
