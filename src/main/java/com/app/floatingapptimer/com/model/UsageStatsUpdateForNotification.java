@@ -50,7 +50,7 @@ public class UsageStatsUpdateForNotification {
         List<AppSession> result = new ArrayList<>();
         // Sorts the shared list in place. Any later reader of appSessionContinuousList, including
         // getLatestSessionForApp, sees it longest first.
-        Collections.sort(appSessionContinuousList , new Comparator<AppSession>() {
+        if(appSessionContinuousList != null) Collections.sort(appSessionContinuousList , new Comparator<AppSession>() {
             @Override
             public int compare(AppSession o1, AppSession o2) {
                 return Long.compare(o2.getDuration(), o1.getDuration());
@@ -138,8 +138,8 @@ public class UsageStatsUpdateForNotification {
 
     // Latest session of the current app, searching from the end of the list
     public AppSession getLatestSessionForApp() {
-        // Returns null when no current app is set, as well as when no session matches.
-        if(installedAppData == null) {
+        // Returns null when no current app or session list is set, as well as when no session matches.
+        if(installedAppData == null || appSessionContinuousList == null) {
             return null;
         }
 
