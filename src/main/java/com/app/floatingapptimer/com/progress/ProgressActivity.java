@@ -138,6 +138,7 @@ public class ProgressActivity extends AppTimerActivity {
     DialogHelper categoryDialogHelper;
     int originalLimitMinutes = 0;
     boolean hasLimitBlock,hasSessionBlock,hasBlockProfiles;
+    TextWatcher usageWatcher;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -485,7 +486,7 @@ public class ProgressActivity extends AppTimerActivity {
             // 60% of the pager's height stands for the highest recorded time. Example: height 1000
             // px and highest 3600 s give about 0.167 px per second, so a 1800 s limit draws 300 px
             // plus the getBarOffset() margin.
-            float timeLength = viewPagerParentLayout.getHeight() * 0.6F / getHighestTime();
+            float timeLength = getHighestTime() > 0 ? viewPagerParentLayout.getHeight() * 0.6F / getHighestTime() : 0;
             int barHeight = (int) ((int) appData.getSecondsLimit() * timeLength);
             int totalHeight = barHeight + getBarOffset();
             Logger.info("barheights ac, "+ totalHeight);
@@ -806,6 +807,7 @@ public class ProgressActivity extends AppTimerActivity {
         Collections.reverse(resultSessions);
 
         LinearLayout sessionLayout;
+        String previousDayTime = null;
 
         if (resultSessions.size()>0){
 
@@ -842,16 +844,13 @@ public class ProgressActivity extends AppTimerActivity {
 
                 dayTimeText.setText(sessionDayTime);
 
-                // check previous session
-                if ((i-1)>=0) {
-                    AppSession previousSession = resultSessions.get(i-1);
-
-                    String previousDayTime = DateFormats.dayTimeFormat.format(previousSession.getSessionEnd());
-
+                // check previous shown session
+                if (previousDayTime != null) {
                     if (sessionDayTime.equals(previousDayTime)){
                         dayTimeText.setVisibility(View.INVISIBLE);
                     }
                 }
+                previousDayTime = sessionDayTime;
 
                 sessionDuration.setText(TimeFormatter.formatSecondsMinutes(session.getDuration()/1000));
 
@@ -990,12 +989,15 @@ public class ProgressActivity extends AppTimerActivity {
         editUsageBlockButton.setOnClickListener(usageBlockClickListener);
         editBlockButton.setOnClickListener(blockAppClickListener);
 
+        if (usageWatcher != null) {
+            usageText.removeTextChangedListener(usageWatcher);
+        }
         updateBlockAppView();
         refreshUsageBlock();
         refreshSessionBlock();
 
         // Every text change rewrites the usage limit.
-        usageText.addTextChangedListener(new TextWatcher() {
+        usageWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1010,7 +1012,8 @@ public class ProgressActivity extends AppTimerActivity {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        usageText.addTextChangedListener(usageWatcher);
     }
 
     /**
@@ -1363,6 +1366,7 @@ public class ProgressActivity extends AppTimerActivity {
                 dialog.dismiss();
             }
         });
+        alertDialog.setOnCancelListener(dialog -> ignoreSwitch.setChecked(false));
 
         alertDialog.show();
     }
