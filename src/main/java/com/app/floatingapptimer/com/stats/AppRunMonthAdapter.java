@@ -40,9 +40,9 @@ public class AppRunMonthAdapter extends BaseAdapter{
     View rightLine;
 
     /**
-     * These counters carry over from one getView call to the next. Example: three consecutive run
-     * days bound in order give runLength 1, 2, 3 and streak 0, 1, 2, so the last day's star shows
-     * 2.
+     * These counters are recomputed in each getView call for the run that ends at that day, counted
+     * from the month's first cell. Example: on the third of three consecutive run days runLength is
+     * 3 and streak is 2, so that day's star shows 2.
      */
     int streak = 0;
     int runLength = 0;
@@ -123,10 +123,11 @@ public class AppRunMonthAdapter extends BaseAdapter{
             // connecting lines and the streak counter are only drawn for days the app ran
             if(AppTimerDbHelper.getInstance(context).wasAppRunOnDate(dateFormat.format(cal.getTime()))){
 
-                runLength++;
-
-                if(runLength > 1)
-                    streak++;
+                // The run is counted back from this cell to the first cell of the month.
+                runLength = 0;
+                while(position - runLength >= 0 && AppTimerDbHelper.getInstance(context).wasAppRunOnDate((String) getItem(position - runLength)))
+                    runLength++;
+                streak = runLength - 1;
 
                 if(AppTimerDbHelper.getInstance(context).wasAppRunOnDate(dateFormat.format(prevCal.getTime())))
                     leftLine.setVisibility(View.VISIBLE);
