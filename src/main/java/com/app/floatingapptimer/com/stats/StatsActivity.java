@@ -318,10 +318,10 @@ public class StatsActivity extends AppTimerActivity
             span.setSpan (new StyleSpan(Typeface.BOLD), includeHours ? (formatted.indexOf("h") + 1) : 0, formatted.indexOf("m"), 33);
             span.setSpan (new AbsoluteSizeSpan((isBig ? 26 : 19), true), includeHours ? (formatted.indexOf("h") + 1) : 0, formatted.indexOf("m"), 33);
         }
-        // The start is one past 'm'. When there is no 'm', indexOf returns -1, so the range starts
-        // at 0. In "1h 2m 5s " it covers indexes 5 to 7, which is " 5".
-        span.setSpan (new StyleSpan(Typeface.BOLD), formatted.indexOf("m") + 1, formatted.indexOf("s"), 33);
-        span.setSpan (new AbsoluteSizeSpan((isBig ? 22 : 17), true), formatted.indexOf("m") + 1, formatted.indexOf("s"), 33);
+        // The start is one past the later of 'm' and 'h'. When neither is present, both indexOf
+        // calls return -1, so the range starts at 0. In "1h 2m 5s " it covers indexes 5 to 7, which is " 5".
+        span.setSpan (new StyleSpan(Typeface.BOLD), Math.max(formatted.indexOf("m"), formatted.indexOf("h")) + 1, formatted.indexOf("s"), 33);
+        span.setSpan (new AbsoluteSizeSpan((isBig ? 22 : 17), true), Math.max(formatted.indexOf("m"), formatted.indexOf("h")) + 1, formatted.indexOf("s"), 33);
         return span;
     }
     
