@@ -172,12 +172,12 @@ public class StatsFragment extends Fragment {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // The text holds only digits, spaces and the letters h, m and s, so the first "s" is
-        // always the seconds unit. When no "m" is present, indexOf returns -1 and the span starts
-        // at 0, so "5s " styles from the first character.
-        spannable.setSpan(new StyleSpan(Typeface.BOLD), fullText.indexOf("m") + 1, fullText.indexOf("s"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // always the seconds unit. The span starts where sText begins, so "5s " styles from the
+        // first character.
+        spannable.setSpan(new StyleSpan(Typeface.BOLD), fullText.length() - sText.length(), fullText.indexOf("s"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannable.setSpan(new AbsoluteSizeSpan(isHeading ? 18 : 14, true),
-                fullText.indexOf("m") + 1,
+                fullText.length() - sText.length(),
                 fullText.indexOf("s"),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
