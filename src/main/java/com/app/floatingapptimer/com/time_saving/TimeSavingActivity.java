@@ -101,6 +101,7 @@ public class TimeSavingActivity extends AppTimerActivity {
             expandableList.setVisibility(View.GONE);
         }
         else {
+            expandableList.setVisibility(View.VISIBLE);
             // A fresh adapter on each resume picks up the newly loaded results map.
             adapter = new TimeSavingAdapter(TimeSavingActivity.this, results, new TimeSavingAdapter.OnItemActionListener() {
                 @Override

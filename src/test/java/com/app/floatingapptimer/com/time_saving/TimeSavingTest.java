@@ -24,7 +24,9 @@ import com.app.floatingapptimer.com.progress.ProgressActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
@@ -141,6 +143,21 @@ public class TimeSavingTest {
         host.useApp(CHAT, host.now - 7_200_000, host.now - 3_700_000);
         TimeSavingLog.updateTimeSavingLogsReadApps(host.app);
         assertEquals(3600 - 5100, TimeSavingLog.getTimeSavingResultsForDate(today(), host.db()).getSavedPerDay());
+    }
+
+    /** A history first opened without results shows the day's result when the user comes back to it. */
+    @Test
+    public void historyOpenedEmptyShowsResultsOnReturn() {
+        ActivityController<TimeSavingActivity> screen = Robolectric.buildActivity(TimeSavingActivity.class).setup();
+        ExpandableListView list = screen.get().findViewById(R.id.listView);
+        assertEquals(View.GONE, list.getVisibility());
+
+        challenge(CHAT, 3600);
+        host.useApp(CHAT, host.now - 1_800_000, host.now - 600_000);
+        TimeSavingLog.updateTimeSavingLogsReadApps(host.app);
+        screen.pause().resume();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
     }
 
     /** Once the user closes the intro panel, the history opens without it. */
