@@ -84,12 +84,11 @@ public class IndicatorSettingsFragment extends Fragment {
 
     private void loadColors() {
 
-        try {
-            InputStream inputStream = getResources().openRawResource(R.raw.material_colors);
+        try (Scanner scanner = new Scanner(getResources().openRawResource(R.raw.material_colors))) {
 
             // The \A delimiter makes the whole stream a single token, so one next() call reads the
             // full file.
-            String json = new Scanner(inputStream).useDelimiter("\\A").next();
+            String json = scanner.useDelimiter("\\A").next();
 
             if (json != null && !json.equals("")) {
                 JSONObject object = new JSONObject(json);
