@@ -123,6 +123,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
 
         //check box
         if (getSelectionMode() == Constants.CHOICE_MODE.MULTI_CHOICE) {
+            holder.checkBox.setVisibility(View.VISIBLE);
             // The listener is replaced before setChecked so that a recycled holder does not write
             // the new checked state into the item it showed before. The listener captures the
             // position at bind time.
