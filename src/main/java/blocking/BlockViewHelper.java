@@ -70,7 +70,7 @@ public abstract class BlockViewHelper {
     /**
      * Measured in hours by goHomeOnGrace2, starting from homeStartTime.
      */
-    public int homeHours = AppConstants.daysPerWeek;
+    public int homeHours = AppConstants.homeHours;
     TextView winsTextView;
     public long homeStartTime;
 
@@ -100,7 +100,7 @@ public abstract class BlockViewHelper {
     private void onTenMinutesClicked(View v) {
         removeOverlay();
         graceMinutes = AppConstants
-                .tenMinuteStepS;
+                .suggestionStepMinutes;
     }
 
     private void onCheckStatsClicked(View v) {

@@ -267,9 +267,9 @@ public class AppPreferences {
     public static void setRatingPressedLaterShowTime(Context context) {
         if (feedbackEnabled) {
             SharedPreferences feedbackPrefs = context.getSharedPreferences(feedbackPrefsName, Context.MODE_PRIVATE);
-            // Stores now plus maxItemsM hours. A value of 2, for example, would put the time
+            // Stores now plus ratingLaterHours hours. A value of 2, for example, would put the time
             // 7,200,000 ms ahead.
-            feedbackPrefs.edit().putLong(ratingPressedLaterShowTimeKey, System.currentTimeMillis() + TimeUnit.HOURS.toMillis(AppConstants.maxItemsM)).apply();
+            feedbackPrefs.edit().putLong(ratingPressedLaterShowTimeKey, System.currentTimeMillis() + TimeUnit.HOURS.toMillis(AppConstants.ratingLaterHours)).apply();
         }
     }
 

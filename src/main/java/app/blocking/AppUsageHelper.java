@@ -626,7 +626,7 @@ public class AppUsageHelper {
     }
 
     /**
-     * Starts at 00:00 of today moved by AppConstants.timezoneOffsetO days and stores that as the
+     * Starts at 00:00 of today moved by AppConstants.monitorStartDayOffset days and stores that as the
      * first day, then loads and saves one summary per day through today inclusive, reporting each
      * date as it finishes. If the start lies after now the loop does not run.
      */
@@ -635,7 +635,7 @@ public class AppUsageHelper {
         List<UsageStatsUpdateForNotification> usageStartingDates = new ArrayList<>();
         //go back oldest day of monitor
         Calendar calDateToMonitor = Calendar.getInstance();
-        calDateToMonitor.add(Calendar.DAY_OF_YEAR, AppConstants.timezoneOffsetO);
+        calDateToMonitor.add(Calendar.DAY_OF_YEAR, AppConstants.monitorStartDayOffset);
         calDateToMonitor.set(Calendar.HOUR_OF_DAY, 0);
         calDateToMonitor.set(Calendar.MINUTE, 0);
         AppTimerDbHelper.saveFirstDayWithDate(AppTimerDbHelper.getInstance(context).getWritableDatabase(), DateFormats.d.format(calDateToMonitor.getTime()));

@@ -69,9 +69,9 @@ public class InAppReviewHelper {
             return;
         }
 
-        // Waits maxSelectionK days after the registered date. A registered date of 0 or less skips
+        // Waits daysUntilRatingPrompt days after the registered date. A registered date of 0 or less skips
         // the wait.
-        if(registeredDate>0 && System.currentTimeMillis()<registeredDate+ TimeUnit.DAYS.toMillis(AppConstants.maxSelectionK)){
+        if(registeredDate>0 && System.currentTimeMillis()<registeredDate+ TimeUnit.DAYS.toMillis(AppConstants.daysUntilRatingPrompt)){
             Logger.info("Inapprater, initReviewManager(), stop timeout");
             return;
         }

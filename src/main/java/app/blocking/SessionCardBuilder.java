@@ -94,10 +94,10 @@ public class SessionCardBuilder {
 
                     durationTv.setText(TimeFormatter.formatSecondsFull(seconds));
 
-                    // A session is marked bad when it lasts at least pageLimitV whole minutes and
+                    // A session is marked bad when it lasts at least badSessionMinutes whole minutes and
                     // its package is not in goodApps. goodApps must already be loaded, which
                     // setSessions does before calling this.
-                    if (TimeUnit.MILLISECONDS.toMinutes(session.getDuration()) >= AppConstants.pageLimitV && !isGoodApp(session.getAppPackage())) {
+                    if (TimeUnit.MILLISECONDS.toMinutes(session.getDuration()) >= AppConstants.badSessionMinutes && !isGoodApp(session.getAppPackage())) {
                         badSessionTv.setVisibility(View.VISIBLE);
                     } else {
                         badSessionTv.setVisibility(View.GONE);

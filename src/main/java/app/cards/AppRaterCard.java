@@ -302,8 +302,8 @@ public class AppRaterCard {
                 // && binds tighter than ||, so each mode is compared against its own wait. For
                 // instance, a wait of 3 days after a registration at day 0 lets it pass from day 3
                 // on.
-                if (!fullBlocking && System.currentTimeMillis()>= registeredRatingDate + TimeUnit.DAYS.toMillis(AppConstants.maxRetriesI) ||
-                        fullBlocking && System.currentTimeMillis()>= registeredRatingDate + TimeUnit.DAYS.toMillis(AppConstants.pageSizeJ) ){
+                if (!fullBlocking && System.currentTimeMillis()>= registeredRatingDate + TimeUnit.DAYS.toMillis(AppConstants.ratingWaitDays) ||
+                        fullBlocking && System.currentTimeMillis()>= registeredRatingDate + TimeUnit.DAYS.toMillis(AppConstants.ratingWaitDaysFullBlocking) ){
                     // Full blocking ignores any pressed-later time.
                     if (fullBlocking){
                         return true;

@@ -56,7 +56,7 @@ public class MessageBadge {
 
     private void openMessages(TextView tvBadgeCount, View clickedView) {
         BannerAd.destroyAll();
-        // Recording this time keeps getBadgeCount at 0 for hoursPerDayU hours afterwards.
+        // Recording this time keeps getBadgeCount at 0 for actionsPromptHiddenHours hours afterwards.
         AppPreferences.setClosedActionsCentrePromptTime(this.context, System.currentTimeMillis());
         tvBadgeCount.setVisibility(8);
         Intent i = new Intent(this.context, MessagesActivity.class);
@@ -107,7 +107,7 @@ public class MessageBadge {
         if (badgeDate != null && !DateFormats.isToday(badgeDate)) {
             return 0;
         }
-        if (System.currentTimeMillis() < AppPreferences.getClosedActionsCentrePromptTime(this.context) + TimeUnit.HOURS.toMillis(AppConstants.hoursPerDayU)) {
+        if (System.currentTimeMillis() < AppPreferences.getClosedActionsCentrePromptTime(this.context) + TimeUnit.HOURS.toMillis(AppConstants.actionsPromptHiddenHours)) {
             return 0;
         }
         // Each pending condition adds one, e.g. a stored value of 0 plus a needed battery

@@ -454,7 +454,7 @@ public class TimeSavingCard {
         }
         long cardDisplayTime = AppPreferences.getLongPref(AppPreferences.timeSavingSuggestionCardTimeoutTimestampKey, context);
         // If the card was dismissed within the timeout period then do not show it
-        if(cardDisplayTime + TimeUnit.DAYS.toMillis(AppConstants.minFreeBlocksD)
+        if(cardDisplayTime + TimeUnit.DAYS.toMillis(AppConstants.suggestionCardTimeoutDays)
                 > System.currentTimeMillis()) {
             return false;
         }

@@ -92,7 +92,7 @@ public class UsageCard {
      * Only stores settings here; no views exist until attachTo.
      */
     public UsageCard(Context context, String dateKey_) {
-        this.readingsEnabled = AppConstants.enabledD;
+        this.readingsEnabled = AppConstants.readingsEnabled;
         this.context = context;
         this.date = dateKey_;
         this.settings = new AdManager(context);
@@ -316,10 +316,10 @@ public class UsageCard {
 
     public void reloadForDays(int days) {
         // Loads readings for the card's date limited to the given number of days. Categories are
-        // shown instead of apps when enabledD is off or readings are hidden.
+        // shown instead of apps when readingsEnabled is off or readings are hidden.
         this.apps = InstalledAppData.getReadingsForDateLimit(this.context, AppTimerDbHelper.getInstance(this.context).getReadableDatabase(), this.date, InstalledAppsHelper.getInstance(this.context), days).getTodaysReadings();
         this.appCategories = AppCategory.getPackageCategories(AppTimerDbHelper.getInstance(this.context).getReadableDatabase());
-        if (!AppConstants.enabledD || this.hideReadings) {
+        if (!AppConstants.readingsEnabled || this.hideReadings) {
             showCategoryView();
         } else {
             showAppView();
@@ -331,7 +331,7 @@ public class UsageCard {
         // Copied so that later changes to the caller's list do not affect this card.
         this.apps = new ArrayList<>(installedAppDataList);
         this.appCategories = AppCategory.getPackageCategories(AppTimerDbHelper.getInstance(this.context).getReadableDatabase());
-        if (!AppConstants.enabledD || this.hideReadings) {
+        if (!AppConstants.readingsEnabled || this.hideReadings) {
             showCategoryView();
         } else {
             showAppView();

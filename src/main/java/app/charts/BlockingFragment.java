@@ -250,7 +250,7 @@ public class BlockingFragment extends Fragment {
             ((ReadingsListActivity) getActivity()).hideBlueBadge();
         } else {
             //schedule paused block reminder
-            PausedBlocksReminderJob.scheduleBlocksPausedNotification(AppConstants.bufferSizeZ);
+            PausedBlocksReminderJob.scheduleBlocksPausedNotification(AppConstants.pausedBlocksReminderHours);
             ((ReadingsListActivity) getActivity()).showBlueBadge();
             pausedBlockagesText.setVisibility(View.VISIBLE);
             //recreate listener

@@ -79,8 +79,8 @@ public class SuggestionDispatcher {
         }
         binding.blockAnimation.getRoot().setVisibility(View.GONE);
         binding.timeLimitText.setText(TimeFormatter.formatHoursMinutesCompact(minutes));
-        binding.buttonLeftA.setOnClickListener(v -> changeMinutes(binding, -AppConstants.tenMinuteStepS));
-        binding.buttonRightA.setOnClickListener(v -> changeMinutes(binding, AppConstants.tenMinuteStepS));
+        binding.buttonLeftA.setOnClickListener(v -> changeMinutes(binding, -AppConstants.suggestionStepMinutes));
+        binding.buttonRightA.setOnClickListener(v -> changeMinutes(binding, AppConstants.suggestionStepMinutes));
         binding.buttonLeftB.setOnClickListener(v -> changeMinutes(binding, -AppConstants.minutesPerHour));
         binding.buttonRightB.setOnClickListener(v -> changeMinutes(binding, AppConstants.minutesPerHour));
 

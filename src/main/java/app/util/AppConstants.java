@@ -11,8 +11,8 @@ public class AppConstants {
     public static int minBlockedAppsB = 1;
     public static int maxFreeBlocksC = 5;
     public static boolean flagC = false;
-    public static boolean enabledD = true;
-    public static int minFreeBlocksD = 1;
+    public static boolean readingsEnabled = true;
+    public static int suggestionCardTimeoutDays = 1;
     public static int defaultCountE = 1;
     public static boolean flagE = false;
     public static boolean flagF = false;
@@ -25,48 +25,42 @@ public class AppConstants {
      */
     public static String playStorePackage = "com.android.vending";
     public static String emptyText = "";
-    public static int maxRetriesI = 4;
-    public static int pageSizeJ = 2;
-    public static int maxSelectionK = 5;
+    public static int ratingWaitDays = 4;
+    public static int ratingWaitDaysFullBlocking = 2;
+    /**
+     * The wait InAppReviewHelper applies after the rating registered date.
+     */
+    public static int daysUntilRatingPrompt = 5;
     public static int hoursHalfDay = 12;
-    public static int maxItemsM = 8;
+    public static int ratingLaterHours = 8;
     public static int maxItemsN = 7;
-    public static int timezoneOffsetO = -5;
+    public static int monitorStartDayOffset = -5;
     public static int minutesPerDayP = 48;
     public static int minutesPerHour = 60;
-    public static int daysPerWeek = 5;
-    public static int tenMinuteStepS = 10;
+    public static int homeHours = 5;
+    public static int suggestionStepMinutes = 10;
     public static int hoursPerDay = 24;
-    public static int hoursPerDayU = 24;
-    public static int pageLimitV = 20;
+    public static int actionsPromptHiddenHours = 24;
+    /**
+     * A session this long, in minutes, of an app not marked good counts as a bad session; the
+     * long-session label of ProgressActivity uses the same 20 minutes.
+     */
+    public static int badSessionMinutes = 20;
     public static int thirtyMinuteStepW = 30;
     public static int fifteenMinuteStepX = 15;
     public static int historyDaysY = 8;
-    public static int bufferSizeZ = 3;
+    public static int pausedBlocksReminderHours = 3;
     /**
      * Length of the "pause for ten minutes" of a block; UnPauseBlockJob resumes it after that.
      */
     public static int unpauseDelayMinutes = 10;
     public static int promotionDelayMinutes = 30;
     /**
-     * Same count of hours that BlockingFragment passes when it first schedules the reminder.
-     */
-    public static int pausedBlocksReminderHours = bufferSizeZ;
-    /**
      * Length of the local trial in days, counted from its start date (see
      * DateFormats.isTrialExpired). TrialCountdownBanner counts the same days up to
      * maxFreeBlocksC.
      */
     public static int localTrialDays = 5;
-    /**
-     * The wait InAppReviewHelper applies after the rating registered date.
-     */
-    public static int daysUntilRatingPrompt = maxSelectionK;
-    /**
-     * A session this long, in minutes, of an app not marked good counts as a bad session; the
-     * long-session label of ProgressActivity uses the same 20 minutes.
-     */
-    public static int badSessionMinutes = 20;
     public static boolean screenActive = false;
   
 }

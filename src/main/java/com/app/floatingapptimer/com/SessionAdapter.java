@@ -136,8 +136,8 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionV
 			playLockAnimation(holder.anim1, holder.anim2);
 		}
 
-		// toMinutes truncates, so 90,000 ms counts as 1 minute when compared against pageLimitV.
-		if (MILLISECONDS.toMinutes(session.getDuration()) > AppConstants.pageLimitV && !appData.isAppGood())
+		// toMinutes truncates, so 90,000 ms counts as 1 minute when compared against badSessionMinutes.
+		if (MILLISECONDS.toMinutes(session.getDuration()) > AppConstants.badSessionMinutes && !appData.isAppGood())
 			holder.badSessionText.setVisibility(View.VISIBLE);
 		else
 			holder.badSessionText.setVisibility(View.GONE);
