@@ -95,15 +95,15 @@ public class AppUsageHelper {
                 isEventApartLessThan2Mins = event.getTimeStamp() < twoMinsAfterSessionEnd;
 
 
-                Logger.info("getScreenTimeUsage(), last start time: " + DateFormats.p.format(currentSessionStart) + ", currentSessionEnd: " + DateFormats.p.format(currentSessionEnd) +
-                        ", timestamp range: " + DateFormats.p.format(twoMinsAfterSessionEnd) + ", isEventWithinRange: " + isEventApartLessThan2Mins);
+                Logger.info("getScreenTimeUsage(), last start time: " + DateFormats.dateTimeFormat.format(currentSessionStart) + ", currentSessionEnd: " + DateFormats.dateTimeFormat.format(currentSessionEnd) +
+                        ", timestamp range: " + DateFormats.dateTimeFormat.format(twoMinsAfterSessionEnd) + ", isEventWithinRange: " + isEventApartLessThan2Mins);
 
                 if (isEventApartLessThan2Mins) {
                     //edit end time of current session end of previous foreground app
                     long editedDuration = eventEnd - appSession.getSessionStart();
                     appSession.setDuration(editedDuration);
                     appSession.setSessionEnd(eventEnd);
-                    Logger.info("getScreenTimeUsage(), (EDIT) session: start: " + DateFormats.p.format(appSession.getSessionStart()) + ", new end: " + DateFormats.p.format(event.getTimeStamp()) +
+                    Logger.info("getScreenTimeUsage(), (EDIT) session: start: " + DateFormats.dateTimeFormat.format(appSession.getSessionStart()) + ", new end: " + DateFormats.dateTimeFormat.format(event.getTimeStamp()) +
                             ", new dur : " + TimeUnit.MILLISECONDS.toSeconds(editedDuration) + "s");
 
                     sessionStartMap.put(appSession.getSessionStart(), appSession);
@@ -122,7 +122,7 @@ public class AppUsageHelper {
             appSession.setSessionEnd(eventEnd);
             appSession.setDuration(duration);
 
-            Logger.info("getScreenTimeUsage(), (ADD) session: start: " + DateFormats.p.format(event.getTimeStamp()) + ", end: " + DateFormats.p.format(eventEnd) + " duration: " + TimeUnit.MILLISECONDS.toSeconds(duration) + "s");
+            Logger.info("getScreenTimeUsage(), (ADD) session: start: " + DateFormats.dateTimeFormat.format(event.getTimeStamp()) + ", end: " + DateFormats.dateTimeFormat.format(eventEnd) + " duration: " + TimeUnit.MILLISECONDS.toSeconds(duration) + "s");
 
             sessionStartMap.put(event.getTimeStamp(), appSession);
             currentSessionStartMap.put(event.getPackageName(), event.getTimeStamp());
@@ -155,8 +155,8 @@ public class AppUsageHelper {
                 isEventApartLessThan2Mins = event.getTimeStamp() < twoMinsAfterSessionEnd;
 
 
-                Logger.info("getScreenTimeUsage(), (HOUR) last start time: " + DateFormats.p.format(currentSessionStart) + ", currentSessionEnd: " + DateFormats.p.format(currentSessionEnd) +
-                        ", timestamp range: " + DateFormats.p.format(twoMinsAfterSessionEnd) + ", isEventWithinRange: " + isEventApartLessThan2Mins);
+                Logger.info("getScreenTimeUsage(), (HOUR) last start time: " + DateFormats.dateTimeFormat.format(currentSessionStart) + ", currentSessionEnd: " + DateFormats.dateTimeFormat.format(currentSessionEnd) +
+                        ", timestamp range: " + DateFormats.dateTimeFormat.format(twoMinsAfterSessionEnd) + ", isEventWithinRange: " + isEventApartLessThan2Mins);
 
                 if (isEventApartLessThan2Mins) {
 
@@ -181,7 +181,7 @@ public class AppUsageHelper {
                         appSession.setSessionEnd(eventEnd);
                         appSession.setHourStart(sessionStartHour);
                         Logger.info("getScreenTimeUsage(), (HOUR EDIT) session: start: " +
-                                DateFormats.p.format(appSession.getSessionStart()) + ", new end: " + DateFormats.p.format(eventEnd) +
+                                DateFormats.dateTimeFormat.format(appSession.getSessionStart()) + ", new end: " + DateFormats.dateTimeFormat.format(eventEnd) +
                                 ", new dur : " + TimeUnit.MILLISECONDS.toSeconds(editedDuration) + "s");
 
                         sessionStartMap.put(appSession.getSessionStart(), appSession);
@@ -198,8 +198,8 @@ public class AppUsageHelper {
                         appSession.setSessionEnd(sessionAEndTime);
                         appSession.setHourStart(sessionStartHour);
 
-                        Logger.info("getScreenTimeUsage(), (HOUR EDIT SPLIT) sessionA : start: " + DateFormats.p.format(appSession.getSessionStart())
-                                + ", new end: " + DateFormats.p.format(sessionAEndTime) + ", new dur : " + secondsUsedForFirstHour + "s");
+                        Logger.info("getScreenTimeUsage(), (HOUR EDIT SPLIT) sessionA : start: " + DateFormats.dateTimeFormat.format(appSession.getSessionStart())
+                                + ", new end: " + DateFormats.dateTimeFormat.format(sessionAEndTime) + ", new dur : " + secondsUsedForFirstHour + "s");
 
                         sessionStartMap.put(appSession.getSessionStart(), appSession);
                         addWholeHours(appSession.getAppPackage(), sessionAEndTime, startOfHourOf(eventEnd), sessionStartMap);
@@ -213,8 +213,8 @@ public class AppUsageHelper {
                         appSession2.setDuration(secondsUsedForSecondHour * 1000);
                         appSession2.setHourStart(sessionEndHour);
 
-                        Logger.info("getScreenTimeUsage(), (HOUR EDIT SPLIT) sessionB: start: " + DateFormats.p.format(appSession2.getSessionStart())
-                                + ", new end: " + DateFormats.p.format(appSession2.getSessionEnd()) + ", new dur : " + secondsUsedForSecondHour + "s");
+                        Logger.info("getScreenTimeUsage(), (HOUR EDIT SPLIT) sessionB: start: " + DateFormats.dateTimeFormat.format(appSession2.getSessionStart())
+                                + ", new end: " + DateFormats.dateTimeFormat.format(appSession2.getSessionEnd()) + ", new dur : " + secondsUsedForSecondHour + "s");
 
                         // Later events for this package now extend part B, not part A.
                         currentSessionStartMap.put(event.getPackageName(), appSession2.getSessionStart());
@@ -250,7 +250,7 @@ public class AppUsageHelper {
                 appSession.setSessionEnd(hour1EndTime);
                 appSession.setHourStart(sessionStartHour);
 
-                Logger.info("getScreenTimeUsage(), (HOUR ADD SPLIT) session: start: " + DateFormats.p.format(appSession.getSessionStart()) + ", end: " + DateFormats.p.format(appSession.getSessionEnd()) +
+                Logger.info("getScreenTimeUsage(), (HOUR ADD SPLIT) session: start: " + DateFormats.dateTimeFormat.format(appSession.getSessionStart()) + ", end: " + DateFormats.dateTimeFormat.format(appSession.getSessionEnd()) +
                         " duration: " + TimeUnit.MILLISECONDS.toSeconds(appSession.getDuration()) + "s");
 
                 sessionStartMap.put(appSession.getSessionStart(), appSession);
@@ -269,8 +269,8 @@ public class AppUsageHelper {
                 appSession2.setDuration(durationHour2Millis);
                 appSession2.setHourStart(sessionEndHour);
 
-                Logger.info("getScreenTimeUsage(), (HOUR ADD SPLIT) sessionB: start: " + DateFormats.p.format(appSession2.getSessionStart())
-                        + ", new end: " + DateFormats.p.format(appSession2.getSessionEnd()) + ", new dur : " + durationHour2Seconds + "s");
+                Logger.info("getScreenTimeUsage(), (HOUR ADD SPLIT) sessionB: start: " + DateFormats.dateTimeFormat.format(appSession2.getSessionStart())
+                        + ", new end: " + DateFormats.dateTimeFormat.format(appSession2.getSessionEnd()) + ", new dur : " + durationHour2Seconds + "s");
 
                 sessionStartMap.put(appSession2.getSessionStart(), appSession2);
             } else {
@@ -284,7 +284,7 @@ public class AppUsageHelper {
                 appSession.setDuration(duration);
                 appSession.setHourStart(sessionStartHour);
 
-                Logger.info("getScreenTimeUsage(), (HOUR ADD) session: start: " + DateFormats.p.format(event.getTimeStamp()) + ", end: " + DateFormats.p.format(eventEnd) + " duration: " + TimeUnit.MILLISECONDS.toSeconds(duration) + "s");
+                Logger.info("getScreenTimeUsage(), (HOUR ADD) session: start: " + DateFormats.dateTimeFormat.format(event.getTimeStamp()) + ", end: " + DateFormats.dateTimeFormat.format(eventEnd) + " duration: " + TimeUnit.MILLISECONDS.toSeconds(duration) + "s");
 
                 sessionStartMap.put(event.getTimeStamp(), appSession);
                 currentSessionStartMap.put(event.getPackageName(), event.getTimeStamp());
@@ -322,7 +322,7 @@ public class AppUsageHelper {
         Calendar calendarNow = Calendar.getInstance();
         if (today && date != null && (!date.equals(""))) {
             String time_s = date;
-            calendarNow.setTime(DateFormats.i(time_s));
+            calendarNow.setTime(DateFormats.parseDayKeyOrNow(time_s));
             calendarNow.set(Calendar.HOUR_OF_DAY, 23);
             calendarNow.set(Calendar.MINUTE, 59);
             calendarNow.set(Calendar.SECOND, 59);
@@ -501,9 +501,9 @@ public class AppUsageHelper {
             UsageEvents.Event event = allEvents.get(i);
             UsageEvents.Event nextEvent = allEvents.get(i + 1);
 
-            Logger.info("getScreenTimeUsage(), EVENT1:  " + event.getPackageName() + ", " + DateFormats.l.format(event.getTimeStamp())
+            Logger.info("getScreenTimeUsage(), EVENT1:  " + event.getPackageName() + ", " + DateFormats.dateTimeFormat.format(event.getTimeStamp())
                     + (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND ? ", FOREGROUND" : ", BACKGROUND"));
-            Logger.info("getScreenTimeUsage(), EVENT2:  " + nextEvent.getPackageName() + ", " + DateFormats.l.format(nextEvent.getTimeStamp())
+            Logger.info("getScreenTimeUsage(), EVENT2:  " + nextEvent.getPackageName() + ", " + DateFormats.dateTimeFormat.format(nextEvent.getTimeStamp())
                     + (nextEvent.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND ? ", FOREGROUND" : ", BACKGROUND"));
 
             boolean appForegroundThenQuit = event.getEventType() == MOVE_TO_FOREGROUND;
@@ -566,9 +566,9 @@ public class AppUsageHelper {
                         // When f is false and the last event is a foreground, that app counts as
                         // still in use: its time up to now is added and its sessions end now.
                         long btnInForeLong = System.currentTimeMillis() - nextEvent.getTimeStamp();
-                        Logger.info("getScreenTimeUsage(), app still running EVENT1: " + event.getPackageName() + ", " + DateFormats.l.format(event.getTimeStamp())
+                        Logger.info("getScreenTimeUsage(), app still running EVENT1: " + event.getPackageName() + ", " + DateFormats.dateTimeFormat.format(event.getTimeStamp())
                                 + (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND ? ", FOREGROUND" : ", BACKGROUND"));
-                        Logger.info("getScreenTimeUsage(), app still running EVENT2: " + nextEvent.getPackageName() + ", " + DateFormats.l.format(nextEvent.getTimeStamp())
+                        Logger.info("getScreenTimeUsage(), app still running EVENT2: " + nextEvent.getPackageName() + ", " + DateFormats.dateTimeFormat.format(nextEvent.getTimeStamp())
                                 + (nextEvent.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND ? ", FOREGROUND" : ", BACKGROUND"));
                         Logger.info("getScreenTimeUsage(), app still running, diff: " + btnInForeLong / 1000);
                         recordContinuousSession(nextEvent, System.currentTimeMillis(), currentSessionStartMap, sessionStartMap);
@@ -593,7 +593,7 @@ public class AppUsageHelper {
 
         // Any non-empty dateStr not equal to today's formatted date is marked as stored, even when
         // saveData is false.
-        if (!dateStr.equals("") && !dateStr.equals(DateFormats.d.format(new Date()))) {
+        if (!dateStr.equals("") && !dateStr.equals(DateFormats.dayKeyFormat.format(new Date()))) {
             //if the date is not today, remember that this past date has had usage data stored for it
             UsageStatsSavedLocallyDates.addSavedUsageDate(dateStr, context);
         }
@@ -638,14 +638,14 @@ public class AppUsageHelper {
         calDateToMonitor.add(Calendar.DAY_OF_YEAR, AppConstants.monitorStartDayOffset);
         calDateToMonitor.set(Calendar.HOUR_OF_DAY, 0);
         calDateToMonitor.set(Calendar.MINUTE, 0);
-        AppTimerDbHelper.saveFirstDayWithDate(AppTimerDbHelper.getInstance(context).getWritableDatabase(), DateFormats.d.format(calDateToMonitor.getTime()));
+        AppTimerDbHelper.saveFirstDayWithDate(AppTimerDbHelper.getInstance(context).getWritableDatabase(), DateFormats.dayKeyFormat.format(calDateToMonitor.getTime()));
 
 
         Calendar calDateToday = Calendar.getInstance();
         // Today's 00:00 is not after now, so today is included.
         while (!calDateToMonitor.after(calDateToday)) {
 
-            String dateToMonitorStr = DateFormats.d.format((calDateToMonitor.getTime()));
+            String dateToMonitorStr = DateFormats.dayKeyFormat.format((calDateToMonitor.getTime()));
             Logger.info("readAppsUsageBackDates(), date: " + dateToMonitorStr);
             usageStartingDates.add(getUsageStats(context, "", true, dateToMonitorStr, true));
             usageDateListener.onDateLoaded(dateToMonitorStr);

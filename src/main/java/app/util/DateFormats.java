@@ -35,7 +35,6 @@ public class DateFormats {
     public static SimpleDateFormat dateKeyFormat = new SimpleDateFormat(DAY_KEY_PATTERN, Locale.getDefault());
     public static SimpleDateFormat dayKeyFormat = new SimpleDateFormat(DAY_KEY_PATTERN, Locale.getDefault());
     public static SimpleDateFormat formatter = new SimpleDateFormat(DAY_KEY_PATTERN, Locale.getDefault());
-    public static SimpleDateFormat d = new SimpleDateFormat(DAY_KEY_PATTERN, Locale.getDefault());
     public static final SimpleDateFormat DAY_FORMAT = new SimpleDateFormat(DAY_KEY_PATTERN, Locale.getDefault());
     /**
      * The stored local-trial start and registration dates; MembershipHelper writes them with
@@ -68,8 +67,6 @@ public class DateFormats {
      * Reads the dateTime a WorkMode row was stored with.
      */
     public static SimpleDateFormat parseFormat = new SimpleDateFormat(DATE_TIME_PATTERN, Locale.getDefault());
-    public static SimpleDateFormat p = new SimpleDateFormat(DATE_TIME_PATTERN, Locale.getDefault());
-    public static SimpleDateFormat l = new SimpleDateFormat(DATE_TIME_PATTERN, Locale.getDefault());
 
     // --- time of day
     public static SimpleDateFormat timeFormat = new SimpleDateFormat(TIME_PATTERN, Locale.getDefault());
@@ -105,7 +102,7 @@ public class DateFormats {
     /**
      * The start of the day a day key names, or now when the key does not parse.
      */
-    public static Date i(String dateKey) {
+    public static Date parseDayKeyOrNow(String dateKey) {
         Date date = parseDayKey(dateKey);
         return date != null ? date : new Date();
     }

@@ -92,7 +92,7 @@ public class HourlyUsageActivity extends AppTimerActivity {
         // delay.
         selectedDate = DateFormats.formatter.format(calendar.getTime());
         if (DateFormats.isValidDate(getIntent().getStringExtra(EXTRA_DAY))) {
-            calendar.setTime(DateFormats.i(getIntent().getStringExtra(EXTRA_DAY)));
+            calendar.setTime(DateFormats.parseDayKeyOrNow(getIntent().getStringExtra(EXTRA_DAY)));
             selectedDate = DateFormats.formatter.format(calendar.getTime());
         }
         database = AppTimerDbHelper.getInstance(this).getReadableDatabase();

@@ -59,7 +59,7 @@ public class NotificationLogSignificantApps {
      */
     public static void addNotificationLog(SQLiteDatabase db, NotificationLogSignificantApps log) {
         Calendar dayBefore = Calendar.getInstance();
-        dayBefore.setTime(DateFormats.i(log.getDate()));
+        dayBefore.setTime(DateFormats.parseDayKeyOrNow(log.getDate()));
         dayBefore.add(Calendar.DAY_OF_YEAR, -1);
         int streak = 0;
         Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_APP_PACKAGE + " = ? ORDER BY "

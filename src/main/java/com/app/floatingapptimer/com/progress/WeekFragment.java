@@ -128,7 +128,7 @@ public class WeekFragment extends Fragment {
 
     private Calendar weekStartCalendar() {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(DateFormats.i(weekStart));
+        calendar.setTime(DateFormats.parseDayKeyOrNow(weekStart));
         return calendar;
     }
 
