@@ -18,15 +18,15 @@ import app.util.Logger;
 public class PausedBlocksReminderJob extends  Job
 {
     /**
-     * x is in hours, so 3 gives 10,800,000 ms. Nothing is scheduled while a request with this tag
+     * 3 hours give 10,800,000 ms. Nothing is scheduled while a request with this tag
      * is pending.
      */
-    public static void scheduleBlocksPausedNotification(int x){
+    public static void scheduleBlocksPausedNotification(int hours){
         Logger.info("PausedBlocksReminderJobscheduleBlocksPausedNotification");
         Set<JobRequest> jobRequests=JobManager.instance().getAllJobRequestsForTag(TITLE);
         if(jobRequests.isEmpty())
         {
-            new JobRequest.Builder(TITLE).setExact(TimeUnit.HOURS.toMillis(x)).setUpdateCurrent(true).build().schedule();
+            new JobRequest.Builder(TITLE).setExact(TimeUnit.HOURS.toMillis(hours)).setUpdateCurrent(true).build().schedule();
         }
     }
 

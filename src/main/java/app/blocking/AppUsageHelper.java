@@ -308,7 +308,7 @@ public class AppUsageHelper {
 
     /**
      * Keeps only foreground and background events of packages not ignored, in the order the system
-     * yields them. When today is true and date is non-empty the range is that date from midnight
+     * yields them. When isPastDay is true and date is non-empty the range is that date from midnight
      * to 23:59:59; otherwise date is not used and the range is the current day from midnight up to
      * now. A non-empty currentPackageForGraph keeps only that package, and it must not be null.
      * Every kept package gets a usageMap entry, which computeUsageStats relies on when it reads
@@ -316,11 +316,11 @@ public class AppUsageHelper {
      */
     private List<UsageEvents.Event> queryUsageEvents(Context appContext,
                                                      String date, String currentPackageForGraph,
-                                                     HashMap<String, AppUsageInfo> usageMap, boolean today) {
+                                                     HashMap<String, AppUsageInfo> usageMap, boolean isPastDay) {
         List<UsageEvents.Event> allEvents = new ArrayList<>();
 
         Calendar calendarNow = Calendar.getInstance();
-        if (today && date != null && (!date.equals(""))) {
+        if (isPastDay && date != null && (!date.equals(""))) {
             String time_s = date;
             calendarNow.setTime(DateFormats.parseDayKeyOrNow(time_s));
             calendarNow.set(Calendar.HOUR_OF_DAY, 23);
@@ -468,7 +468,7 @@ public class AppUsageHelper {
      */
     public UsageStatsUpdateForNotification computeUsageStats(Context appContext,
                                                              String currentPackageForGraph, boolean saveData,
-                                                             String dateStr, boolean f, boolean checkingSessionsOfSingleApp) {
+                                                             String dateStr, boolean isPastDay, boolean checkingSessionsOfSingleApp) {
         long t1 = System.nanoTime();
         UsageStatsUpdateForNotification serviceUpdate = new UsageStatsUpdateForNotification();
         Context context = appContext;
@@ -491,7 +491,7 @@ public class AppUsageHelper {
             selectedPackageUsageOnly = "";
         }
 
-        allEvents = queryUsageEvents(appContext, dateStr, selectedPackageUsageOnly, usageMap, f);
+        allEvents = queryUsageEvents(appContext, dateStr, selectedPackageUsageOnly, usageMap, isPastDay);
 
         long totalUsageTimeAllApps = 0L;
         long totalGoodAppsTimeForDay = 0L;
@@ -561,9 +561,9 @@ public class AppUsageHelper {
             // Runs once, on the last pair.
             if (allEvents.size() - 2 == i) {
                 //if last event in list and if it is today - add time from the last event till current time to that app
-                if (!f) {
+                if (!isPastDay) {
                     if (event.getEventType() == MOVE_TO_BACKGROUND && nextEvent.getEventType() == MOVE_TO_FOREGROUND) {
-                        // When f is false and the last event is a foreground, that app counts as
+                        // When isPastDay is false and the last event is a foreground, that app counts as
                         // still in use: its time up to now is added and its sessions end now.
                         long btnInForeLong = System.currentTimeMillis() - nextEvent.getTimeStamp();
                         Logger.info("getScreenTimeUsage(), app still running EVENT1: " + event.getPackageName() + ", " + DateFormats.dateTimeFormat.format(event.getTimeStamp())
@@ -696,7 +696,7 @@ public class AppUsageHelper {
     }
 
     /**
-     * Runs synchronously on the caller's thread. Empty date with f false covers all apps today
+     * Runs synchronously on the caller's thread. Empty date with isPastDay false covers all apps today
      * from midnight to now; packageName only selects the per-app fields.
      */
     public void deliverNotificationUsage(AppUsageHelper.UsageCallback callback, String packageName, Context context) {
@@ -710,14 +710,14 @@ public class AppUsageHelper {
      * Queries all apps; currentPackageForGraph only picks the app whose seconds, icon and open
      * count are reported.
      */
-    public UsageStatsUpdateForNotification getUsageStats(Context context, String currentPackageForGraph, boolean saveData, String dateStr, boolean f) {
-        return computeUsageStats(context, currentPackageForGraph, saveData, dateStr, f, false);
+    public UsageStatsUpdateForNotification getUsageStats(Context context, String currentPackageForGraph, boolean saveData, String dateStr, boolean isPastDay) {
+        return computeUsageStats(context, currentPackageForGraph, saveData, dateStr, isPastDay, false);
     }
 
 
     //for the sessions of a single app on one day
-    public UsageStatsUpdateForNotification getUsageStatsForApp(Context context, String dateStr, String currentPackageForGraph, boolean f) {
-        return computeUsageStats(context, currentPackageForGraph, false, dateStr, f, true);
+    public UsageStatsUpdateForNotification getUsageStatsForApp(Context context, String dateStr, String currentPackageForGraph, boolean isPastDay) {
+        return computeUsageStats(context, currentPackageForGraph, false, dateStr, isPastDay, true);
     }
 
 }

@@ -181,9 +181,9 @@ public class ReadingsListFragment extends Fragment {
         return daySummary != null ? daySummary.getAppsOpened() : 0;
     }
 
-    public void refresh(boolean z) {
+    public void refresh(boolean force) {
         // refresh(false) does nothing once the data is loaded. refresh(true) always rebuilds.
-        if (!z && dataLoaded) {
+        if (!force && dataLoaded) {
             return;
         }
 

@@ -93,7 +93,7 @@ public class AppLimitBlock {
 	 * Rows saved before the isPaused column existed hold NULL there, which getInt reads as 0, so
 	 * they count as not paused.
 	 */
-	public static List<AppLimitBlock> getAllActiveBlocks(Context context, SQLiteDatabase db, boolean showPausedBlocks) {
+	public static List<AppLimitBlock> getAllActiveBlocks(Context context, SQLiteDatabase db, boolean activeOnly) {
 		String sql = "SELECT * FROM " + TABLE_NAME;
 		Cursor crs = db.rawQuery(sql, null);
 		AppLimitBlock appLimitTmp;
@@ -102,7 +102,7 @@ public class AppLimitBlock {
 		if (crs.moveToFirst() && crs.getCount() > 0) {
 			do {
 				boolean isPaused = crs.getInt(crs.getColumnIndex(COL_IS_PAUSED)) > 0? true : false;
-				if (!showPausedBlocks || !isPaused) {
+				if (!activeOnly || !isPaused) {
 					appLimitTmp = readFromCursor(crs, context);
 					allData.add(appLimitTmp);
 				}
