@@ -23,7 +23,6 @@ import com.app.floatingapptimer.com.R;
 import com.app.floatingapptimer.com.model.IndicatorSettings;
 import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 
-import java.io.InputStream;
 import java.util.Scanner;
 
 import org.json.JSONArray;

@@ -2,7 +2,6 @@ package app.cards;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
@@ -35,7 +34,6 @@ public class UsageChartBinder {
     List<AppSelectionState> sessions;
     Context context;
     BarChart chart;
-    RelativeLayout container;
     String title;
 
     public UsageChartBinder(Context context, String title) {
