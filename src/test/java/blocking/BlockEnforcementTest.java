@@ -43,7 +43,7 @@ import app.util.DateFormats;
 import daily.DailyStatsStore;
 
 /**
- * J14 and issue 9: the block overlay. Usage goes in through Robolectric's UsageStatsManager, the
+ * The block overlay. Usage goes in through Robolectric's UsageStatsManager, the
  * enforcers (DailyStatsStore for daily limits, SessionStatsStore for schedules,
  * AppSessionBlockHelper for session blocks) get it as NewService hands it to them, and the test
  * looks at the overlay windows that are added. The clock is the real one (the app reads it

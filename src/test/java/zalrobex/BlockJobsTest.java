@@ -26,7 +26,7 @@ import java.util.List;
 import app.util.AppConstants;
 
 /**
- * J21: the paused-block reminder and the timed unpause. The jobs are scheduled as the blocks tab
+ * The paused-block reminder and the timed unpause. The jobs are scheduled as the blocks tab
  * and the block sheet schedule them and run as android-job runs a due request: through the
  * JobManager and the app's AppJobCreator.
  */

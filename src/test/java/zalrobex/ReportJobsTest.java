@@ -31,7 +31,7 @@ import app.blocking.UsageReportNotifier;
 import app.util.DateFormats;
 
 /**
- * J20: the daily and weekly report jobs, scheduled by the tracking service and run as android-job
+ * The daily and weekly report jobs, scheduled by the tracking service and run as android-job
  * runs a due request; they post the day's or the week's top apps. The weekly one posts on Sundays
  * only.
  */

@@ -35,10 +35,10 @@ import app.util.DateFormats;
 import app.util.TimeFormatter;
 
 /**
- * The membership rules (issue 8) as the app applies them: the launch gate's purchase check with no
+ * The membership rules as the app applies them: the launch gate's purchase check with no
  * store on the device, the local trial running and expired, a purchase, and a free user with one
- * feature unlocked; J24 (the "unlock it" screen for each feature and the FeatureAvailability gate)
- * and J25 (ads never load through the stand-in, the screens go on, members get none).
+ * feature unlocked; the "unlock it" screen for each feature and the FeatureAvailability gate;
+ * and ads, which never load through the stand-in, the screens going on, members getting none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipTest {
@@ -115,7 +115,7 @@ public class MembershipTest {
             assertTrue(key, new FeatureAvailability(ads, host.app, key).shouldShow());
         }
 
-        // J25: no banner is placed and no ad card is inflated for a member.
+        // No banner is placed and no ad card is inflated for a member.
         Activity log = host.start(new Intent(host.app, NotificationLogContinousHistoryActivity.class)
                 .putExtra(NotificationLogContinousHistoryActivity.notificationTypeExtra, "session"));
         assertEquals(0, ((FrameLayout) log.findViewById(R.id.adContainerView)).getChildCount());

@@ -35,7 +35,7 @@ import zalrobex.PromotionDailyNotificationJob;
 import zalrobex.PromotionExactNotificationJob;
 
 /**
- * J23: the limited-time promotion. Leaving the paywall unpaid makes it available; the exact job
+ * The limited-time promotion. Leaving the paywall unpaid makes it available; the exact job
  * announces it and starts the daily reminders, which end themselves once it is over; the
  * notification and the home card activate it and open the paywall; an activation runs out after
  * its hours. The card is for users without a purchase.

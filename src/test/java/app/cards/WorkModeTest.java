@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * J17: work (focus) mode. The features tab's work mode card opens the focus bubble over other
+ * Work (focus) mode. The features tab's work mode card opens the focus bubble over other
  * apps; its timer, reason and save store a WorkMode row; WorkModeHistoryActivity lists the rows
  * with their total and deletes one after confirmation.
  */

@@ -37,7 +37,7 @@ import zalrobex.PausedBlocksReminderJob;
 import zalrobex.UnPauseBlockJob;
 
 /**
- * J12: the blocks tab of the home screen and its create / edit / pause / delete sheet
+ * The blocks tab of the home screen and its create / edit / pause / delete sheet
  * (BlockFeatureDialog), with the one-free-block rule.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import zalrobex.AppTimerDailyReportJob;
 import zalrobex.AppTimerWeekReportJob;
 
 /**
- * J18: the features tab. Its reminder checkboxes and report switches are saved in
+ * The features tab. Its reminder checkboxes and report switches are saved in
  * tblFeatureSettings, and saving schedules or cancels the daily and weekly report jobs; the cards'
  * try buttons post their sample notifications.
  */

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16: the floating indicator bubble that NewService puts over other apps, the live-tracking card
+ * The floating indicator bubble that NewService puts over other apps, the live-tracking card
  * of the features tab (switch, try, settings) and CustomizeIndicatorActivity, with the
  * "live_tracking" gate they rest on.
  */

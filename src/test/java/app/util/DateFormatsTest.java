@@ -21,9 +21,9 @@ import app.db.AppTimerDbHelper;
 import app.db.InstalledAppsHelper;
 
 /**
- * Issue 7: the date rules the jobs rest on. Days are keyed "dd-MM-yyyy"; usage rows also carry the
- * ISO date that range reports (J6, J10) select on, both ends included; the date list of the daily
- * pages (J5) runs from the first day to today; the local trial (J22, J27) lasts
+ * The date rules the jobs rest on. Days are keyed "dd-MM-yyyy"; usage rows also carry the
+ * ISO date that range reports select on, both ends included; the date list of the daily
+ * pages runs from the first day to today; the local trial lasts
  * AppConstants.localTrialDays calendar days.
  */
 @RunWith(RobolectricTestRunner.class)

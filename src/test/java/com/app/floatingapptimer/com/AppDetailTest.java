@@ -28,7 +28,7 @@ import app.db.AppTimerDbHelper;
 import app.util.TimeFormatter;
 
 /**
- * J7: the per-app detail screen opened from a day page: the week's bars and total, the average
+ * The per-app detail screen opened from a day page: the week's bars and total, the average
  * and the day's sessions; the daily limit set in its sheet, the good-app flag and the ignore flag,
  * saved on Back (ignoring deletes the app's history); the app's category.
  */

@@ -31,7 +31,7 @@ import app.db.AppCategory;
 import app.db.InstalledAppsHelper;
 
 /**
- * J11: the app list in its three modes -- browsing, where categories are created, renamed and
+ * The app list in its three modes -- browsing, where categories are created, renamed and
  * deleted and a row opens the app's detail; assigning categories to the apps without one; picking
  * apps for a block -- and the good-apps dialog with today's good-app time.
  */

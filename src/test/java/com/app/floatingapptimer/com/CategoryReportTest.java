@@ -22,7 +22,7 @@ import app.db.InstalledAppsHelper;
 import app.util.DateFormats;
 
 /**
- * J6: the usage report by category for a day, a week or a month, opened from a day page, with its
+ * The usage report by category for a day, a week or a month, opened from a day page, with its
  * navigation; and the date-range totals it reads.
  */
 @RunWith(RobolectricTestRunner.class)

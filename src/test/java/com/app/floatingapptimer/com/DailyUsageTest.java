@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 import app.blocking.AppUsageHelper;
 
 /**
- * J5: the home screen's daily pages show each day's total, the apps used with their times and
+ * The home screen's daily pages show each day's total, the apps used with their times and
  * opens, the day's sessions and hours, from UsageStatsManager; a row opens the app's detail. Also
  * the rules of AppUsageHelper those pages rest on: sessions, the hourly split, per-day totals and
  * the app still in front.
@@ -50,7 +50,7 @@ public class DailyUsageTest {
     public final AppHost host = phone();
 
     /**
-     * The phone the J5-J11 tests start from: at about noon, so that a day's usage never crosses
+     * The phone the usage screens' tests start from: at about noon, so that a day's usage never crosses
      * midnight; usage access granted and two apps installed, with their store categories.
      */
     static AppHost phone() {

@@ -30,9 +30,9 @@ import app.blocking.AppPreferences;
 import app.util.DateFormats;
 
 /**
- * J29: feedback messages are saved to the Firebase database (three allowed), the low-rating
+ * Feedback messages are saved to the Firebase database (three allowed), the low-rating
  * panel, and the home screen's rating card (a low rating asks for feedback, a high one leads to
- * the store); J30: about, terms and credits.
+ * the store); about, terms and credits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {

@@ -34,8 +34,8 @@ import app.db.AppTimerDbHelper;
 import app.util.TimeFormatter;
 
 /**
- * J4 (the home screen: tabs, menu, the tracking service, notification taps) and issue 11 (a fresh
- * install goes through onboarding to a home screen that shows the day's usage).
+ * The home screen (tabs, menu, the tracking service, notification taps), and a fresh install
+ * going through onboarding to a home screen that shows the day's usage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

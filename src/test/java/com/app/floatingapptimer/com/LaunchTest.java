@@ -29,8 +29,8 @@ import app.util.DateFormats;
 import zalrobex.TimeChallengesLogJob;
 
 /**
- * J1 (the application: job manager and job creator) and J2 (the launch gate: usage access, the
- * import of past usage, the purchase check that finds no store, and the routing that follows).
+ * The application (job manager and job creator) and the launch gate (usage access, the import of
+ * past usage, the purchase check that finds no store, and the routing that follows).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

@@ -27,7 +27,7 @@ import app.blocking.AppPreferences;
 import app.charts.RoleChooser;
 
 /**
- * J26: the actions centre, opened from the home screen's badge, with a card for each pending
+ * The actions centre, opened from the home screen's badge, with a card for each pending
  * action (whose phone, battery optimisation, apps without a category, notifications).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import zalrobex.AppTimerWeekReportJob;
 import zalrobex.UnPauseBlockJob;
 
 /**
- * J15: the tracking service. It is started as the home screen starts it, with usage fed through
+ * The tracking service. It is started as the home screen starts it, with usage fed through
  * Robolectric's UsageStatsManager; the test reads its ongoing notification, the reminders it posts
  * and the notification log rows they leave. The app reads the real clock, so the clock's zone
  * is one where it is about noon.

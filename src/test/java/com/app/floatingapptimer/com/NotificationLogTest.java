@@ -22,7 +22,7 @@ import app.db.InstalledAppsHelper;
 import app.util.DateFormats;
 
 /**
- * J31: the notification history lists the long-session and the per-app notifications that the
+ * The notification history lists the long-session and the per-app notifications that the
  * usage notifier posted and logged, newest first, and deletes the rows the user selects.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import app.charts.RoleChooser;
 import app.db.AppCategory;
 
 /**
- * J3: the seven-page onboarding wizard, from the name to "Let's go", which saves the chosen
+ * The seven-page onboarding wizard, from the name to "Let's go", which saves the chosen
  * blocks and opens the home screen; the overlay permission the block pages need.
  */
 @RunWith(RobolectricTestRunner.class)

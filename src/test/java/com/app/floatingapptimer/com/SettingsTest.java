@@ -36,7 +36,7 @@ import app.db.AppTimerDbHelper;
 import app.util.DateFormats;
 
 /**
- * J28: the settings screen exports the database file, imports one picked with the file chooser,
+ * The settings screen exports the database file, imports one picked with the file chooser,
  * wipes usage data only after confirmation, and asks the store for a purchase to recover.
  */
 @RunWith(RobolectricTestRunner.class)

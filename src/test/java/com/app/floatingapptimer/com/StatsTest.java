@@ -27,7 +27,7 @@ import app.db.AppTimerDbHelper;
 import app.util.DateFormats;
 
 /**
- * J10: the stats tab of the home screen: the days of this week and last week with their totals,
+ * The stats tab of the home screen: the days of this week and last week with their totals,
  * the most used apps, the month total, the worst and the average day; the average opens the
  * timeline of daily averages, the worst day its report. Also the home pages' date range. The
  * phone is in a locale whose weeks start on Monday.

@@ -24,8 +24,8 @@ import app.util.AppConstants;
 import app.util.DateFormats;
 
 /**
- * J8: a day's sessions, opened from a day page's sessions card, newest first, with the short,
- * 10-minute and long-session filters and day steps; J9: usage hour by hour, opened from the hourly
+ * A day's sessions, opened from a day page's sessions card, newest first, with the short,
+ * 10-minute and long-session filters and day steps; usage hour by hour, opened from the hourly
  * card, with earlier days added as the list is scrolled to its end.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import app.blocking.AppPreferences;
 import app.util.AppConstants;
 
 /**
- * J27: the local trial's countdown banner on the blocks tab, its explaining sheet, and the trial
+ * The local trial's countdown banner on the blocks tab, its explaining sheet, and the trial
  * information screen opened from the home menu.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import app.blocks.ui.BlockTypes;
 import zalrobex.UnPauseBlockJob;
 
 /**
- * J13: the schedule editor (CreateBlockSettingNewActivity) and the schedule list that the per-app
+ * The schedule editor (CreateBlockSettingNewActivity) and the schedule list that the per-app
  * screen opens (AppBlockProfilesListActivityNew): create a schedule for an app, edit, pause for a
  * while and delete one, and the lock on a free user's second block.
  */

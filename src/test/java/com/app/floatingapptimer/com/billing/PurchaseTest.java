@@ -30,7 +30,7 @@ import app.db.MembershipHelper;
 import blocking.BlockViewHelper;
 
 /**
- * J22: the paywall with no store on the device (the real Play Billing library answers
+ * The paywall with no store on the device (the real Play Billing library answers
  * BILLING_UNAVAILABLE), its trial and unlock variants, and what a purchase writes
  * (MembershipHelper.upgradeMembership).
  */

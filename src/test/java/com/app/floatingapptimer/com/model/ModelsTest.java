@@ -18,9 +18,9 @@ import java.util.Date;
 import app.util.DateFormats;
 
 /**
- * Issue 7: what the models write through AppTimerDbHelper's database and read back, as the jobs
- * use them: the user (J2, J22), session blocks and their trial copies (J12, J22), focus sessions
- * (J17) and the per-app notification streak (J31).
+ * What the models write through AppTimerDbHelper's database and read back, as the jobs
+ * use them: the user, session blocks and their trial copies, focus sessions
+ * and the per-app notification streak.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModelsTest {

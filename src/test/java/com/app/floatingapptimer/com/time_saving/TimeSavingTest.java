@@ -36,7 +36,7 @@ import app.util.DateFormats;
 import zalrobex.TimeChallengesLogJob;
 
 /**
- * J19: time-saving challenges. The nightly TimeChallengesLogJob logs each challenged app's day
+ * Time-saving challenges. The nightly TimeChallengesLogJob logs each challenged app's day
  * (target minus usage); TimeSavingActivity lists the days with their saving; NewService tells the
  * user in a challenged app how today's time stands against the target.
  */
