@@ -255,17 +255,17 @@ public class BlockListLoader {
     }
 
     /**
-     * Only "block_feature_interval" and "block_feature_timelimit" are checked. Any other issue
+     * Only "block_feature_interval" and "block_feature_timelimit" are checked. Any other feature
      * returns false.
      */
-    boolean isBlocked(String issue, String appPackage) {
+    boolean isBlocked(String blockFeature, String appPackage) {
         boolean isBlocked = false;
 
-        if (issue.equals("block_feature_interval")) {
+        if (blockFeature.equals("block_feature_interval")) {
             isBlocked = sessionBlocks.stream().anyMatch(block -> {
                 return matchesSession(appPackage, block);
             });
-        } else if (issue.equals("block_feature_timelimit")) {
+        } else if (blockFeature.equals("block_feature_timelimit")) {
             isBlocked = limitBlocks.stream().anyMatch(block -> {
                 return matchesLimit(appPackage, block);
             });
