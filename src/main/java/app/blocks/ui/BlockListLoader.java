@@ -197,41 +197,33 @@ public class BlockListLoader {
         AppCategory defaultCategory = AppCategory.findByName(database, context.getString(R.string.category_entertainment));
 
         // Приложения, отнесенные к категории соцсетей.
-        if (socialCategory != null) {
-            List<InstalledApp> socialApps = AppCategory.getSuggestedAppsForCategory(
-                    AppCategoryType.SOCIAL.value, database, socialCategory.getId(), appsHelper, context);
-            appsByCategory.put(socialCategory.getName(), socialApps);
-        }
+        putSuggestedApps(appsByCategory, socialCategory, AppCategoryType.SOCIAL.value, database, appsHelper, context);
 
         // Приложения, отнесенные к категории для просмотра видео.
-        if (videoCategory != null) {
-            List<InstalledApp> videoApps = AppCategory.getSuggestedAppsForCategory(
-                    AppCategoryType.VIDEO.value, database, videoCategory.getId(), appsHelper, context);
-            appsByCategory.put(videoCategory.getName(), videoApps);
-        }
+        putSuggestedApps(appsByCategory, videoCategory, AppCategoryType.VIDEO.value, database, appsHelper, context);
 
         // Приложения, отнесенные к категории игр.
-        if (gameCategory != null) {
-            List<InstalledApp> gameApps = AppCategory.getSuggestedAppsForCategory(
-                    AppCategoryType.GAMES.value, database, gameCategory.getId(), appsHelper, context);
-            appsByCategory.put(gameCategory.getName(), gameApps);
-        }
+        putSuggestedApps(appsByCategory, gameCategory, AppCategoryType.GAMES.value, database, appsHelper, context);
 
         // Приложения, отнесенные к категории для просмотра изображений.
-        if (imageCategory != null) {
-            List<InstalledApp> imageApps = AppCategory.getSuggestedAppsForCategory(
-                    AppCategoryType.DEFAULT.value, database, imageCategory.getId(), appsHelper, context);
-            appsByCategory.put(imageCategory.getName(), imageApps);
-        }
+        putSuggestedApps(appsByCategory, imageCategory, AppCategoryType.DEFAULT.value, database, appsHelper, context);
 
         // Приложения, отнесенные к категории развлечений.
-        if (defaultCategory != null) {
-            List<InstalledApp> defaultApps = AppCategory.getSuggestedAppsForCategory(
-                    AppCategoryType.DEFAULT.value, database, defaultCategory.getId(), appsHelper, context);
-            appsByCategory.put(defaultCategory.getName(), defaultApps);
-        }
+        putSuggestedApps(appsByCategory, defaultCategory, AppCategoryType.DEFAULT.value, database, appsHelper, context);
 
         return appsByCategory;
+    }
+
+    /**
+     * Adds the suggested apps of a default category under its name; a category not found, e.g.
+     * after the phone's language changed, is left out.
+     */
+    private static void putSuggestedApps(Map<String, List<InstalledApp>> appsByCategory, AppCategory category, int type,
+                                         SQLiteDatabase database, InstalledAppsHelper appsHelper, Context context) {
+        if (category != null) {
+            appsByCategory.put(category.getName(), AppCategory.getSuggestedAppsForCategory(
+                    type, database, category.getId(), appsHelper, context));
+        }
     }
 
     /**
