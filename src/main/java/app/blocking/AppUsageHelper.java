@@ -415,19 +415,6 @@ public class AppUsageHelper {
         return secondsIntoHr + secondsIntoMin;
     }
 
-    /**
-     * The given hour on the current day in the default time zone with minutes and seconds zeroed;
-     * the millisecond field keeps the current clock value.
-     */
-    public long startOfHourMillis(int hour){
-
-        Calendar sessionStart = Calendar.getInstance();
-        sessionStart.set(Calendar.HOUR_OF_DAY, hour);
-        sessionStart.set(Calendar.MINUTE, 0);
-        sessionStart.set(Calendar.SECOND, 0);
-        return sessionStart.getTimeInMillis();
-    }
-
     private long startOfHourOf(long timeMillis) {
         Calendar hourStart = Calendar.getInstance();
         hourStart.setTimeInMillis(timeMillis);
