@@ -216,8 +216,8 @@ public class AppRaterCard {
     private void bindViews(View layout, final Dialog dialog){
         buttonsParent = layout.findViewById(R.id.buttonsParentLl);
         feedbacksParent = layout.findViewById(R.id.feedbacksParentLl);
-        positiveIcon = layout.findViewById(R.id.feedbackA);
-        negativeIcon = layout.findViewById(R.id.feedbackD);
+        negativeIcon = layout.findViewById(R.id.feedbackA);
+        positiveIcon = layout.findViewById(R.id.feedbackD);
         buttonsParent = layout.findViewById(R.id.buttonsParentLl);
         changeRatingButton = layout.findViewById(R.id.changeRatingBtn);
         reactionText = layout.findViewById(R.id.feedbackReactionTv);
@@ -348,16 +348,16 @@ public class AppRaterCard {
         thankYouLayout.setVisibility(View.GONE);
         rateOrShareLayout.setVisibility(View.GONE);
         feedbackLayout.setVisibility(View.GONE);
-        positiveIcon.setOnClickListener(new View.OnClickListener() {
+        negativeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 AppPreferences.setRatingRatedLocalRating(context, 1);
-                AnalyticsEvents.logIntEvent(AnalyticsEvents.appraterRating,AnalyticsEvents.ratingValue,4,context);
+                AnalyticsEvents.logIntEvent(AnalyticsEvents.appraterRating,AnalyticsEvents.ratingValue,1,context);
                 showNegativeReaction();
             }
         });
-        negativeIcon.setOnClickListener(new View.OnClickListener() {
+        positiveIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppPreferences.setRatingRatedLocalRating(context, 4);
