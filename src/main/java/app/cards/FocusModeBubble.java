@@ -340,10 +340,17 @@ public class FocusModeBubble {
                 awardsUpdateHandler.obtainMessage(1).sendToTarget();
             }
             timeUpdateHandler.obtainMessage(1).sendToTarget();
-            // Closes on the tick that completes the sixth second, the 24th tick; closeBubble then
-            // resets elapsedSeconds to 0 and cancels the timer, so this fires once.
+            // Closes on the tick that completes the sixth second, the 24th tick. stopTimer resets
+            // elapsedSeconds to 0 and cancels the timer, so this fires once; the window is removed
+            // on the bubble's own thread.
             if (limited && elapsedSeconds == 6) {
-                closeBubble();
+                stopTimer();
+                timeUpdateHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        closeBubble();
+                    }
+                });
             }
         }
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -100,6 +101,23 @@ public class WorkModeTest {
         bubble.findViewById(R.id.closeWorkModeBtn).performClick();
         assertTrue(host.overlays(FocusModeBubbleLayout.class).isEmpty());
         assertTrue(saved().isEmpty());
+    }
+
+    /** A tried session closes itself at six seconds, on the main thread, and opens the home screen. */
+    @Test
+    public void triedSessionClosesItselfAfterSixSeconds() throws InterruptedException {
+        ReadingsListActivity home = host.showTab(host.home(), 3);
+        AppHost.card(home, "Work mode", R.id.tryBtn).findViewById(R.id.tryBtn).performClick();
+        FocusModeBubble focus = ReflectionHelpers.getField(home.getService(), "bubbleFactory");
+        focus.elapsedSeconds = 5;
+        host.overlays(FocusModeBubbleLayout.class).get(0).findViewById(R.id.startFocusTime).performClick();
+        Thread.sleep(2000);
+
+        assertEquals(1, host.overlays(FocusModeBubbleLayout.class).size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.overlays(FocusModeBubbleLayout.class).isEmpty());
+        assertEquals(ReadingsListActivity.class.getName(),
+                shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
