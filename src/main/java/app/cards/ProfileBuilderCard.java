@@ -9,10 +9,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.app.floatingapptimer.com.R;
+import com.app.floatingapptimer.com.model.User;
 
 import java.util.Date;
 
 import app.blocking.AppPreferences;
+import app.db.AppTimerDbHelper;
 import app.readings.ReadingsListFragment;
 import app.util.DateFormats;
 import app.util.ViewUtils;
@@ -48,11 +50,17 @@ public class ProfileBuilderCard {
     }
 
     /**
-     * Setting the completion flag makes later showProfileCard calls return early. The rating
-     * registration date is set to the current time in millis.
+     * At stage 0 the typed name is stored on the user. Setting the completion flag makes later
+     * showProfileCard calls return early. The rating registration date is set to the current time
+     * in millis.
      */
     private void save() {
         ViewUtils.setViewVisible(this.card, false);
+        if (state == 0) {
+            User user = User.getCurrentUser(context);
+            user.setName(nameInput.getText().toString());
+            User.updateUserName(user, AppTimerDbHelper.getInstance(context).getWritableDatabase());
+        }
         listener.onLoaded();
         AppPreferences.putBooleanPref(AppPreferences.newOnboardingCompletedTheNameBitKey, context, true);
         AppPreferences.setRatingRegisteredDate(context, System.currentTimeMillis());
