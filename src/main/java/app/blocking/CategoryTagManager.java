@@ -251,9 +251,9 @@ public class CategoryTagManager {
     public void replaceTagAt(String newTagText, int pos) {
         clearTagAnimations();
         tagLabels.set(pos, newTagText);
-        // Names are rebuilt from the labels, so after a replace every name equals its full label
-        // text, including any time prefix.
-        categoryNames = new ArrayList<>(tagLabels);
+        // Only the replaced name changes; the other names keep their lookup form, without the
+        // labels' time prefix.
+        categoryNames.set(pos, newTagText);
         tagLayout.setTags(tagLabels, tagColors);
 
         selectedPosition = 0;
