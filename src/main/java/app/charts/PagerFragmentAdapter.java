@@ -2,6 +2,7 @@ package app.charts;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.List;
@@ -12,10 +13,12 @@ import java.util.List;
 public class PagerFragmentAdapter extends FragmentStateAdapter {
     int pageCount = 4;
     List<Fragment> fragments;
+    FragmentManager fragmentManager;
 
     public PagerFragmentAdapter(FragmentActivity fragmentActivity, List<Fragment> fList) {
         super(fragmentActivity);
         fragments = fList;
+        fragmentManager = fragmentActivity.getSupportFragmentManager();
     }
 
     /**
@@ -26,8 +29,13 @@ public class PagerFragmentAdapter extends FragmentStateAdapter {
         return fragments.get(position);
     }
 
+    /**
+     * After the activity is recreated, the pager shows the fragment it restored, tagged "f" and
+     * the item id, not the list's new one; that fragment is handed back while there is one.
+     */
     public Fragment getFragment(int position) {
-        return fragments.get(position);
+        Fragment shown = fragmentManager.findFragmentByTag("f" + getItemId(position));
+        return shown != null ? shown : fragments.get(position);
     }
 
 

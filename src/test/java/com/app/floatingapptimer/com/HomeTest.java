@@ -23,7 +23,9 @@ import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -90,6 +92,19 @@ public class HomeTest {
             menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
             assertEquals(menu.getItem(i).getTitle().toString(), screens[i], host.follow().getClass());
         }
+    }
+
+    /** Turned, the home screen's latest-day button still goes to the last day page. */
+    @Test
+    public void turnedHomeScreenStillMovesToTheLatestDay() {
+        host.grant("usage").startTracking();
+        ActivityController<ReadingsListActivity> turned = Robolectric.buildActivity(ReadingsListActivity.class).setup();
+        host.pass(2);
+        turned.recreate();
+        host.pass(2);
+        ViewPager days = turned.get().findViewById(R.id.viewpager);
+        turned.get().findViewById(R.id.latestDayBtn).performClick();
+        assertEquals(days.getAdapter().getCount() - 1, days.getCurrentItem());
     }
 
     /** With the clock put back before the first day, there is no day page, but the home screen opens. */

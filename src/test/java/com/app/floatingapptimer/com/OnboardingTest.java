@@ -26,7 +26,9 @@ import com.app.floatingapptimer.com.readings.ReadingsListActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -161,6 +163,25 @@ public class OnboardingTest {
         assertTrue(home instanceof ReadingsListActivity);
         assertTrue(AppBlockingProfile.getByAppPackage(SOCIAL, home).isEmpty());
         assertNotNull(AppSessionBlock.getBlockForApp(home, host.db(), SOCIAL));
+    }
+
+    /** Turning the phone on the session page keeps its app, which "Let's go" saves. */
+    @Test
+    public void turnedSessionPageStillSavesItsApp() {
+        host.grant("usage").grant("overlay").installApp(SOCIAL, "Friends").category(SOCIAL, ApplicationInfo.CATEGORY_SOCIAL);
+        host.launchGate();
+        ActivityController<NewOnboardingFreeTrialActivity> turned = Robolectric.buildActivity(NewOnboardingFreeTrialActivity.class).setup();
+        enterName(turned.get(), "Sam");
+        next(turned.get());
+        next(turned.get());
+        turned.recreate();
+        settle();
+        for (int page = 3; page <= 5; page++) {
+            next(turned.get());
+        }
+        turned.get().binding.letsGoButton.performClick();
+        host.follow();
+        assertNotNull(AppSessionBlock.getBlockForApp(host.app, host.db(), SOCIAL));
     }
 
     /** Default categories saved under the phone's former language's names leave the block pages working. */

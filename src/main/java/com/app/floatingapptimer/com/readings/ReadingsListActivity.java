@@ -114,17 +114,18 @@ public class ReadingsListActivity extends AppTimerActivity implements PremiumFea
                 findViewById(R.id.chartModeTv));
         refreshLineChart();
 
-        // The listener and service provider must be set before the pages build their views.
-        daysFragment = DaysViewPagerFragment.newInstance();
+        // The listener and service provider must be set before the pages build their views, on
+        // the pages the pager shows: after a recreation, those it restored.
+        PagerFragmentAdapter tabsAdapter = new PagerFragmentAdapter(this, Arrays.asList(DaysViewPagerFragment.newInstance(),
+                StatsFragment.newInstance(), BlockingFragment.newInstance(), PremiumFeaturesFragment.newInstance()));
+        daysFragment = (DaysViewPagerFragment) tabsAdapter.getFragment(0);
         daysFragment.setListener(this);
-        BlockingFragment blockingFragment = BlockingFragment.newInstance();
-        blockingFragment.setServiceProvider(this);
-        featuresFragment = PremiumFeaturesFragment.newInstance();
+        ((BlockingFragment) tabsAdapter.getFragment(2)).setServiceProvider(this);
+        featuresFragment = (PremiumFeaturesFragment) tabsAdapter.getFragment(3);
         featuresFragment.setServiceProvider(this);
 
         ViewPager2 tabsPager = findViewById(R.id.homeTabsPager);
-        tabsPager.setAdapter(new PagerFragmentAdapter(this,
-                Arrays.asList(daysFragment, StatsFragment.newInstance(), blockingFragment, featuresFragment)));
+        tabsPager.setAdapter(tabsAdapter);
         // The day pages swipe sideways themselves, so the tabs change only from the tab row.
         tabsPager.setUserInputEnabled(false);
         tabLayout = findViewById(R.id.homeTabLayout);
