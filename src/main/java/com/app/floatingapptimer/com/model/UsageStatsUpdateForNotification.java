@@ -48,19 +48,19 @@ public class UsageStatsUpdateForNotification {
         SQLiteDatabase day_db = AppTimerDbHelper.getInstance(context).getReadableDatabase();
         List<String> good_apps = InstalledAppData.getGoodApps(day_db);
         List<AppSession> result = new ArrayList<>();
-        // Sorts the shared list in place. Any later reader of appSessionContinuousList, including
-        // getLatestSessionForApp, sees it longest first.
-        if(appSessionContinuousList != null) Collections.sort(appSessionContinuousList , new Comparator<AppSession>() {
+        // Sorts a copy, so appSessionContinuousList keeps its time order for getLatestSessionForApp.
+        List<AppSession> longestFirst = appSessionContinuousList == null ? null : new ArrayList<>(appSessionContinuousList);
+        if(longestFirst != null) Collections.sort(longestFirst , new Comparator<AppSession>() {
             @Override
             public int compare(AppSession o1, AppSession o2) {
                 return Long.compare(o2.getDuration(), o1.getDuration());
             }
         });
-        if(appSessionContinuousList != null && appSessionContinuousList.size() > 0) {
+        if(longestFirst != null && longestFirst.size() > 0) {
             // Returns fewer than limit sessions when the list is shorter. A limit of zero or less
             // returns an empty list.
-            for(int i = 0; i < Math.min(appSessionContinuousList.size(), limit); i++) {
-                result.add(appSessionContinuousList.get(i));
+            for(int i = 0; i < Math.min(longestFirst.size(), limit); i++) {
+                result.add(longestFirst.get(i));
             }
         }
         return result;
@@ -143,8 +143,7 @@ public class UsageStatsUpdateForNotification {
             return null;
         }
 
-        // Returns the last matching entry in list order. It is the latest session only while the
-        // list keeps its stored order.
+        // Returns the last matching entry in list order, which is the order the sessions started.
         for(int i = appSessionContinuousList.size() - 1; i >= 0; i--) {
             AppSession appSession = appSessionContinuousList.get(i);
             if(appSession.getAppPackage().equals(installedAppData.getAppPackage())) {
