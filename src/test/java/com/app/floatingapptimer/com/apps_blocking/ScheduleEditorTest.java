@@ -101,14 +101,19 @@ public class ScheduleEditorTest {
         assertTrue(AppHost.texts(host.start(list)).contains("Homework\n"));
     }
 
-    @Test
-    public void sleepScheduleRunsFromBedtimeOverMidnightToMorning() {
-        // As the blocks tab's sleep-schedule card opens it.
+    /** Opens the sleep-schedule editor as the blocks tab's sleep-schedule card does, for every day. */
+    Activity openSleepEditor() {
         Intent intent = new Intent(host.app, CreateBlockSettingNewActivity.class);
         intent.putExtra(CreateBlockSettingNewActivity.sleepSchedCreationExtra, true);
         intent.putExtra(CreateBlockSettingNewActivity.blockTypeExtra, BlockTypes.BLOCK_TYPE_PHONE);
         Activity editor = host.start(intent);
         editor.findViewById(R.id.everyDaySwitch).performClick();
+        return editor;
+    }
+
+    @Test
+    public void sleepScheduleRunsFromBedtimeOverMidnightToMorning() {
+        Activity editor = openSleepEditor();
         editor.findViewById(R.id.startBtn).performClick();
 
         AppBlockingProfile sleep = AppBlockingProfile.getSchedules(host.app, false).get(0);
@@ -121,11 +126,7 @@ public class ScheduleEditorTest {
 
     @Test
     public void sleepScheduleFromMidnightOrWithinTheDayReopensAsPicked() {
-        Intent intent = new Intent(host.app, CreateBlockSettingNewActivity.class);
-        intent.putExtra(CreateBlockSettingNewActivity.sleepSchedCreationExtra, true);
-        intent.putExtra(CreateBlockSettingNewActivity.blockTypeExtra, BlockTypes.BLOCK_TYPE_PHONE);
-        Activity editor = host.start(intent);
-        editor.findViewById(R.id.everyDaySwitch).performClick();
+        Activity editor = openSleepEditor();
         // Bedtime 00:00 to 08:00, then edited to nine to five.
         for (int[] hours : new int[][]{{0, 8}, {9, 17}}) {
             for (int i = 0; i < 2; i++) {
